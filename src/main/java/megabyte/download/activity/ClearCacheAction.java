@@ -1,0 +1,21 @@
+package megabyte.download.activity;
+
+import megabyte.tdm.ads.InterstitialManager;
+
+/**
+ * Tries to show an interstitial, then switches to the file manager view.
+ */
+final class ClearCacheAction implements MenuAction {
+
+	final MainActivity activity;
+	
+	ClearCacheAction(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public final void perform()  {
+	    InterstitialManager.tryShow();		
+		activity.showView(activity.fileManagerView);
+	}
+}

@@ -1,0 +1,7 @@
+package megabyte.tdm;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderHolder {
+}

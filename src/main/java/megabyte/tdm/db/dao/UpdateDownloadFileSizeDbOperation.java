@@ -1,0 +1,38 @@
+package megabyte.tdm.db.dao;
+
+import android.content.ContentValues;
+
+import megabyte.tdm.db.DatabaseHelper;
+import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
+
+/**
+ * Sets only the fileSize column for one download row.
+ */
+final class UpdateDownloadFileSizeDbOperation implements DatabaseOperationScheduler.DbOperation {
+    private long downloadId;
+    private long fileSize;
+
+    public UpdateDownloadFileSizeDbOperation(long downloadId,
+                                             long fileSize) {
+        this.downloadId = downloadId;
+        this.fileSize = fileSize;
+    }
+
+    @Override
+    public final void execute() {
+        ContentValues values = new ContentValues(1);
+        values.put("fileSize",
+                fileSize);
+        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+                "downloads",
+                values,
+                "downloadId=?",
+                new String[] {Long.toString(downloadId)}
+        );
+        // Zero rows updated means the download id was not found, for example after a delete that
+        // ran first.
+        if (result == 0) {
+            new StringBuilder("File size update failed for downloadId == ").append(downloadId);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package megabyte.tdm.db.dao.common;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Single worker thread that runs queued database operations one at a time, in the order they were
+ * added. It starts itself on construction.
+ */
+public class DatabaseOperationScheduler extends Thread {
+    private static final String TAG = DatabaseOperationScheduler.class.getSimpleName();
+
+    private LinkedBlockingQueue<DatabaseOperationScheduler$DbOperation> pendingDatabaseOperations;
+
+    public DatabaseOperationScheduler() {
+        this.pendingDatabaseOperations = new LinkedBlockingQueue<DatabaseOperationScheduler$DbOperation>();
+        // Calling start in the constructor means the thread runs before any subclass constructor
+        // finishes.
+        start();
+    }
+
+    public void addDatabaseOperation(DatabaseOperationScheduler$DbOperation dbOperation) {
+        try {
+            // The queue is unbounded, so put does not block here; an interrupt drops the operation
+            // without notice.
+            pendingDatabaseOperations.put(dbOperation);
+        } catch (InterruptedException e) {
+            // do nothing
+        }
+    }
+
+    public int getNumberOfPendingDatabaseOperations() {
+        return pendingDatabaseOperations.size();
+    }
+
+    /**
+     * Discards queued operations that have not started; one already running still completes.
+     */
+    public void clearDatabaseOperations() {
+        pendingDatabaseOperations.clear();
+    }
+
+    @Override
+    public void run() {
+        // Loops forever, so this thread only ends with the process. An exception thrown by execute
+        // ends the loop and stops all later operations.
+        while (true) {
+            try {
+                DatabaseOperationScheduler$DbOperation dbOperation = pendingDatabaseOperations.take();
+
+                dbOperation.execute();
+            } catch (InterruptedException e) {
+                // do nothing
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package megabyte.tdm.downloadmanager;
+
+import megabyte.tdm.downloadmanager.transfer.DownloadTask;
+import megabyte.tdm.file.FileDeleter;
+
+/**
+ * Stops a download off the caller's thread, then deletes its record, its file and its
+ * notifications, in that order.
+ */
+final class DownloadRemoverThread extends Thread {
+
+	private DownloadTask download;
+
+	final DownloadService service;
+	
+	DownloadRemoverThread(DownloadService service, DownloadTask d) {
+		super();
+		this.service = service;
+		this.download = d;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			download.stop();
+			// Blocks until the transfer ends so the file is not deleted while still being written.
+			download.waitForFinish();
+			new StringBuilder("Download ").append(download.getDownloadId()).append(" stopped");
+		}
+		catch(Exception e) {
+			e.getMessage();
+		}
+		// Runs even if stopping threw, so a removal always drops the database row.
+		service.downloadDao.delete(download.getDownloadId());
+		
+		new FileDeleter(download.getFilePath()).execute();
+		
+		service.statusNotifier.showCompletionAndVibrate(download.getDownloadId());
+	}	
+}

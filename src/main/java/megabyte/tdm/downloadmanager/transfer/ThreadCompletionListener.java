@@ -1,0 +1,37 @@
+package megabyte.tdm.downloadmanager.transfer;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Closes the shared connection once every chunk thread has reported its first data.
+ */
+final class ThreadCompletionListener extends NoOpProgressListener {
+
+	/**
+	 * Shared first connection to close once every expected thread has reported.
+	 */
+	private ConnectionHandle connection;
+	private Set finishedThreads;
+	private int expectedCount;
+
+	public ThreadCompletionListener(ConnectionHandle connection, int chunkCount) {
+		this.connection = connection;
+		this.expectedCount = chunkCount;
+		this.finishedThreads = new HashSet(expectedCount);
+	}
+
+	@Override
+	public final synchronized void onProgress(long threadId) {
+		// A set, so repeat reports from one thread count once.
+		finishedThreads.add(threadId);
+
+		boolean allProcessed = finishedThreads.size() == expectedCount;
+
+		if (allProcessed && connection.isOpen()) {
+			String s = ChunkedDownloadTask.TAG;
+
+			connection.close();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package megabyte.tdm.filebrowser;
+
+import android.view.View;
+
+import megabyte.tdm.downloadmanager.model.DownloadInfo;
+
+/**
+ * Pauses the download stored in the clicked button's tag.
+ */
+final class PauseDownloadListener implements View.OnClickListener {
+
+	private final TorrentListAdapter owner;
+
+	PauseDownloadListener(TorrentListAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.downloads.pauseDownload((DownloadInfo) v
+				.getTag());
+	}
+
+}

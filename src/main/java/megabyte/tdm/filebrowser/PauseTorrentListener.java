@@ -1,0 +1,24 @@
+package megabyte.tdm.filebrowser;
+
+import android.view.View;
+
+import megabyte.tdm.torrentmanager.pojo.Torrent;
+
+/**
+ * Pauses the torrent stored in the clicked button's tag.
+ */
+final class PauseTorrentListener implements View.OnClickListener {
+
+	private final TorrentListAdapter owner;
+
+	PauseTorrentListener(TorrentListAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.torrentManager.pauseTorrent(((Torrent) v
+				.getTag()).getId());
+	}
+
+}

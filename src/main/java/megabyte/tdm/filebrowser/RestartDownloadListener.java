@@ -1,0 +1,24 @@
+package megabyte.tdm.filebrowser;
+
+import android.view.View;
+
+import megabyte.tdm.downloadmanager.model.DownloadInfo;
+
+/**
+ * Restarts the download stored in the clicked button's tag.
+ */
+final class RestartDownloadListener implements View.OnClickListener {
+
+	private final TorrentListAdapter owner;
+
+	RestartDownloadListener(TorrentListAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.downloads.restartDownload((DownloadInfo) v
+				.getTag());
+	}
+
+}

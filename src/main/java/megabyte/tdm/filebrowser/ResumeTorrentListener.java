@@ -1,0 +1,24 @@
+package megabyte.tdm.filebrowser;
+
+import android.view.View;
+
+import megabyte.tdm.torrentmanager.pojo.Torrent;
+
+/**
+ * Resumes the torrent stored in the clicked button's tag.
+ */
+final class ResumeTorrentListener implements View.OnClickListener {
+
+	private final TorrentListAdapter owner;
+
+	ResumeTorrentListener(TorrentListAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.torrentManager.resumeTorrent(((Torrent) v
+				.getTag()).getId());
+	}
+
+}

@@ -1,0 +1,47 @@
+package megabyte.tdm.filebrowser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import megabyte.tdm.fileop.FileOperationAdapter;
+
+/**
+ * Collects paste results and reports each source file as progress.
+ */
+final class ScanCallback extends FileOperationAdapter {
+
+	private final ScanTask owner;
+
+	private List files = new ArrayList();
+	private List directories = new ArrayList();
+
+	ScanCallback(ScanTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onFileCopied(File source, File target) {
+		owner.reportProgress( new File[] {source} );
+
+		files.add(target);
+	}
+
+	@Override
+	public void onFileMoved(File source, File target) {
+		owner.reportProgress( new File[] {source} );
+
+		files.add(target);
+		// A moved source no longer exists at its old path, so it is kept for removal.
+		directories.add(source);
+	}
+
+	public List getFiles() {
+		return files;
+	}
+
+	public List getDirectories() {
+		return directories;
+	}
+	
+}

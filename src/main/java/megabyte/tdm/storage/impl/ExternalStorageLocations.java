@@ -1,0 +1,36 @@
+package megabyte.tdm.storage.impl;
+
+import android.os.Environment;
+
+/**
+ * Storage roots plus the app's own external files dirs; writing is refused wherever the removable
+ * check reports true.
+ */
+public class ExternalStorageLocations extends AbstractStorageLocations {
+    
+    @Override
+    public String getDefaultPath() {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+    
+    @Override
+    protected final void loadStoragePaths() {
+        if (storagePaths.isEmpty()) {
+            storagePaths.addAll(StorageUtils.getAllStorageDirs());
+            // The app's files dirs are added after the roots, so a path may be covered by both.
+            storagePaths.addAll(StorageUtils.getExternalFilesDirPaths());
+            collectWritablePaths();
+        }
+    }
+    
+    @Override
+    public final boolean canWriteTo(String filePath) {
+        return !isOnRemovableStorage(filePath);
+    }
+    
+    @Override
+    protected final boolean hasSecondaryStorageScan() {
+        return true;
+    }
+    
+}

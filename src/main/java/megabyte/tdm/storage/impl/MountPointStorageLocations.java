@@ -1,0 +1,27 @@
+package megabyte.tdm.storage.impl;
+
+/**
+ * Uses the raw mount points as storage roots and allows writing anywhere.
+ */
+public final class MountPointStorageLocations extends AbstractStorageLocations {
+    
+    @Override
+    protected final void loadStoragePaths() {
+        // Loads on first use only; an empty result is retried on the next call.
+        if (storagePaths.isEmpty()) {
+            storagePaths = StorageUtils.getAllStorageDirs();
+            collectWritablePaths();
+        }
+    }
+    
+    @Override
+    public final boolean canWriteTo(String filePath) {
+        return true;
+    }
+    
+    @Override
+    protected final boolean hasSecondaryStorageScan() {
+        return false;
+    }
+    
+}

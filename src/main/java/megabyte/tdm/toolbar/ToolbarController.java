@@ -1,0 +1,75 @@
+package megabyte.tdm.toolbar;
+
+import android.content.Context;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.dd;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 管理Toolbar相关显示隐藏操作等类
+ */
+public final class ToolbarController {
+    /**
+     * All custom views are added to and removed from this one toolbar; the list mirrors which
+     * children this controller added.
+     */
+    private Toolbar toolbar;
+    private List customViews;
+
+    public ToolbarController(Toolbar paramToolbar) {
+        this.customViews = new ArrayList();
+        this.toolbar = paramToolbar;
+    }
+
+    public final void show() {
+        this.toolbar.setVisibility(0);
+    }
+
+    public final void hide() {
+        this.toolbar.setVisibility(8);
+    }
+
+    /**
+     * The view is tracked after adding so clearCustomViews can later remove only views added here,
+     * leaving the toolbar's own children alone.
+     */
+    public final void addCustomView(View paramView, dd paramLayoutParams) {
+        this.toolbar.addView(paramView, paramLayoutParams);
+        this.customViews.add(paramView);
+    }
+
+    /**
+     * Removing first keeps the view from being added twice, which would fail while it still has a
+     * parent and would duplicate the list entry.
+     */
+    public final void replaceCustomView(View paramView, dd paramLayoutParams) {
+        removeCustomView(paramView);
+        addCustomView(paramView, paramLayoutParams);
+    }
+
+    public final void removeCustomView(View paramView) {
+        this.toolbar.removeView(paramView);
+        this.customViews.remove(paramView);
+    }
+
+    /**
+     * Removes each tracked view from the toolbar before emptying the list, so no added view is
+     * left orphaned on screen.
+     */
+    public final void clearCustomViews() {
+        for(Iterator iterator = this.customViews.iterator(); iterator.hasNext();) {
+            View view = (View)iterator.next();
+            this.toolbar.removeView(view);
+        }
+
+        this.customViews.clear();
+    }
+
+    public final Context getContext() {
+        return this.toolbar.getContext();
+    }
+}

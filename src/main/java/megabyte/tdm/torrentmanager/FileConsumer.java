@@ -1,0 +1,10 @@
+package megabyte.tdm.torrentmanager;
+
+import java.io.File;
+
+/**
+ * Callback taking one file.
+ */
+interface FileConsumer {
+    void accept(File file);
+}

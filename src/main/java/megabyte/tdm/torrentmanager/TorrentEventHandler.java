@@ -1,0 +1,89 @@
+package megabyte.tdm.torrentmanager;
+
+import android.os.Build;
+
+import megabyte.tdm.settings.AppSettings;
+import megabyte.tdm.torrentmanager.listener.TorrentEventListener;
+import megabyte.tdm.torrentmanager.pojo.Torrent;
+import megabyte.tdm.torrentmanager.pojo.TorrentErrorCode;
+import megabyte.tdm.torrentmanager.pojo.TorrentId;
+import megabyte.tdm.torrentmanager.pojo.UnresolvedTorrentMetaData;
+import megabyte.tdm.util.Analytics;
+import megabyte.tdm.util.PermissionUtils;
+import megabyte.tdm.util.StorageUtils;
+
+/**
+ * Native session callbacks; they call straight into the manager thread's members.
+ */
+final class TorrentEventHandler implements TorrentEventListener {
+
+    final TorrentManagerThread torrentManager;
+
+    TorrentEventHandler(TorrentManagerThread torrentManager) {
+        this.torrentManager = torrentManager;
+    }
+
+    @Override
+    public final void onMetaDataDownloadStart(TorrentId torrentId, String torrentUri) {
+        // Persisted so that on the next application start the torrent can be re-added from its URI
+        // if metadata never arrived.
+        torrentManager.metaDataDao.insert(new UnresolvedTorrentMetaData(torrentId, torrentUri));
+        new StringBuilder("TorrentId: ").append(torrentId).append(" metadata download started from URI:").append(torrentUri);
+    }
+
+    @Override
+    public final void onMetaDataReceived(TorrentId torrentId, String resolvedTorrentName, String torrentFilePath) {
+        torrentManager.metaDataDao.delete(torrentId);
+        torrentManager.notifier.notifyMetaDataReceived(torrentId);
+        new StringBuilder("TorrentId: ").append(torrentId).append(", resolvedTorrentName: ").append(resolvedTorrentName).append(", torrentFilePath: ").append(torrentFilePath);
+    }
+
+    @Override
+    public final void onTorrentFinished(TorrentId torrentId) {
+        // The torrent is read before pause or remove, so the state tracker still gets a valid
+        // object afterwards.
+        final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
+        TorrentManagerThread.deleteTorrentFiles(torrentId, torrentManager.deleteCallbackStatic);
+        // Settings other than the two cases leave the torrent running, so it keeps seeding.
+        switch (AppSettings.getOnTorrentFinish()) {
+            case PAUSE_TORRENT:
+                torrentManager.torrentManagerJni.pauseTorrent(torrentId, true);
+                break;
+            case REMOVE_TORRENT:
+                torrentManager.torrentManagerJni.removeTorrent(torrentId, false);
+                break;
+        }
+        removeTorrentData(torrentId);
+        torrentManager.stateTracker.onTorrentFinished(torrent);
+        torrentManager.notifier.notifyTorrentFinished(torrentId);
+        new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
+    }
+
+    @Override
+    public final void onTorrentError(TorrentId torrentId, int major, int minor) {
+        TorrentErrorCode errorCode = new TorrentErrorCode(major, minor);
+
+        // On API 23 and above, a permission-denied error caused by missing storage permission on
+        // an emulated volume is replaced with the no-storage-access code.
+        if (Build.VERSION.SDK_INT >= 23 &&
+                errorCode.isPermissionDeniedError() &&
+                !PermissionUtils.hasStoragePermission()) {
+            final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
+            if (StorageUtils.isEmulatedVolume(torrent.getSavePath())) {
+                errorCode = TorrentErrorCode.noStorageAccessErrorCode;
+                torrentManager.torrentManagerJni.setTorrentError(torrentId, errorCode);
+            }
+        }
+        // The pending metadata row is dropped on any error, so a torrent that fails is not
+        // re-added on the next start.
+        removeTorrentData(torrentId);
+        torrentManager.notifier.notifyTorrentError(torrentId, errorCode);
+        Analytics.trackTorrentError(errorCode);
+        new StringBuilder("TorrentId: ").append(torrentId).append(", error: ").append(errorCode);
+    }
+
+    private void removeTorrentData(TorrentId torrentId) {
+        torrentManager.metaDataDao.delete(torrentId);
+        torrentManager.stateTracker.onTorrentStateChanged(torrentId);
+    }
+}

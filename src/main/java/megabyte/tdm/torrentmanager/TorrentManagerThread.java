@@ -1,0 +1,398 @@
+package megabyte.tdm.torrentmanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import megabyte.tdm.alarm.AlarmScheduler;
+import megabyte.tdm.db.DaoRegistry;
+import megabyte.tdm.db.dao.TorrentUnresolvedMetaDataDao;
+import megabyte.tdm.settings.AppSettings;
+import megabyte.tdm.torrentmanager.pojo.Torrent;
+import megabyte.tdm.torrentmanager.pojo.TorrentErrorCode;
+import megabyte.tdm.torrentmanager.pojo.TorrentId;
+import megabyte.tdm.torrentmanager.pojo.UnresolvedTorrentMetaData;
+import megabyte.tdm.util.BatteryUtils;
+import megabyte.tdm.util.MediaScanner;
+import megabyte.tdm.util.NetworkUtils;
+import megabyte.tdm.util.PermissionUtils;
+import megabyte.tdm.util.StorageUtils;
+
+/**
+ * Torrent manager thread is responsible for handling incoming intent messages and also for some periodical operations.
+ */
+class TorrentManagerThread extends Thread {
+
+    static final String TAG = TorrentManagerThread.class.getSimpleName();
+
+    /**
+     * Producers block only if the queue is full; it is unbounded, so put returns at once and the
+     * interrupt catch drops the intent silently.
+     */
+    public final void enqueueIntent(Intent intent) {
+        try {
+            intentQueue.put(intent);
+        }
+        catch (InterruptedException e) {
+            // Ignored
+        }
+    }
+
+    /**
+     * Despite its name, this sets the listen port; the constructor passes the configured torrent
+     * port.
+     */
+    public final void setDownloadLimit(int limit) {
+        torrentManagerJni.bindListenPort(limit);
+    }
+
+    /**
+     * Despite its name, this sets the disc cache size; the constructor passes the configured cache
+     * size.
+     */
+    public final void setUploadLimit(int uploadLimit) {
+        torrentManagerJni.setCacheSize(uploadLimit);
+    }
+
+    public final void setSettingsListener(EncryptionPolicy encryptionPolicy) {
+        torrentManagerJni.setEncryptionPolicy(encryptionPolicy);
+    }
+
+    /**
+     * When true, proxy settings are rebuilt from the factory on every call; false turns the proxy
+     * off entirely.
+     */
+    public final void setSessionEnabled(boolean isProxyEnabled) {
+        if (isProxyEnabled == true) {
+            ProxySettings proxySettings = ProxySettingsFactory.createProxySettings();
+            torrentManagerJni.setProxy(proxySettings);
+        }
+        else {
+            torrentManagerJni.disableProxy();
+        }
+    }
+
+    public final void applyLimits(int downloadLimit, int uploadLimit, int maxConnections, int maxActiveDownloads, int maxActiveSeeds) {
+        torrentManagerJni.setLimits(downloadLimit, uploadLimit,
+                maxConnections,
+                maxActiveDownloads,
+                maxActiveSeeds);
+    }
+
+    public final void applyFlags(boolean enableDht,
+                                 boolean enableUtp,
+                                 boolean enableLsd,
+                                 boolean enableUpnp,
+                                 boolean enableNatPmp) {
+        torrentManagerJni.setProtocols(enableDht,
+                enableUtp,
+                enableLsd,
+                enableUpnp,
+                enableNatPmp);
+    }
+
+    /**
+     * Each pass drains pending intents, hands the native session one run slice, then checks
+     * roughly every 5000 ms whether the thread is idle.
+     */
+    @Override
+    public void run() {
+        while(true) {
+            // Once a stop is seen it stays set; interrupted() clears the flag, so it must be
+            // latched here rather than read again.
+            if (!stopRequested) {
+                stopRequested = interrupted();
+            }
+
+            if (stopRequested) {
+                break;
+            }
+
+            List<Intent> messages = pollIntents();
+
+            // Intents are handled in arrival order; extras are read without a null check, so each
+            // action must carry its parameters.
+            for (Intent intent : messages) {
+                MessageType msgType = TorrentActions.parseMessageType(intent.getAction());
+                Bundle extras = intent.getExtras();
+                TorrentId torrentId;
+                switch (msgType) {
+                    case ADD_TORRENT_REQ: {
+                        String torrentUri = extras.getString("TORRENT_URI_PARAM");
+                        String torrentSaveDirPath = extras.getString("TORRENT_SAVE_DIR_PATH_PARAM");
+                        new StringBuilder("Received ADD_TORRENT_REQ, torrentUri: ").append(torrentUri).append(", torrentSaveDirPath: ").append(torrentSaveDirPath);
+                        torrentId = torrentManagerJni.addTorrent(torrentUri, torrentSaveDirPath);
+                        // Error reporting and tracking need a live torrent, so they run only for a
+                        // valid id; the result is sent either way.
+                        if (torrentId.isValid()) {
+                            reportTorrentErrors(torrentId);
+                            final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
+                            stateTracker.trackTorrent(torrent);
+                        }
+                        notifier.notifyAddTorrentResult(torrentId, torrentUri, (torrentId.isValid() ? ResultCode.OK : ResultCode.NOK));
+                    }
+                    break;
+
+                    case PAUSE_TORRENT_REQ: {
+                        torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
+                        boolean gracefulPause = extras.getBoolean("TORRENT_GRACEFUL_PAUSE_PARAM");
+                        new StringBuilder("Received PAUSE_TORRENT_REQ, torrentId: ").append(torrentId);
+                        torrentManagerJni.pauseTorrent(torrentId, gracefulPause);
+                        stateTracker.onTorrentStateChanged(torrentId);
+                        notifier.notifyPauseTorrentResult(torrentId);
+                    }
+                    break;
+                    case RESUME_TORRENT_REQ: {
+                        torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
+                        new StringBuilder("Received RESUME_TORRENT_REQ, torrentId: ").append(torrentId);
+                        torrentManagerJni.resumeTorrent(torrentId);
+                        // Errors are checked again after resume, so a torrent resumed offline, on
+                        // low battery or outside the schedule is flagged at once.
+                        reportTorrentErrors(torrentId);
+                        final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
+                        stateTracker.trackTorrent(torrent);
+                        notifier.notifyResumeTorrentResult(torrentId);
+                    }
+                    break;
+                    case REMOVE_TORRENT_REQ: {
+                        torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
+                        boolean removeDownloadedFiles = extras.getBoolean("TORRENT_REMOVE_DOWNLOADED_FILES_PARAM");
+                        new StringBuilder("Received REMOVE_TORRENT_REQ, torrentId: ").append(torrentId);
+                        // Files are listed and handed to the callback before the native remove,
+                        // while the session still knows the torrent's file list and save path.
+                        if (removeDownloadedFiles == true) {
+                            deleteTorrentFiles(torrentId, deleteCallback);
+                        }
+                        torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
+                        metaDataDao.delete(torrentId);
+                        stateTracker.onTorrentRemoved(torrentId);
+                        notifier.notifyRemoveTorrentResult(torrentId);
+                    }
+                    break;
+                    case SET_TORRENT_ERROR_REQ: {
+                        torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
+                        TorrentErrorCode errorCode = (TorrentErrorCode)extras.get("TORRENT_ERROR_CODE_PARAM");
+                        new StringBuilder("Received SET_TORRENT_ERROR_REQ, torrentId: ").append(torrentId);
+                        torrentManagerJni.setTorrentError(torrentId, errorCode);
+                        stateTracker.onTorrentStateChanged(torrentId);
+                        notifier.notifySetTorrentErrorResult(torrentId);
+                    }
+                    break;
+                    case ON_APPLICATION_START: {
+                        String torrentSaveDirPath = extras.getString("TORRENT_SAVE_DIR_PATH_PARAM");
+                        torrentManagerJni.restoreTorrentSession(torrentSaveDirPath);
+                        // Pending metadata rows are loaded, then cleared, then re-added by URI;
+                        // each re-add can insert a fresh row, so clearing must come first or
+                        // duplicates pile up.
+                        List<UnresolvedTorrentMetaData> unresolvedTorrents = metaDataDao.loadAll();
+                        metaDataDao.deleteAll();
+                        for (UnresolvedTorrentMetaData unresolvedTorrent : unresolvedTorrents) {
+                            errorReporter.addTorrent(unresolvedTorrent.getTorrentUri());
+                        }
+
+                        schedulerController.refresh();
+                        scheduleHelper.reset();
+                        stateTracker.onApplicationStart();
+                    }
+                    break;
+                    case ON_APPLICATION_ENTER_FOREGROUND: {
+                        schedulerController.refresh();
+                        resumeHelper.resumeAll();
+                    }
+                    break;
+                    case CONNECTIVITY_CHANGE_IND: {
+                        schedulerController.onConnectivityChange();
+                    }
+                    break;
+                    case CONNECTIVITY_NEW_SETTINGS_IND: {
+                        schedulerController.onConnectivitySettingsChanged();
+                    }
+                    break;
+                    case NOTIFICATIONS_NEW_SETTINGS_IND: {
+                        stateTracker.onNotificationsSettingsChanged();
+                    }
+                    break;
+                    case BATTERY_CHARGER_STATE_CHANGE_IND: {
+                        scheduleHelper.onChargerStateChanged();
+                    }
+                    break;
+                    case BATTERY_NEW_SETTINGS_IND: {
+                        scheduleHelper.onBatterySettingsChanged();
+                    }
+                    break;
+                    case BATTERY_LOW: {
+                        scheduleHelper.onBatteryLow();
+                    }
+                    break;
+                    case TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND: {
+                        // Both schedule checks run before rescheduling so the current window state
+                        // is up to date when the alarms are set.
+                        settingsStore.checkScheduleStart();
+                        settingsStore.checkScheduleEnd();
+                        settingsListenerHolder.reschedule();
+                    }
+                    break;
+                    case TORRENT_DOWNLOAD_SCHEDULE_START_IND: {
+                        // A start alarm inside the window arms the stop alarm; the end alarm below
+                        // arms the next start.
+                        if (settingsStore.checkScheduleStart() == true) {
+                            settingsListenerHolder.scheduleStop();
+                        }
+                    }
+                    break;
+                    case TORRENT_DOWNLOAD_SCHEDULE_END_IND: {
+                        if (settingsStore.checkScheduleEnd() == true) {
+                            settingsListenerHolder.scheduleStart();
+                        }
+                    }
+                    break;
+
+                    default: {
+                        new StringBuilder("Wrong msg type received: ").append(msgType.name());
+                    }
+                    break;
+                }
+            }
+
+            // The native session only makes progress here; a slow handler above delays it, and an
+            // empty queue delays it by up to the 1000 ms poll timeout.
+            torrentManagerJni.giveRunSlice();
+
+            long now = SystemClock.elapsedRealtime();
+            // The idle callback fires only when no intents are waiting and the session holds no
+            // torrents.
+            if (now - lastCheckTime >= 5000) {
+                boolean messagesAvailable = intentQueue.size() > 0;
+                boolean torrentsAvailable = TorrentManagerJni.getInstance().getTorrents().size() > 0;
+                if (messagesAvailable == false && torrentsAvailable == false) {
+                    idleCallback.onIdle();
+                }
+                // The time is read again rather than reusing now, so time spent in onIdle counts
+                // toward the next interval.
+                lastCheckTime = SystemClock.elapsedRealtime();
+            }
+        }
+    }
+
+    /**
+     * Every check that fails adds its own error, so one torrent can get several error codes in a
+     * single call.
+     */
+    private void reportTorrentErrors(TorrentId torrentId) {
+        if (!NetworkUtils.isNetworkAllowed()) {
+            errorReporter.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
+        }
+
+        if (BatteryUtils.shouldPauseOnBatteryLow()) {
+            errorReporter.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
+        }
+
+        if (!AlarmScheduler.isWithinWindow()) {
+            errorReporter.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
+        }
+
+        String path = TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath();
+        // Missing permission only matters for emulated storage; a save path on another volume is
+        // not flagged.
+        if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(path)) {
+            errorReporter.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
+        }
+    }
+
+    /**
+     * Blocks up to 1000 ms for the first intent, then takes all others without waiting; the result
+     * is empty on timeout.
+     */
+    private List<Intent> pollIntents() {
+        List<Intent> result = new ArrayList<Intent>(32);
+        Intent head;
+        try {
+            head = intentQueue.poll(1000, TimeUnit.MILLISECONDS);
+
+            if (head != null) {
+                intentQueue.drainTo(result);
+                // The head was taken first, so it goes back to index 0 to keep queue order.
+                result.add(0, head);
+            }
+        }
+        catch (InterruptedException e) {
+            // An interrupt while waiting is latched here, since the catch clears the thread's
+            // interrupt flag.
+            stopRequested = true;
+        }
+        return result;
+    }
+
+    /**
+     * The callback receives each file as the save path joined with its relative path inside the
+     * torrent.
+     */
+    static void deleteTorrentFiles(TorrentId torrentId, FileConsumer callback) {
+        new TorrentServiceClient();
+        List<String> files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
+        for (final String path : files) {
+            callback.accept(new File(TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath(), path));
+        }
+    }
+
+    private LinkedBlockingQueue<Intent> intentQueue = new LinkedBlockingQueue<Intent>();
+    TorrentNotifier notifier;
+    /**
+     * Initialised from the creating thread's interrupt status, which is cleared as a side effect.
+     */
+    private boolean stopRequested = interrupted();
+    private TorrentServiceClient errorReporter = new TorrentServiceClient();
+    TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
+    TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
+    private ScheduleState scheduleHelper = new ScheduleState();
+    private ResumeController resumeHelper = new ResumeController();
+    TorrentStateTracker stateTracker = new TorrentStateTracker();
+    FileConsumer deleteCallbackStatic = new StaticFileDeleter(this);
+    private FileConsumer deleteCallback = new FileDeleter(this);
+    private long lastCheckTime = SystemClock.elapsedRealtime();
+    private IdleCallback idleCallback;
+    private SchedulerController schedulerController;
+    private AlarmScheduler settingsListenerHolder;
+    private TorrentSettingsStore settingsStore;
+    MediaScanner contentResolverHelper;
+
+    public TorrentManagerThread(Context context,
+                                IdleCallback idleCallback,
+                                AlarmScheduler settingsListenerHolder,
+                                TorrentSettingsStore settingsStore
+    ) {
+        this.idleCallback = idleCallback;
+        this.notifier = new TorrentNotifier(context);
+        this.schedulerController = new SchedulerController(settingsStore);
+        this.settingsListenerHolder = settingsListenerHolder;
+        this.settingsStore = settingsStore;
+        this.contentResolverHelper = new MediaScanner(context.getContentResolver());
+
+        // Storage and the event listener are set before any settings, so native calls from setup
+        // already find them.
+        this.torrentManagerJni.setTorrentStorage(new TorrentRemoveOperationStore());
+
+        torrentManagerJni.setTorrentEventListener(new TorrentEventHandler(this));
+        setDownloadLimit(AppSettings.getTorrentPort());
+        setUploadLimit(AppSettings.getTorrentDiscCacheSize());
+        setSettingsListener(AppSettings.getTorrentEncryptionPolicy());
+        boolean proxyEnabled = AppSettings.isTorrentProxyEnabled();
+        ProxySettingsFactory.createProxySettings();
+        setSessionEnabled(proxyEnabled);
+        // The configured upload limit is passed as the download limit argument and the download
+        // limit as the upload argument.
+        applyLimits(AppSettings.getTorrentUploadSpeedLimit(), AppSettings.getTorrentDownloadSpeedLimit(),
+                AppSettings.getTorrentConnectionsLimit(), AppSettings.getTorrentMaxActiveDownloads(),
+                AppSettings.getTorrentMaxActiveSeeds());
+        applyFlags(AppSettings.isTorrentDhtEnabled(), AppSettings.isTorrentUtpEnabled(),
+                AppSettings.isTorrentLsdEnabled(), AppSettings.isTorrentUpnpEnabled(),
+                AppSettings.isTorrentNatPmpEnabled());
+    }
+}

@@ -1,0 +1,37 @@
+package megabyte.tdm.torrentmanager;
+
+import java.util.List;
+
+import megabyte.tdm.db.DaoRegistry;
+import megabyte.tdm.db.dao.TorrentRemoveOperationDao;
+import megabyte.tdm.torrentmanager.pojo.TorrentRemoveOperation;
+import megabyte.tdm.torrentmanager.storage.TorrentStorage;
+
+/**
+ * Persists each remove operation and queues it for execution.
+ */
+public final class TorrentRemoveOperationStore implements TorrentStorage {
+
+    private TorrentRemoveOperationDao removeOperationDao;
+
+    private TorrentRemoveQueue scheduler;
+
+    public TorrentRemoveOperationStore() {
+        removeOperationDao = DaoRegistry.getTorrentRemoveOperationDao();
+        scheduler = TorrentRemoveQueue.getInstance();
+    }
+
+    @Override
+    public final void scheduleRemoveOperation(TorrentRemoveOperation operation) {
+        // Stored before enqueueing, so the pending operation can still be read back through
+        // getScheduledRemoveOperations.
+        removeOperationDao.insert(operation);
+        scheduler.enqueue(operation);
+    }
+
+    @Override
+    public final TorrentRemoveOperation[] getScheduledRemoveOperations() {
+        List<TorrentRemoveOperation> list = removeOperationDao.loadAll();
+        return list.toArray(new TorrentRemoveOperation[list.size()]);
+    }
+}

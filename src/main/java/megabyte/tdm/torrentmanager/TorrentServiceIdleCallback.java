@@ -1,0 +1,19 @@
+package megabyte.tdm.torrentmanager;
+
+final class TorrentServiceIdleCallback implements IdleCallback {
+	final TorrentService service;
+
+	private TorrentServiceIdleCallback(TorrentService service) {
+		this.service = service;
+	}
+
+	TorrentServiceIdleCallback(TorrentService service, byte unused) {
+		this(service);
+	}
+
+	@Override
+	public final void onIdle() {
+		// The service decides for itself whether it is really idle before it stops.
+		service.stopIfIdle();
+	}
+}

@@ -1,0 +1,62 @@
+package megabyte.tdm.util;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * {@link AlarmManager} wrapper.
+ */
+@SuppressLint("NewApi")
+public final class AlarmScheduler {
+
+    public AlarmScheduler(final Context context) {
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private AlarmManager alarmManager;
+
+    /**
+     * The "delay" is passed as an absolute wall-clock trigger time for RTC_WAKEUP, not a relative
+     * interval.
+     */
+    private void setAlarmCompat(final long delay, final PendingIntent operation) {
+        // From API 19 plain set() may be deferred and batched, so setExact keeps the trigger on
+        // time.
+        if (Build.VERSION.SDK_INT >= 19) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, delay, operation);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, delay, operation);
+        }
+    }
+
+    public final void setAlarm(final long delay, final PendingIntent operation) {
+
+        // From API 23 Doze holds back exact alarms unless they are allowed while idle.
+        if (Build.VERSION.SDK_INT >= 23) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, operation);
+        } else {
+            setAlarmCompat(delay, operation);
+        }
+
+    }
+
+    public final void rescheduleAlarm(final long delay, final PendingIntent operation) {
+
+        // Cancels first so that only one alarm stays registered for the same PendingIntent.
+        cancelAlarm(operation);
+        if (Build.VERSION.SDK_INT >= 23) {
+            setAlarm(delay, operation);
+        } else {
+            setAlarmCompat(delay, operation);
+        }
+
+    }
+
+    public final void cancelAlarm(final PendingIntent operation) {
+        alarmManager.cancel(operation);
+    }
+
+}

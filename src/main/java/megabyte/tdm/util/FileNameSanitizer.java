@@ -1,0 +1,48 @@
+package megabyte.tdm.util;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+public class FileNameSanitizer {
+
+    private static final String TAG = FileNameSanitizer.class.getSimpleName();
+
+    private FileNameSanitizer() {
+    }
+
+    public static String sanitizeFileName(final String fullName) {
+        String encodedFileName = fullName;
+
+        try {
+            encodedFileName =
+                    FileUtils.getFileName(UrlUtils.getPath2(URLDecoder.decode(encodedFileName, "UTF-8")))
+                            .trim();
+            encodedFileName = encodedFileName.trim();
+
+            int startPoint = 0;
+
+            for (int i = 0; i < encodedFileName.length(); i++) {
+                if (!Character.isLetterOrDigit(encodedFileName.charAt(i))) {
+                    startPoint++;
+                } else {
+                    break;
+                }
+            }
+
+            encodedFileName = encodedFileName.substring(startPoint);
+
+            // When nothing is left, falls back to the URL-encoded input with dots escaped so it
+            // cannot form "." or "..".
+            if (encodedFileName.length() <= 0) {
+                encodedFileName = URLEncoder.encode(fullName, "UTF-8");
+                encodedFileName = encodedFileName.replace(".", "%2E");
+            }
+        } catch (final Exception exception) {
+            exception.getMessage();
+        }
+
+        return encodedFileName;
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package megabyte.tdm.util;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import megabyte.tdm.DownloadManagerApplication;
+
+public final class KeyboardUtils
+{
+
+    /**
+     * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+     */
+    public static void hide(View view)
+    {
+        ((InputMethodManager)DownloadManagerApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+    }
+}

@@ -1,0 +1,81 @@
+package megabyte.tdm.util;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.math.BigInteger;
+
+public class StorageStats
+{
+
+    private static final String TAG;
+
+    private StorageStats()
+    {
+    }
+
+    /**
+     * Despite the name this returns the block size in bytes, not free space; null if stat fails.
+     */
+    public static Long getAvailableSpace(String path)
+    {
+        Long result = null;
+        try {
+            StatFs stat = new StatFs(path);
+            BigInteger size = getBlockSize(stat);
+            result = Long.valueOf(size.longValue());
+        } catch (Exception io) {
+            // The message names the external storage path whatever path was passed, and is never
+            // logged.
+            new StringBuilder("Unable to stat external memory: ")
+                    .append(Environment.getExternalStorageDirectory().getPath());
+            return null;
+        }
+        return result;
+    }
+
+    public static BigInteger getAvailableBytes(String path)
+    {
+
+        BigInteger res = null;
+        try {
+            StatFs stat = new StatFs(path);
+            // API 18 and above use the long getters to avoid int overflow on large volumes; the
+            // product is a BigInteger so it cannot overflow.
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+                    ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks()).multiply(getBlockSize(stat));
+        } catch (Exception e) {
+        }
+        return res;
+    }
+
+    public static BigInteger getTotalBytes(String path)
+    {
+        BigInteger res = null;
+        try {
+            StatFs stat = new StatFs(path);
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+                    ? stat.getBlockCountLong() : stat.getBlockCount()).multiply(getBlockSize(stat));
+        } catch (Exception e) {
+        }
+        return res;
+    }
+
+    /**
+     * Lint is suppressed because the long getter is only called behind the SDK check.
+     */
+    @SuppressLint("NewApi")
+    private static BigInteger getBlockSize(StatFs statfs)
+    {
+        BigInteger res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+                ? statfs.getBlockSizeLong() : statfs.getBlockSize());
+        return res;
+    }
+
+    static
+    {
+        TAG = StorageStats.class.getSimpleName();
+    }
+}

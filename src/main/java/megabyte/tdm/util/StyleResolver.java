@@ -1,0 +1,34 @@
+package megabyte.tdm.util;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+
+import megabyte.tdm.Styleables;
+
+/**
+ * Resolves resource ID in xml declared style sheet
+ */
+public final class StyleResolver {
+
+    public StyleResolver(final Context context) {
+        this.context = context;
+    }
+
+    private Context context;
+
+    /**
+     * index is a position in Styleables.FileTypeDrawables; returns 0 when that attribute has no
+     * resource.
+     */
+    public final int getStyleableResourceId(final int index) {
+        int id;
+
+        final TypedArray typedArray = context.obtainStyledAttributes(Styleables.FileTypeDrawables);
+        id = typedArray.getResourceId(index, 0);
+        // The TypedArray must be recycled after reading; the id is copied out before that.
+        typedArray.recycle();
+
+        return id;
+    }
+
+}

@@ -1,0 +1,73 @@
+package megabyte.tdm.util;
+
+import megabyte.tdm.torrentmanager.MagnetUri;
+
+public class TorrentLinks
+{
+
+    private static final String TAG;
+
+    private TorrentLinks()
+    {
+    }
+
+    /**
+     * Any exception, including a null link, yields false rather than propagating.
+     */
+    public static boolean isTorrentLink(String link)
+    {
+        boolean result = false;
+        try {
+            if(link.startsWith("magnet:?")
+                    || UrlUtils.isHttpUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
+                    || UrlUtils.isLocalFileUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
+                    || link.contains("@http://") || link.contains("@udp://")
+                    || link.endsWith(".torrent") && FileUtils.exists2(link)) {
+                result = true;
+            }
+        } catch (Exception e) {
+        }
+        return result;
+    }
+
+    /**
+     * Mirrors the cases of isTorrentLink; returns "" when none match or parsing throws.
+     */
+    public static String getTorrentName(String link)
+    {
+        String res = "";
+
+        try {
+            if(link.startsWith("magnet:?")) {
+                MagnetUri magnetUri = new MagnetUri(link);
+                // The name comes from the magnet's display name.
+                res = magnetUri.getDisplayName();
+            } else {
+                if(UrlUtils.isHttpUrl(link)) {
+                    String path = UrlUtils.getPath2(link);
+                    String torrentName = FileUtils.getNameWithoutExtension(path);
+                    res = torrentName;
+                } else {
+                    if(UrlUtils.isLocalFileUrl(link)) {
+                        String path = UrlUtils.getPath2(link);
+                        String torrentName = FileUtils.getNameWithoutExtension(path);
+                        res = torrentName;
+                    } else {
+                        if(FileUtils.exists2(link)) {
+                            String torrentName = FileUtils.getNameWithoutExtension(link);
+                            res = torrentName;
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        return res;
+    }
+
+    static
+    {
+        TAG = TorrentLinks.class.getSimpleName();
+    }
+}
