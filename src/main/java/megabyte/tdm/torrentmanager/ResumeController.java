@@ -8,7 +8,7 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
 final class ResumeController {
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	private ResumeController() {}
+	ResumeController() {}
 
 	ResumeController(byte unused) {
 		this();

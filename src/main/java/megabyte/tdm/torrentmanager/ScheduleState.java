@@ -11,7 +11,7 @@ import megabyte.tdm.util.BatteryUtils;
 final class ScheduleState {
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	private ScheduleState() {}
+	ScheduleState() {}
 
 	ScheduleState(byte unused) {
 		this();

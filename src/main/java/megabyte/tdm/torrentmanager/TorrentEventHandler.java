@@ -34,7 +34,7 @@ final class TorrentEventHandler implements TorrentEventListener {
     @Override
     public final void onMetaDataReceived(TorrentId torrentId, String resolvedTorrentName, String torrentFilePath) {
         torrentManager.metaDataDao.delete(torrentId);
-        torrentManager.notifier.notifyMetaDataReceived(torrentId);
+        torrentManager.notifier.sendTorrentMetadataReceived(torrentId);
         new StringBuilder("TorrentId: ").append(torrentId).append(", resolvedTorrentName: ").append(resolvedTorrentName).append(", torrentFilePath: ").append(torrentFilePath);
     }
 
@@ -54,8 +54,8 @@ final class TorrentEventHandler implements TorrentEventListener {
                 break;
         }
         removeTorrentData(torrentId);
-        torrentManager.stateTracker.onTorrentFinished(torrent);
-        torrentManager.notifier.notifyTorrentFinished(torrentId);
+        torrentManager.stateTracker.showFinishNotification(torrent);
+        torrentManager.notifier.sendTorrentFinished(torrentId);
         new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
     }
 
@@ -77,13 +77,13 @@ final class TorrentEventHandler implements TorrentEventListener {
         // The pending metadata row is dropped on any error, so a torrent that fails is not
         // re-added on the next start.
         removeTorrentData(torrentId);
-        torrentManager.notifier.notifyTorrentError(torrentId, errorCode);
+        torrentManager.notifier.sendTorrentError(torrentId, errorCode);
         Analytics.trackTorrentError(errorCode);
         new StringBuilder("TorrentId: ").append(torrentId).append(", error: ").append(errorCode);
     }
 
     private void removeTorrentData(TorrentId torrentId) {
         torrentManager.metaDataDao.delete(torrentId);
-        torrentManager.stateTracker.onTorrentStateChanged(torrentId);
+        torrentManager.stateTracker.cancelNotification(torrentId);
     }
 }

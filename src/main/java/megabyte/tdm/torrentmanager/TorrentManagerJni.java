@@ -30,13 +30,13 @@ public class TorrentManagerJni {
      * Shared placeholder lists returned before the native side is ready. Callers must not modify
      * them, because the same list object is handed to every caller.
      */
-    private static final List EMPTY_TORRENT_LIST = new ArrayList();
+    private static final List<Torrent> EMPTY_TORRENT_LIST = new ArrayList<Torrent>();
 
-    private static final List EMPTY_FILES = new ArrayList();
+    private static final List<String> EMPTY_FILES = new ArrayList<String>();
 
-    private static final List EMPTY_PEERS = new ArrayList();
+    private static final List<Peer> EMPTY_PEERS = new ArrayList<Peer>();
 
-    private static final List EMPTY_TRACKERS = new ArrayList();
+    private static final List<Tracker> EMPTY_TRACKERS = new ArrayList<Tracker>();
 
     private static boolean libraryLoaded = false;
 
@@ -77,9 +77,9 @@ public class TorrentManagerJni {
      * Triggers library load and init, unlike the getters. Each native id is wrapped in a
      * TorrentId, and the list keeps the native order.
      */
-    public final synchronized List restoreTorrentSession(String fastResumeDirPath) {
+    public final synchronized List<TorrentId> restoreTorrentSession(String saveDirPath) {
         ensureLoaded();
-        long[] torrentIds = nativeRestoreTorrentSession(fastResumeDirPath);
+        long[] torrentIds = nativeRestoreTorrentSession(saveDirPath);
         List<TorrentId> ids = new ArrayList<TorrentId>(torrentIds.length);
         for (long torrentId : torrentIds) {
             ids.add(new TorrentId(torrentId));
@@ -96,9 +96,9 @@ public class TorrentManagerJni {
      * Does nothing until some ensureLoaded caller has run, so control calls made before setup are
      * silently dropped.
      */
-    public final synchronized void pauseTorrent(TorrentId torrentId, boolean setError) {
+    public final synchronized void pauseTorrent(TorrentId torrentId, boolean graceful) {
         if (isReady()) {
-            nativePauseTorrent(torrentId.getNativeTorrentId(), setError);
+            nativePauseTorrent(torrentId.getNativeTorrentId(), graceful);
         }
     }
 
@@ -154,34 +154,34 @@ public class TorrentManagerJni {
     /**
      * Copies the native array into a new mutable list; only the not-ready fallback is shared.
      */
-    public final synchronized List getTorrents() {
-        List result = EMPTY_TORRENT_LIST;
+    public final synchronized List<Torrent> getTorrents() {
+        List<Torrent> result = EMPTY_TORRENT_LIST;
         if (isReady()) {
-            result = new ArrayList(Arrays.asList(nativeGetTorrents()));
+            result = new ArrayList<Torrent>(Arrays.asList(nativeGetTorrents()));
         }
         return result;
     }
 
-    public final synchronized List getPeers(TorrentId torrentId) {
-        List result = EMPTY_PEERS;
+    public final synchronized List<Peer> getPeers(TorrentId torrentId) {
+        List<Peer> result = EMPTY_PEERS;
         if (isReady()) {
-            result = new ArrayList(Arrays.asList(nativeGetPeers(torrentId.getNativeTorrentId())));
+            result = new ArrayList<Peer>(Arrays.asList(nativeGetPeers(torrentId.getNativeTorrentId())));
         }
         return result;
     }
 
-    public final synchronized List getTrackers(TorrentId torrentId) {
-        List result = EMPTY_TRACKERS;
+    public final synchronized List<Tracker> getTrackers(TorrentId torrentId) {
+        List<Tracker> result = EMPTY_TRACKERS;
         if (isReady()) {
-            result = new ArrayList(Arrays.asList(nativeGetTrackers(torrentId.getNativeTorrentId())));
+            result = new ArrayList<Tracker>(Arrays.asList(nativeGetTrackers(torrentId.getNativeTorrentId())));
         }
         return result;
     }
 
-    public final synchronized List getTorrentFiles(TorrentId torrentId) {
-        List result = EMPTY_FILES;
+    public final synchronized List<String> getTorrentFiles(TorrentId torrentId) {
+        List<String> result = EMPTY_FILES;
         if (isReady()) {
-            result = new ArrayList(Arrays.asList(nativeGetTorrentFiles(torrentId.getNativeTorrentId())));
+            result = new ArrayList<String>(Arrays.asList(nativeGetTorrentFiles(torrentId.getNativeTorrentId())));
         }
         return result;
     }
@@ -236,7 +236,7 @@ public class TorrentManagerJni {
         ensureLoaded();
         // The proxy type is passed as its numeric code.
         nativeSetProxy(settings.getHostName(), settings.getPort(), settings.getUsername(), settings.getPassword(),
-                settings.getType().getCode());
+                settings.getType().getValue());
     }
 
     public final synchronized void disableProxy() {
@@ -244,9 +244,9 @@ public class TorrentManagerJni {
         nativeDisableProxy();
     }
 
-    public final synchronized void setProtocols(boolean legacyTcp, boolean utp, boolean lsd, boolean upnp, boolean natPmp) {
+    public final synchronized void setProtocols(boolean dht, boolean utp, boolean lsd, boolean upnp, boolean natPmp) {
         ensureLoaded();
-        nativeSetProtocols(legacyTcp, utp, lsd, upnp, natPmp);
+        nativeSetProtocols(dht, utp, lsd, upnp, natPmp);
     }
 
     public final synchronized void setLimits(int upRate, int downRate, int connections, int activeDownloads, int activeSeeds) {
@@ -293,11 +293,11 @@ public class TorrentManagerJni {
                                                  String torrentClassName, String removeOperationClassName, String peerClassName,
                                                  String trackerClassName);
 
-    private native long[] nativeRestoreTorrentSession(String fastResumeDirPath);
+    private native long[] nativeRestoreTorrentSession(String saveDirPath);
 
     private native long nativeAddTorrent(String torrentSource, String arguments);
 
-    private native void nativePauseTorrent(long torrentId, boolean setError);
+    private native void nativePauseTorrent(long torrentId, boolean graceful);
 
     private native void nativeResumeTorrent(long torrentId);
 
@@ -338,7 +338,7 @@ public class TorrentManagerJni {
 
     private native void nativeDisableProxy();
 
-    private native void nativeSetProtocols(boolean legacyTcp, boolean utp, boolean lsd, boolean upnp, boolean natPmp);
+    private native void nativeSetProtocols(boolean dht, boolean utp, boolean lsd, boolean upnp, boolean natPmp);
 
     private native void nativeSetLimits(int upRate, int downRate, int connections, int activeDownloads, int activeSeeds);
 

@@ -45,23 +45,15 @@ class TorrentManagerThread extends Thread {
         }
     }
 
-    /**
-     * Despite its name, this sets the listen port; the constructor passes the configured torrent
-     * port.
-     */
-    public final void setDownloadLimit(int limit) {
-        torrentManagerJni.bindListenPort(limit);
+    public final void bindListenPort(int port) {
+        torrentManagerJni.bindListenPort(port);
     }
 
-    /**
-     * Despite its name, this sets the disc cache size; the constructor passes the configured cache
-     * size.
-     */
-    public final void setUploadLimit(int uploadLimit) {
-        torrentManagerJni.setCacheSize(uploadLimit);
+    public final void setCacheSize(int cacheSize) {
+        torrentManagerJni.setCacheSize(cacheSize);
     }
 
-    public final void setSettingsListener(EncryptionPolicy encryptionPolicy) {
+    public final void setEncryptionPolicy(EncryptionPolicy encryptionPolicy) {
         torrentManagerJni.setEncryptionPolicy(encryptionPolicy);
     }
 
@@ -79,8 +71,8 @@ class TorrentManagerThread extends Thread {
         }
     }
 
-    public final void applyLimits(int downloadLimit, int uploadLimit, int maxConnections, int maxActiveDownloads, int maxActiveSeeds) {
-        torrentManagerJni.setLimits(downloadLimit, uploadLimit,
+    public final void applyLimits(int uploadLimit, int downloadLimit, int maxConnections, int maxActiveDownloads, int maxActiveSeeds) {
+        torrentManagerJni.setLimits(uploadLimit, downloadLimit,
                 maxConnections,
                 maxActiveDownloads,
                 maxActiveSeeds);
@@ -134,9 +126,9 @@ class TorrentManagerThread extends Thread {
                         if (torrentId.isValid()) {
                             reportTorrentErrors(torrentId);
                             final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                            stateTracker.trackTorrent(torrent);
+                            stateTracker.showProgressNotification(torrent);
                         }
-                        notifier.notifyAddTorrentResult(torrentId, torrentUri, (torrentId.isValid() ? ResultCode.OK : ResultCode.NOK));
+                        notifier.sendAddTorrentResponse(torrentId, torrentUri, (torrentId.isValid() ? ResultCode.OK : ResultCode.NOK));
                     }
                     break;
 
@@ -145,8 +137,8 @@ class TorrentManagerThread extends Thread {
                         boolean gracefulPause = extras.getBoolean("TORRENT_GRACEFUL_PAUSE_PARAM");
                         new StringBuilder("Received PAUSE_TORRENT_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.pauseTorrent(torrentId, gracefulPause);
-                        stateTracker.onTorrentStateChanged(torrentId);
-                        notifier.notifyPauseTorrentResult(torrentId);
+                        stateTracker.cancelNotification(torrentId);
+                        notifier.sendPauseTorrentResponse(torrentId);
                     }
                     break;
                     case RESUME_TORRENT_REQ: {
@@ -157,8 +149,8 @@ class TorrentManagerThread extends Thread {
                         // low battery or outside the schedule is flagged at once.
                         reportTorrentErrors(torrentId);
                         final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                        stateTracker.trackTorrent(torrent);
-                        notifier.notifyResumeTorrentResult(torrentId);
+                        stateTracker.showProgressNotification(torrent);
+                        notifier.sendResumeTorrentResponse(torrentId);
                     }
                     break;
                     case REMOVE_TORRENT_REQ: {
@@ -172,8 +164,8 @@ class TorrentManagerThread extends Thread {
                         }
                         torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
                         metaDataDao.delete(torrentId);
-                        stateTracker.onTorrentRemoved(torrentId);
-                        notifier.notifyRemoveTorrentResult(torrentId);
+                        stateTracker.clearNotifications(torrentId);
+                        notifier.sendRemoveTorrentResponse(torrentId);
                     }
                     break;
                     case SET_TORRENT_ERROR_REQ: {
@@ -181,8 +173,8 @@ class TorrentManagerThread extends Thread {
                         TorrentErrorCode errorCode = (TorrentErrorCode)extras.get("TORRENT_ERROR_CODE_PARAM");
                         new StringBuilder("Received SET_TORRENT_ERROR_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.setTorrentError(torrentId, errorCode);
-                        stateTracker.onTorrentStateChanged(torrentId);
-                        notifier.notifySetTorrentErrorResult(torrentId);
+                        stateTracker.cancelNotification(torrentId);
+                        notifier.sendSetTorrentErrorResponse(torrentId);
                     }
                     break;
                     case ON_APPLICATION_START: {
@@ -197,18 +189,18 @@ class TorrentManagerThread extends Thread {
                             errorReporter.addTorrent(unresolvedTorrent.getTorrentUri());
                         }
 
-                        schedulerController.refresh();
-                        scheduleHelper.reset();
-                        stateTracker.onApplicationStart();
+                        schedulerController.onConnectivityRestored();
+                        scheduleHelper.onBatteryStateChanged();
+                        stateTracker.showAllProgressNotifications();
                     }
                     break;
                     case ON_APPLICATION_ENTER_FOREGROUND: {
-                        schedulerController.refresh();
-                        resumeHelper.resumeAll();
+                        schedulerController.onConnectivityRestored();
+                        resumeHelper.resumeAfterStorageAccess();
                     }
                     break;
                     case CONNECTIVITY_CHANGE_IND: {
-                        schedulerController.onConnectivityChange();
+                        schedulerController.onConnectivityChanged();
                     }
                     break;
                     case CONNECTIVITY_NEW_SETTINGS_IND: {
@@ -216,11 +208,11 @@ class TorrentManagerThread extends Thread {
                     }
                     break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND: {
-                        stateTracker.onNotificationsSettingsChanged();
+                        stateTracker.updateProgressNotifications();
                     }
                     break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND: {
-                        scheduleHelper.onChargerStateChanged();
+                        scheduleHelper.onBatteryRecovered();
                     }
                     break;
                     case BATTERY_NEW_SETTINGS_IND: {
@@ -234,21 +226,21 @@ class TorrentManagerThread extends Thread {
                     case TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND: {
                         // Both schedule checks run before rescheduling so the current window state
                         // is up to date when the alarms are set.
-                        settingsStore.checkScheduleStart();
-                        settingsStore.checkScheduleEnd();
+                        settingsStore.resumeWithinSchedule();
+                        settingsStore.pauseOutsideSchedule();
                         settingsListenerHolder.reschedule();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_START_IND: {
                         // A start alarm inside the window arms the stop alarm; the end alarm below
                         // arms the next start.
-                        if (settingsStore.checkScheduleStart() == true) {
+                        if (settingsStore.resumeWithinSchedule() == true) {
                             settingsListenerHolder.scheduleStop();
                         }
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_END_IND: {
-                        if (settingsStore.checkScheduleEnd() == true) {
+                        if (settingsStore.pauseOutsideSchedule() == true) {
                             settingsListenerHolder.scheduleStart();
                         }
                     }
@@ -380,14 +372,12 @@ class TorrentManagerThread extends Thread {
         this.torrentManagerJni.setTorrentStorage(new TorrentRemoveOperationStore());
 
         torrentManagerJni.setTorrentEventListener(new TorrentEventHandler(this));
-        setDownloadLimit(AppSettings.getTorrentPort());
-        setUploadLimit(AppSettings.getTorrentDiscCacheSize());
-        setSettingsListener(AppSettings.getTorrentEncryptionPolicy());
+        bindListenPort(AppSettings.getTorrentPort());
+        setCacheSize(AppSettings.getTorrentDiscCacheSize());
+        setEncryptionPolicy(AppSettings.getTorrentEncryptionPolicy());
         boolean proxyEnabled = AppSettings.isTorrentProxyEnabled();
         ProxySettingsFactory.createProxySettings();
         setSessionEnabled(proxyEnabled);
-        // The configured upload limit is passed as the download limit argument and the download
-        // limit as the upload argument.
         applyLimits(AppSettings.getTorrentUploadSpeedLimit(), AppSettings.getTorrentDownloadSpeedLimit(),
                 AppSettings.getTorrentConnectionsLimit(), AppSettings.getTorrentMaxActiveDownloads(),
                 AppSettings.getTorrentMaxActiveSeeds());

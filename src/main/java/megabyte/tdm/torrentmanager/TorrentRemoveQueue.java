@@ -18,7 +18,7 @@ public class TorrentRemoveQueue {
      * Holds the removals in progress, keyed by torrent hash. This class never adds or removes
      * entries itself; pendingRemovals has package access.
      */
-    Map<String, TorrentRemoveOperation> pendingRemovals = new HashMap<String, TorrentRemoveOperation>();
+    Map<String, TorrentRemoveOperationTask> pendingRemovals = new HashMap<String, TorrentRemoveOperationTask>();
 
     public static TorrentRemoveQueue getInstance() {
         return INSTANCE;
@@ -33,7 +33,7 @@ public class TorrentRemoveQueue {
      */
     public final synchronized void enqueue(final TorrentRemoveOperation removeOperation) {
         if(!containsHash(removeOperation.getHash())) {
-            new TorrentRemoveTask(this, removeOperation).execute();
+            new TorrentRemoveOperationTask(this, removeOperation).execute();
         }
     }
 

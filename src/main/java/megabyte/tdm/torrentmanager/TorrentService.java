@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import megabyte.tdm.DownloadManagerApplication;
 import megabyte.tdm.alarm.AlarmScheduler;
+import megabyte.tdm.db.DaoRegistry;
 import megabyte.tdm.receiver.BatteryLevelChangeReceiver;
 import megabyte.tdm.receiver.BatteryLowListener;
 import megabyte.tdm.settings.AppSettings;
@@ -46,9 +47,12 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
         helper = new TorrentSettingsStore(notifier);
 
+        // Retries the file removals saved before the last stop.
+        TorrentRemoveQueue.getInstance().enqueueAll(DaoRegistry.getTorrentRemoveOperationDao().loadAll());
+
         // The thread is started last, after the scheduler, settings store and battery receiver
         // exist.
-        session = new TorrentManagerThread(this, new SessionCallback(this), notifier, helper);
+        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), notifier, helper);
         batteryReceiver.register(this);
         session.start();
     }
@@ -131,7 +135,6 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
             // Any proxy-related key re-reads every proxy setting.
             boolean sessionEnabled = AppSettings.isTorrentProxyEnabled();
-            ProxyUtils.refresh();
             session.setSessionEnabled(sessionEnabled);
 
         } else if (

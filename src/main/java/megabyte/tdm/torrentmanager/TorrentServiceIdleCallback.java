@@ -3,7 +3,7 @@ package megabyte.tdm.torrentmanager;
 final class TorrentServiceIdleCallback implements IdleCallback {
 	final TorrentService service;
 
-	private TorrentServiceIdleCallback(TorrentService service) {
+	TorrentServiceIdleCallback(TorrentService service) {
 		this.service = service;
 	}
 

@@ -26,7 +26,7 @@ final class TorrentStateTracker {
 	private FinishedNotificationBuilder finishBuilder;
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	private TorrentStateTracker() {
+	TorrentStateTracker() {
 		// Periodic notifier uses the checker to refresh active downloads; wrapping keeps
 		// show/cancel calls serialized.
 		notifier = new SynchronizedNotifier(
