@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,10 +25,12 @@ import megabyte.tdm.torrentmanager.pojo.TorrentErrorCode;
 import megabyte.tdm.torrentmanager.pojo.TorrentId;
 import megabyte.tdm.torrentmanager.pojo.UnresolvedTorrentMetaData;
 import megabyte.tdm.util.BatteryUtils;
+import megabyte.tdm.util.HttpConnector;
 import megabyte.tdm.util.MediaScanner;
 import megabyte.tdm.util.NetworkUtils;
 import megabyte.tdm.util.PermissionUtils;
 import megabyte.tdm.util.StorageUtils;
+import megabyte.tdm.util.UrlUtils;
 
 /**
  * Torrent manager thread is responsible for handling incoming intent messages and also for some periodical operations.
@@ -120,7 +127,7 @@ class TorrentManagerThread extends Thread {
                         String torrentUri = extras.getString("TORRENT_URI_PARAM");
                         String torrentSaveDirPath = extras.getString("TORRENT_SAVE_DIR_PATH_PARAM");
                         new StringBuilder("Received ADD_TORRENT_REQ, torrentUri: ").append(torrentUri).append(", torrentSaveDirPath: ").append(torrentSaveDirPath);
-                        torrentId = torrentManagerJni.addTorrent(torrentUri, torrentSaveDirPath);
+                        torrentId = torrentManagerJni.addTorrent(fetchTorrentFile(torrentUri), torrentSaveDirPath);
                         // Error reporting and tracking need a live torrent, so they run only for a
                         // valid id; the result is sent either way.
                         if (torrentId.isValid()) {
@@ -295,6 +302,30 @@ class TorrentManagerThread extends Thread {
         // not flagged.
         if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(path)) {
             errorReporter.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
+        }
+    }
+
+    /**
+     * The native session adds magnet links and local files only, so a .torrent at an http(s) address is
+     * fetched into the files folder first; a failed fetch leaves the link as it is, and adding it fails.
+     */
+    private static String fetchTorrentFile(String torrentUri) {
+        if (!UrlUtils.isHttpUrl(torrentUri)) {
+            return torrentUri;
+        }
+        File file = new File(AppSettings.getFilesDirPath(), "fetched.torrent");
+        try {
+            InputStream in = HttpConnector.openConnection(new URL(torrentUri), "GET", "identity").getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+            out.close();
+            in.close();
+            return file.getPath();
+        } catch (IOException e) {
+            return torrentUri;
         }
     }
 
