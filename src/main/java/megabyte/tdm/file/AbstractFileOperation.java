@@ -21,7 +21,7 @@ public abstract class AbstractFileOperation implements FileOperation {
       if (overwrite) {
         new FileDeleter(target).execute();
       } else {
-        throw new FileOperationException(String.format(messages.getTargetExistsMessage(),
+        throw new FileOperationException(String.format(messages.getDestinationExistsMessage(),
             target.getPath()));
       }
     }

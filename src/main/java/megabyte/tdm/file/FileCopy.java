@@ -108,7 +108,7 @@ public final class FileCopy extends AbstractFileOperation {
         }
       }
     } catch (Exception e) {
-      throw new FileOperationException(messages2.getCopyFailedMessage());
+      throw new FileOperationException(messages2.getCopyUnknownErrorMessage());
     }
   }
 

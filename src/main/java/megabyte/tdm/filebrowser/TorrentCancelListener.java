@@ -47,20 +47,20 @@ final class TorrentCancelListener implements View.OnClickListener {
 				.getStringArray(R.array.removeTorrentRadioDialogValues);
 		final SingleChoiceState choice = new SingleChoiceState(this);
 
-		android.support.v7.app.ad builder = new android.support.v7.app.ad(owner.context);
-		builder.a(owner.context.getResources().getString(
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(owner.context);
+		builder.setTitle(owner.context.getResources().getString(
 				R.string.removeTorrentDialogTitle));
-		builder.a(options, choice.getSelected(), new ChoiceSelectListener(this,
+		builder.setSingleChoiceItems(options, choice.getSelected(), new ChoiceSelectListener(this,
 				choice));
 
 		DialogInterface.OnClickListener confirmListener = new RemoveTorrentListener(
 				this, torrentId, choice);
-		builder.a(r.getString(R.string.removeTorrentDialogPositiveButton),
+		builder.setPositiveButton(r.getString(R.string.removeTorrentDialogPositiveButton),
 				confirmListener);
-		builder.b(r.getString(R.string.removeTorrentDialogNegativeButton),
+		builder.setNegativeButton(r.getString(R.string.removeTorrentDialogNegativeButton),
 				new NoOpClickListener(this));
 
-		builder.b().show();
+		builder.create().show();
 	}
 
 	/**

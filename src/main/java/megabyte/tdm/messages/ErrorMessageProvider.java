@@ -1,7 +1,7 @@
 package megabyte.tdm.messages;
 
 import megabyte.tdm.DownloadManagerApplication;
-import megabyte.tdm.file.error.ErrorMessageSource;
+import megabyte.tdm.file.message.ErrorMessageSource;
 
 /**
  * Holds one shared message source bound to the application context.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import vdd.fanigold.R;
 
-import megabyte.tdm.file.error.ErrorMessageSource;
+import megabyte.tdm.file.message.ErrorMessageSource;
 
 /**
  * Reads each error message text from the app's string resources, looked up anew on every call.

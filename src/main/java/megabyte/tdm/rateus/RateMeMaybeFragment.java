@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ad;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Rate-us dialog; configure must be called before it is shown, because the fields are not saved in
@@ -49,21 +49,21 @@ public class RateMeMaybeFragment extends DialogFragment implements DialogInterfa
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		 
-		ad dialogBuilder = new ad(getActivity());
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
 		// A title resource of 0 means no resource; the string title set next is applied
 		// regardless.
 		if (this.titleRes != 0)
-			dialogBuilder.a(titleRes);
+			dialogBuilder.setTitle(titleRes);
 
-		dialogBuilder.a(title);
-		dialogBuilder.b(message);
+		dialogBuilder.setTitle(title);
+		dialogBuilder.setMessage(message);
 
-		dialogBuilder.a(positiveText, this);
-		dialogBuilder.c(neutralText, this);
-		dialogBuilder.b(negativeText, this);
-		dialogBuilder.a(this);
-		return dialogBuilder.b();
+		dialogBuilder.setPositiveButton(positiveText, this);
+		dialogBuilder.setNeutralButton(neutralText, this);
+		dialogBuilder.setNegativeButton(negativeText, this);
+		dialogBuilder.setOnCancelListener(this);
+		return dialogBuilder.create();
 	}
 
 	public void onCancel(DialogInterface dialog) {

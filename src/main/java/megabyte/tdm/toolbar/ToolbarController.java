@@ -2,7 +2,6 @@ package megabyte.tdm.toolbar;
 
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dd;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public final class ToolbarController {
      * The view is tracked after adding so clearCustomViews can later remove only views added here,
      * leaving the toolbar's own children alone.
      */
-    public final void addCustomView(View paramView, dd paramLayoutParams) {
+    public final void addCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
         this.toolbar.addView(paramView, paramLayoutParams);
         this.customViews.add(paramView);
     }
@@ -46,7 +45,7 @@ public final class ToolbarController {
      * Removing first keeps the view from being added twice, which would fail while it still has a
      * parent and would duplicate the list entry.
      */
-    public final void replaceCustomView(View paramView, dd paramLayoutParams) {
+    public final void replaceCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
         removeCustomView(paramView);
         addCustomView(paramView, paramLayoutParams);
     }

@@ -1,7 +1,6 @@
 package megabyte.tdm.util;
 
-import com.google.android.gms.analytics.HitBuilders$AppViewBuilder;
-import com.google.android.gms.analytics.HitBuilders$EventBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import megabyte.tdm.DownloadManagerApplication;
@@ -18,7 +17,7 @@ public final class Analytics
     {
         Tracker tracker = DownloadManagerApplication.getInstance().getTracker();
         tracker.a(screen);
-        tracker.a((new HitBuilders$AppViewBuilder()).a());
+        tracker.a((new HitBuilders.AppViewBuilder()).a());
         tracker.a((String) null);
     }
 
@@ -67,7 +66,7 @@ public final class Analytics
     private static void sendEvent(String category, String action, String label)
     {
         Tracker tracker = DownloadManagerApplication.getInstance().getTracker();
-        HitBuilders$EventBuilder eventbuilder = new HitBuilders$EventBuilder();
+        HitBuilders.EventBuilder eventbuilder = new HitBuilders.EventBuilder();
         eventbuilder.a("&ec", category);
         eventbuilder.a("&ea", action);
         eventbuilder.a("&el", label);

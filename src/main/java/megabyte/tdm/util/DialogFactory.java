@@ -18,8 +18,8 @@ public final class DialogFactory {
                                                         final DialogInterface.OnClickListener yesBtnClickListener) {
 
         final String confirmationText = context.getResources().getString(R.string.confirmDeleteDialogSummary);
-        // Builder.b() is called as it stands to obtain the dialog instance.
-        final AlertDialog alertDialog = new AlertDialog.Builder(context).b();
+        // Builder.create() is called as it stands to obtain the dialog instance.
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         setDialogTitle(alertDialog, context.getResources().getString(R.string.alertConfirmDialogTitle), -1);
         alertDialog.setMessage(confirmationText);
 
@@ -49,7 +49,7 @@ public final class DialogFactory {
     public static AlertDialog createNewDownloadDialog(final Activity activity, final int titleResourceId,
                                                       final String downloadPath, final String downloadUrl,
                                                       final DialogCallback dialogCallback) {
-        final AlertDialog alertDialog = new AlertDialog.Builder(activity).b();
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 
         final View inflatedView = activity.getLayoutInflater().inflate(R.layout.add_new_download_dialog, null);
         final EditText newDownloadNameEdit = (EditText) inflatedView.findViewById(R.id.newDownloadNameEdit);
@@ -85,7 +85,7 @@ public final class DialogFactory {
         if (dialogTitleText != null) {
             alertDialog.setTitle(dialogTitleText);
             if (dialogIconResourceId != -1) {
-                alertDialog.a(dialogIconResourceId);
+                alertDialog.setIcon(dialogIconResourceId);
             }
         }
     }

@@ -1,6 +1,6 @@
 package megabyte.tdm.util;
 
-import megabyte.tdm.model.ByteUnit;
+import megabyte.tdm.unit.ByteUnit;
 
 public final class FileSizeFormatter
 {

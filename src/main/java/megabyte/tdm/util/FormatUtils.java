@@ -1,6 +1,6 @@
 package megabyte.tdm.util;
 
-import megabyte.tdm.units.ByteUnit;
+import megabyte.tdm.unit.ByteUnit;
 
 /**
  * Format speed, size, etc in UI

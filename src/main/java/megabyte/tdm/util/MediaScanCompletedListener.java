@@ -10,17 +10,8 @@ final class MediaScanCompletedListener
         implements MediaScannerConnection.OnScanCompletedListener
 {
 
-    private MediaScanCompletedListener()
+    MediaScanCompletedListener()
     {
-    }
-
-    /**
-     * The byte argument is ignored; it only gives outside callers a constructor to reach the
-     * private one.
-     */
-    MediaScanCompletedListener(byte paramByte)
-    {
-        this();
     }
 
     @Override

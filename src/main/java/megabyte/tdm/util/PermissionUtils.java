@@ -8,6 +8,6 @@ public final class PermissionUtils
     public static boolean hasStoragePermission()
     {
         // 0 is PackageManager.PERMISSION_GRANTED; checked against the application context.
-        return android.support.v4.content.c.checkSelfPermission(DownloadManagerApplication.getInstance(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(DownloadManagerApplication.getInstance(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 }

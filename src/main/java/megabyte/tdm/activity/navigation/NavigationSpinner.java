@@ -1,7 +1,7 @@
 package megabyte.tdm.activity.navigation;
 
 import android.content.Context;
-import android.support.v7.widget.dd;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.widget.Spinner;
 
@@ -20,10 +20,10 @@ public final class NavigationSpinner implements NavigationCallback {
 	PathSelectionListener listener;
 
 	private Spinner spinner;
-	private android.support.v7.app.a actionBar;
+	private android.support.v7.app.ActionBar actionBar;
 	private ToolbarController host;
 
-	public NavigationSpinner(android.support.v7.app.a actionBar, ToolbarController host, String initialPath,
+	public NavigationSpinner(android.support.v7.app.ActionBar actionBar, ToolbarController host, String initialPath,
 			PathSelectionListener listener) {
 		this.actionBar = actionBar;
 		this.host = host;
@@ -46,7 +46,7 @@ public final class NavigationSpinner implements NavigationCallback {
 	@Override
 	public final void onShow() {
 		ActionBarUtils.hideBackButton(actionBar);
-		dd params = new dd(-2);
+		Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2);
 		host.addCustomView(spinner, params);
 	}
 

@@ -1,7 +1,7 @@
 package megabyte.tdm.activity.torrentdetails;
 
 import android.os.Bundle;
-import android.support.v4.view.an;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -32,8 +32,8 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 		ThemeUtils.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.torrent_details_main_content_view);
-		a(((Toolbar) findViewById(R.id.toolbar)));
-		ActionBarUtils.showBackButton(b());
+		setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+		ActionBarUtils.showBackButton(getSupportActionBar());
 
 		// If the extras or TORRENT_ID_PARAM are missing, the activity closes without adding the
 		// fragment or ads.
@@ -83,7 +83,7 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The share item's id is its string resource id, and onOptionsItemSelected matches on that
 		// id.
-		an.a(
+		MenuItemCompat.setShowAsAction(
 				menu.add(0, R.string.torrentShareTxt, 0, R.string.torrentShareTxt).setIcon(R.drawable.ic_menu_share),
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 

@@ -86,7 +86,7 @@ public final class TransferPlanImpl implements TransferPlan {
     try {
       return FileUtils.uniqueFile(directoryPath, name);
     } catch (IOException e) {
-      throw new FileOperationException(String.format(messages.getUniqueNameErrorMessage(),
+      throw new FileOperationException(String.format(messages.getMakeUniqueFileErrorMessage(),
           name));
     }
   }

@@ -45,8 +45,8 @@ public class TorrentDetailsFragment extends Fragment {
 		this.adapter = new TorrentDetailsPagerAdapter(this.getActivity().getSupportFragmentManager(), this.getResources(), torrentId);
 		this.pager = (ViewPager) view.findViewById(R.id.pager);
 		this.pager.setAdapter(this.adapter);
-		this.pager.c();
-		this.pager.a(1);
+		this.pager.clearOnPageChangeListeners();
+		this.pager.setOffscreenPageLimit(1);
 		this.indicator = (TitlePageIndicator) view.findViewById(R.id.titles);
 
 		// The font is loaded from assets on every view creation.

@@ -9,16 +9,23 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class DatabaseOperationScheduler extends Thread {
     private static final String TAG = DatabaseOperationScheduler.class.getSimpleName();
 
-    private LinkedBlockingQueue<DatabaseOperationScheduler$DbOperation> pendingDatabaseOperations;
+    /**
+     * Unit of work run on the scheduler's worker thread.
+     */
+    public interface DbOperation {
+        void execute();
+    }
+
+    private LinkedBlockingQueue<DbOperation> pendingDatabaseOperations;
 
     public DatabaseOperationScheduler() {
-        this.pendingDatabaseOperations = new LinkedBlockingQueue<DatabaseOperationScheduler$DbOperation>();
+        this.pendingDatabaseOperations = new LinkedBlockingQueue<DbOperation>();
         // Calling start in the constructor means the thread runs before any subclass constructor
         // finishes.
         start();
     }
 
-    public void addDatabaseOperation(DatabaseOperationScheduler$DbOperation dbOperation) {
+    public void addDatabaseOperation(DbOperation dbOperation) {
         try {
             // The queue is unbounded, so put does not block here; an interrupt drops the operation
             // without notice.
@@ -45,7 +52,7 @@ public class DatabaseOperationScheduler extends Thread {
         // ends the loop and stops all later operations.
         while (true) {
             try {
-                DatabaseOperationScheduler$DbOperation dbOperation = pendingDatabaseOperations.take();
+                DbOperation dbOperation = pendingDatabaseOperations.take();
 
                 dbOperation.execute();
             } catch (InterruptedException e) {

@@ -3,12 +3,12 @@ package megabyte.tdm.db.dao.common.dbop;
 import android.database.sqlite.SQLiteDatabase;
 
 import megabyte.tdm.db.DatabaseHelper;
-import megabyte.tdm.db.dao.common.DatabaseOperationScheduler$DbOperation;
+import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
 
 /**
  * Queued operation that removes every row from the named table.
  */
-public class DeleteAllDbOperation implements DatabaseOperationScheduler$DbOperation {
+public class DeleteAllDbOperation implements DatabaseOperationScheduler.DbOperation {
     private String tableName;
 
     public DeleteAllDbOperation(String tableName) {

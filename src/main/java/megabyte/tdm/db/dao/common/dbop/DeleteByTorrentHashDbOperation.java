@@ -3,12 +3,12 @@ package megabyte.tdm.db.dao.common.dbop;
 import android.database.sqlite.SQLiteDatabase;
 
 import megabyte.tdm.db.DatabaseHelper;
-import megabyte.tdm.db.dao.common.DatabaseOperationScheduler$DbOperation;
+import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
 
 /**
  * Queued operation that deletes the rows whose given column equals a torrent hash.
  */
-public class DeleteByTorrentHashDbOperation implements DatabaseOperationScheduler$DbOperation {
+public class DeleteByTorrentHashDbOperation implements DatabaseOperationScheduler.DbOperation {
     private String tableName;
     private String torrentIdFieldName;
     private String torrentHash;

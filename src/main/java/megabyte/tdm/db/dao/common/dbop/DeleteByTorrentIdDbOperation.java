@@ -3,13 +3,13 @@ package megabyte.tdm.db.dao.common.dbop;
 import android.database.sqlite.SQLiteDatabase;
 
 import megabyte.tdm.db.DatabaseHelper;
-import megabyte.tdm.db.dao.common.DatabaseOperationScheduler$DbOperation;
+import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
 import megabyte.tdm.torrentmanager.pojo.TorrentId;
 
 /**
  * Queued operation that deletes the rows whose given column equals a torrent's native id.
  */
-public class DeleteByTorrentIdDbOperation implements DatabaseOperationScheduler$DbOperation {
+public class DeleteByTorrentIdDbOperation implements DatabaseOperationScheduler.DbOperation {
     private String tableName;
     private String torrentIdFieldName;
     private TorrentId torrentId;

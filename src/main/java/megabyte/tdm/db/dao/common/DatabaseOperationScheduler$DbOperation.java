@@ -1,8 +1,0 @@
-package megabyte.tdm.db.dao.common;
-
-/**
- * Unit of work run on the scheduler's worker thread.
- */
-public interface DatabaseOperationScheduler$DbOperation {
-    void execute();
-}
