@@ -20,8 +20,8 @@ final class AutoPauseHandler {
 		for (DownloadInfo downloadInfo : downloadInfos) {
 			// Same double test as the other handlers: the download must allow auto-pause and the
 			// DAO must allow pause and resume.
-			if (downloadInfo.isAutoPausable() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
-				service.pauseDownload(downloadInfo);
+			if (downloadInfo.hasNoStorageAccess() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
+				service.resumeDownload(downloadInfo);
 			}
 		}
 	}

@@ -3,11 +3,11 @@ package megabyte.tdm.downloadmanager;
 import java.util.List;
 
 import megabyte.tdm.downloadmanager.model.DownloadInfo;
-import megabyte.tdm.util.BatteryUtils;
+import megabyte.tdm.util.NetworkUtils;
 
 /**
- * Pauses or stops downloads when connectivity or its settings change; runs inside DownloadService
- * and uses its list and DAO.
+ * Reacts to network and network-setting changes by failing or resuming downloads, then applies
+ * the download time window, which depends on the network type.
  */
 final class ConnectivityHandler {
 
@@ -16,59 +16,55 @@ final class ConnectivityHandler {
     ConnectivityHandler(DownloadService service) {
 		this.service = service;
 	}
-    
-
-	public final void pauseIfDisconnected() {
-		// Pauses only when shouldPauseOnBatteryLow is false, the same test used below for the
-		// pause branch.
-		if (!BatteryUtils.shouldPauseOnBatteryLow()) {
-			//TODO only those that are paused because of error (not due to pause by the user)
-			pauseAll();
-		}
-	}
 
 	public final void onConnectivityChange() {
-		boolean resume = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(resume);
-	}
-
-	public final void onAppEnterForeground() {
-		resumeAll();
+		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
+		// Note the inversion: downloads are failed only when the network is not allowed.
+		applyChargerState(!networkAllowed);
+        // Runs after applyChargerState so the service's resume and offline pause see the updated
+        // states.
+        reloadService();		
 	}
 	
-	public final void onConnectivityNewSettings() {
-		boolean resume = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(resume);
+	public final void restoreConnectionLostDownloads() {
+		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
+		if (networkAllowed) {
+			pauseNonResumable();
+		}
 	}
 
-	private void pauseAll() {
+	public final void onConnectivitySettingsChanged() {
+		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
+		applyChargerState(!networkAllowed);
+		reloadService();
+	}
+
+	private void reloadService() {
+        service.resumeWithinTimeWindow();
+        service.pauseOutsideTimeWindow();		
+	}
+
+	private void pauseNonResumable() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
-			// Only downloads that are network-pausable and that the DAO says can resume are
-			// paused; others keep running.
-			if (downloadInfo.isNetworkPausable() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
-				service.pauseDownload(downloadInfo);
+			if (downloadInfo.isConnectionLost() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
+				service.resumeDownload(downloadInfo);
 			}
 		}
 	}
 
-	private void resumeAll() {
-		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
-		for (DownloadInfo downloadInfo : downloadInfos) {
-			if (downloadInfo.isInProgress()) {
-				// In-progress downloads are failed with reason 2005 and false, not resumed,
-				// despite the method name.
-				service.failDownload(downloadInfo, 2005, false);
+	private void applyChargerState(boolean enable) {
+		if (enable) {
+			List<DownloadInfo> downloadInfos = service.getDownloadInfos();
+			for (DownloadInfo downloadInfo : downloadInfos) {
+				if (downloadInfo.isInProgress()) {
+					// Reason 2004 with true, unlike the battery handler's 2005 with false.
+					service.failDownload(downloadInfo, 2004, true);
+				}
 			}
 		}
-	}
-
-	private void applyNetworkState(boolean resume) {
-		if (resume) {
-        	resumeAll();
-        }
-        else {
-        	pauseAll();
-        }	
+		else {
+			pauseNonResumable();
+		}
 	}
 }

@@ -177,7 +177,7 @@ public class DownloadController {
     public final void removeDownload(DownloadInfo downloadInfo) {
         context.startService(createDownloadIntent(ACTION_REMOVE_DOWNLOAD_REQ, downloadInfo.getId()));
         if (downloadInfo.isFailed()) {
-            Analytics.trackDownloadFailPerHost(UrlUtils.getHost2(UrlUtils.getHost2(downloadInfo.getUrl())));
+            Analytics.trackDownloadFailPerHost(UrlUtils.getHost2(downloadInfo.getUrl()));
         }
     }
 

@@ -88,7 +88,7 @@ final class DownloadNotifier {
         if (AppSettings.isDownloadFinishNotifications()) {
     		Notification notification = errorNotifier
     				.setTitle(downloadInfo.getTitle())
-    				.setAction("SHOW_FILE_MANAGER_VIEW_PARAM")
+    				.setViewParam("SHOW_FILE_MANAGER_VIEW_PARAM")
     				.build();
             // completion notifications use the download id shifted by 1000
             postNotification((int) downloadInfo.getId() + 1000, notification);
@@ -102,10 +102,9 @@ final class DownloadNotifier {
 	}
 	
 	/**
-	 * Despite the name, this only cancels both the progress id and the completion id (id + 1000);
-	 * it neither shows nor vibrates.
+	 * Cancels both the progress id and the completion id (id + 1000) of a removed download.
 	 */
-	public final void showCompletionAndVibrate(long downloadId) {
+	public final void notifyDownloadRemoved(long downloadId) {
 		cancelById((int) downloadId);
 		cancelById((int) downloadId + 1000);
 	}

@@ -35,6 +35,6 @@ final class DownloadRemoverThread extends Thread {
 		
 		new FileDeleter(download.getFilePath()).execute();
 		
-		service.statusNotifier.showCompletionAndVibrate(download.getDownloadId());
+		service.statusNotifier.notifyDownloadRemoved(download.getDownloadId());
 	}	
 }

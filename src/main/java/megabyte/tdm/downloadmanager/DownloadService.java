@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import megabyte.tdm.alarm.DownloadWindowScheduler;
+import megabyte.tdm.alarm.AlarmScheduler;
 import megabyte.tdm.db.DaoRegistry;
 import megabyte.tdm.db.dao.DownloadDao;
 import megabyte.tdm.downloadmanager.model.DownloadInfo;
@@ -26,7 +26,7 @@ import megabyte.tdm.file.FileDeleter;
 import megabyte.tdm.receiver.BatteryLevelChangeReceiver;
 import megabyte.tdm.receiver.BatteryLowListener;
 import megabyte.tdm.settings.AppSettings;
-import megabyte.tdm.util.AlarmScheduler;
+import megabyte.tdm.util.AlarmHelper;
 import megabyte.tdm.util.BatteryUtils;
 import megabyte.tdm.util.MediaScanner;
 import megabyte.tdm.util.NetworkUtils;
@@ -47,10 +47,10 @@ public class DownloadService extends Service implements Observer, BatteryLowList
     private DownloadResponder responder;
     
     /** Alarm helper used to restart the service after a connection timeout. */
-	private AlarmScheduler alarmScheduler;
+	private AlarmHelper alarmScheduler;
 	
 	/** Download time window scheduler. */
-	private DownloadWindowScheduler downloadWindowScheduler;
+	private AlarmScheduler downloadWindowScheduler;
 	
 	/** Helper for media scanning. */
 	private MediaScanner fileHelper;
@@ -101,7 +101,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
 			    if (NetworkUtils.isNetworkAllowed()) {
 			        // Restart the service in three minutes to restore the lost downloads
-			        final AlarmScheduler scheduler = handler.service.alarmScheduler;
+			        final AlarmHelper scheduler = handler.service.alarmScheduler;
 			        // Three minutes from now: 180000 ms = 3 × 60 × 1000.
 			        final long triggerAt = System.currentTimeMillis() + 180000L;
 			        final Intent restoreIntent = new Intent(
@@ -142,7 +142,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
 	@Override
 	public void onCreate() {
-		downloadWindowScheduler = new DownloadWindowScheduler(
+		downloadWindowScheduler = new AlarmScheduler(
                 this,
                 IntentActions.ACTION_DOWNLOAD_SCHEDULE_START_IND,
                 IntentActions.ACTION_DOWNLOAD_SCHEDULE_END_IND,
@@ -150,7 +150,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
         );
 		downloadWindowScheduler.schedule();
 		
-		alarmScheduler = new AlarmScheduler(this);
+		alarmScheduler = new AlarmHelper(this);
 		responder = new DownloadResponder(this);
 		fileHelper = new MediaScanner(getContentResolver());
 
@@ -409,7 +409,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param info The download information instance of the download.
      * @return Always {@link DownloadResult#OK}.
      */
-    private DownloadResult resumeDownload(final DownloadInfo info) {
+    DownloadResult resumeDownload(final DownloadInfo info) {
 		// Status 1 puts the download back in the queue, the same status startQueuedDownloads
 		// loads.
 		downloadDao.updateStatus(info.getId(), 1);
@@ -563,7 +563,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @return True if any download was resumed, false otherwise.
      */
     final boolean resumeWithinTimeWindow() {
-		final boolean withinWindow = DownloadWindowScheduler.isWithinWindow();
+		final boolean withinWindow = AlarmScheduler.isWithinWindow();
 		boolean resumedOnTimeWindow = false;
 		
 		for (final Iterator i = downloadDao.loadAll().iterator(); i.hasNext();) {
@@ -587,7 +587,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      */
     final boolean pauseOutsideTimeWindow() {
 		boolean pausedOutsideTimeWindow = false;
-		final boolean withinWindow = DownloadWindowScheduler.isWithinWindow();
+		final boolean withinWindow = AlarmScheduler.isWithinWindow();
 		
 		for (final Iterator i = downloadDao.loadAll().iterator(); i.hasNext();) {
 			final DownloadInfo info = (DownloadInfo) i.next();
@@ -622,7 +622,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 			downloadInfo.setStatus(16, 2005);
 		}
 		
-		if (!DownloadWindowScheduler.isWithinWindow()) {
+		if (!AlarmScheduler.isWithinWindow()) {
 			downloadDao.updateStatus(downloadInfo.getId(), 16, 2006);
 			downloadInfo.setStatus(16, 2006);
 		}
@@ -662,6 +662,10 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
         return task;
     }
+
+    List<DownloadInfo> getDownloadInfos() {
+		return downloadDao.loadAll();
+	}
 
     private synchronized DownloadTask getTask(final long downloadId) {
 		return (DownloadTask) taskMap.get(downloadId);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import megabyte.tdm.DownloadManagerApplication;
-import megabyte.tdm.downloadmanager.notification.FinishedNotificationBuilder;
+import megabyte.tdm.downloadmanager.notification.CompletionNotificationBuilder;
 import megabyte.tdm.downloadmanager.notification.ProgressNotificationBuilder;
 import megabyte.tdm.notify.Notifier;
 import megabyte.tdm.notify.PeriodicNotifier;
@@ -23,7 +23,7 @@ import megabyte.tdm.torrentmanager.pojo.TorrentId;
 final class TorrentStateTracker {
 	private Notifier notifier;
 	private ProgressNotificationBuilder progressBuilder;
-	private FinishedNotificationBuilder finishBuilder;
+	private CompletionNotificationBuilder finishBuilder;
 	private TorrentServiceClient client = new TorrentServiceClient();
 
 	private TorrentStateTracker() {
@@ -34,7 +34,7 @@ final class TorrentStateTracker {
 						.getInstance().getSystemService(Context.NOTIFICATION_SERVICE),
 						new TorrentActiveDownloadChecker(this, (byte) 0)));
 		progressBuilder = new ProgressNotificationBuilder(DownloadManagerApplication.getInstance());
-		finishBuilder = new FinishedNotificationBuilder(DownloadManagerApplication.getInstance());
+		finishBuilder = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
 	}
 
 	TorrentStateTracker(byte unused) {

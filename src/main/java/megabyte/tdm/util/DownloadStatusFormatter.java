@@ -62,7 +62,7 @@ public final class DownloadStatusFormatter {
                         statusText = errorWaitingForConnection;
                     } else if (downloadInfo.isBatteryLow()) {
                         statusText = errorBatteryLow;
-                    } else if (downloadInfo.isScheduled()) {
+                    } else if (downloadInfo.isWaitingForTimeWindow()) {
                         statusText = errorSchedule;
                     } else if (downloadInfo.hasNoStorageAccess()) {
                         statusText = errorNoStorageAccess;

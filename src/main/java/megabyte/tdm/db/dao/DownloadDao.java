@@ -141,11 +141,11 @@ public class DownloadDao {
 		return downloadCache.containsKey(downloadId);
 	}
 
-	public synchronized boolean contains(String filePath) {
+	public synchronized boolean contains(String url) {
 		boolean exists = false;
 		for(Object data : downloadCache.values()) {
 			DownloadInfo download = (DownloadInfo)data;
-			if(download.getFilePath().equals(filePath)) {
+			if(download.getUrl().equals(url)) {
 				exists = true;
 				break;
 			}
@@ -164,10 +164,10 @@ public class DownloadDao {
 		return ((DownloadInfo)downloadCache.get(downloadId)).copy();
 	}
 
-	public synchronized DownloadInfo load(String filePath) {
+	public synchronized DownloadInfo load(String url) {
 		for(Object data : downloadCache.values()) {
 			DownloadInfo download = (DownloadInfo)data;
-			if(download.getFilePath().equals(filePath)) {
+			if(download.getUrl().equals(url)) {
 				return download.copy();
 			}
 		}
@@ -225,7 +225,7 @@ public class DownloadDao {
 		// Pending operations are dropped first so that queued inserts or updates cannot run after
 		// the delete-all.
 		dbOpScheduler.clearDatabaseOperations();
-		dbOpScheduler.addDatabaseOperation(new DeleteAllDownloadsDbOperation());
+		dbOpScheduler.addDatabaseOperation(new DeleteAllDownloadsDbOperation((byte) 0));
 	}
 
 	private void initDownloadCache() {

@@ -196,7 +196,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
     }
 
     private String describeChunk() {
-        return (new StringBuilder("Download: [")).append(chunk.getDownloadId()).append(", ").append(chunk.getIndex()).append("]").toString();
+        return (new StringBuilder("Download: [")).append(chunk.getDownloadId()).append(", ").append(chunk.getThreadId()).append("]").toString();
     }
 
 }

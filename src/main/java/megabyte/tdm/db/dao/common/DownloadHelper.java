@@ -44,12 +44,12 @@ public class DownloadHelper {
     public static ContentValues downloadToContentValues(DownloadInfo downloadInfo) {
         ContentValues values = new ContentValues();
         values.put(DOWNLOAD_ID_FIELD_NAME, downloadInfo.getDownloadId());
-        values.put(DOWNLOAD_FILEPATH_FIELD_NAME, downloadInfo.getFilepath());
+        values.put(DOWNLOAD_FILEPATH_FIELD_NAME, downloadInfo.getFilePath());
         values.put(DOWNLOAD_URL_FIELD_NAME, downloadInfo.getUrl());
         values.put(DOWNLOAD_BYTES_DOWNLOADED_FIELD_NAME, downloadInfo.getBytesDownloaded());
         values.put(DOWNLOAD_FILE_SIZE_FIELD_NAME, downloadInfo.getFileSize());
         values.put(DOWNLOAD_STATUS_FIELD_NAME, downloadInfo.getStatus());
-        values.put(DOWNLOAD_ERROR_REASON_FIELD_NAME, downloadInfo.getErrorReason());
+        values.put(DOWNLOAD_ERROR_REASON_FIELD_NAME, downloadInfo.getErrorCode());
 
         return values;
     }

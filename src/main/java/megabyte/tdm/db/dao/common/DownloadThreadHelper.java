@@ -45,8 +45,8 @@ public class DownloadThreadHelper {
         values.put(DOWNLOAD_THREAD_ID_FIELD_NAME, downloadThread.getThreadId());
         values.put(DOWNLOAD_THREAD_CUR_CHUNK_START_FIELD_NAME, downloadThread.getCurChunkStart());
         values.put(DOWNLOAD_THREAD_CUR_CHUNK_POS_FIELD_NAME, downloadThread.getCurChunkPos());
-        values.put(DOWNLOAD_THREAD_CHUNK_SIZE_FIELD_NAME, downloadThread.getChunkSize());
-        values.put(DOWNLOAD_THREAD_NEXT_CHUNK_OFFSET_FIELD_NAME, downloadThread.getNextChunkOffset());
+        values.put(DOWNLOAD_THREAD_CHUNK_SIZE_FIELD_NAME, downloadThread.getLength());
+        values.put(DOWNLOAD_THREAD_NEXT_CHUNK_OFFSET_FIELD_NAME, downloadThread.getStep());
 
         return values;
     }

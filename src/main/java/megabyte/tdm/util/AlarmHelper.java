@@ -10,9 +10,9 @@ import android.os.Build;
  * {@link AlarmManager} wrapper.
  */
 @SuppressLint("NewApi")
-public final class AlarmScheduler {
+public final class AlarmHelper {
 
-    public AlarmScheduler(final Context context) {
+    public AlarmHelper(final Context context) {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
