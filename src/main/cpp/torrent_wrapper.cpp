@@ -13,6 +13,7 @@
 #include <set>
 #include <sstream>
 #include <string>
+#include <thread>
 #include <vector>
 
 #include <dirent.h>
@@ -602,7 +603,12 @@ JNI_METHOD(jint, nativeGetTorrentFilePriority)(JNIEnv *, jobject, jlong id, jint
 JNI_METHOD(void, nativeSetTorrentFilePriority)(JNIEnv *, jobject, jlong id, jint fileId, jint priority) {
     GUARDED(
         lt::torrent_handle handle = findHandle(id);
-        handle.file_priority(lt::file_index_t(fileId), lt::download_priority_t(static_cast<std::uint8_t>(priority)));
+        lt::download_priority_t wanted(static_cast<std::uint8_t>(priority));
+        handle.file_priority(lt::file_index_t(fileId), wanted);
+        // libtorrent applies it on its disk thread; the files screen reads it back at once.
+        for (int i = 0; i < 200 && handle.file_priority(lt::file_index_t(fileId)) != wanted; ++i) {
+            std::this_thread::sleep_for(std::chrono::milliseconds(5));
+        }
         requestSave(handle);
     )
 }
