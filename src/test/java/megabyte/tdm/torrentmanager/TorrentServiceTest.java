@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import megabyte.tdm.DownloadManagerApplication;
+import megabyte.tdm.db.DaoRegistry;
 import megabyte.tdm.settings.AppSettings;
 import megabyte.tdm.torrentmanager.pojo.Torrent;
 import megabyte.tdm.torrentmanager.pojo.TorrentId;
@@ -52,6 +53,9 @@ import megabyte.tdm.torrentmanager.pojo.TorrentId;
 @RunWith(RobolectricTestRunner.class)
 public class TorrentServiceTest {
 
+    /** The native session keeps its resume files in the files folder of the test that started it. */
+    private static File stateFolder;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final TorrentServiceClient client = new TorrentServiceClient();
     private final TorrentManagerJni jni = TorrentManagerJni.getInstance();
@@ -61,6 +65,9 @@ public class TorrentServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        if (stateFolder == null) {
+            stateFolder = new File(app.getFilesDir(), "torrents");
+        }
         folder = Files.createTempDirectory("torrents").toFile();
         AppSettings.setDownloadDirectoryRoot(folder.getPath());
         // Nothing leaves the machine: the four discovery protocols are off before the service starts.
@@ -80,6 +87,11 @@ public class TorrentServiceTest {
         }
         for (Torrent torrent : jni.getTorrents()) {
             jni.removeTorrent(torrent.getId(), false);
+        }
+        // The session and the DAOs outlive the test's application: nothing comes back in the next test.
+        DaoRegistry.getTorrentUnresolvedMetaDataDao().deleteAll();
+        for (File file : stateFolder.exists() ? stateFolder.listFiles() : new File[0]) {
+            file.delete();
         }
     }
 
