@@ -26,9 +26,13 @@ public class DatabaseOperationScheduler extends Thread {
     }
 
     public void addDatabaseOperation(DbOperation dbOperation) {
-        // The queue is unbounded, so add never blocks; unlike put, it keeps the operation and the
-        // caller's interrupt (the torrent thread is stopped by one).
-        pendingDatabaseOperations.add(dbOperation);
+        try {
+            // The queue is unbounded, so put does not block here; an interrupt drops the operation
+            // without notice.
+            pendingDatabaseOperations.put(dbOperation);
+        } catch (InterruptedException e) {
+            // do nothing
+        }
     }
 
     public int getNumberOfPendingDatabaseOperations() {
