@@ -40,6 +40,16 @@ class TorrentManagerThread extends Thread {
     static final String TAG = TorrentManagerThread.class.getSimpleName();
 
     /**
+     * Latches the stop too: a database call in the loop (DatabaseOperationScheduler's put) may consume the
+     * interrupt, and TorrentService.onDestroy joins this thread.
+     */
+    @Override
+    public void interrupt() {
+        stopRequested = true;
+        super.interrupt();
+    }
+
+    /**
      * Producers block only if the queue is full; it is unbounded, so put returns at once and the
      * interrupt catch drops the intent silently.
      */
@@ -370,7 +380,7 @@ class TorrentManagerThread extends Thread {
     /**
      * Initialised from the creating thread's interrupt status, which is cleared as a side effect.
      */
-    private boolean stopRequested = interrupted();
+    private volatile boolean stopRequested = interrupted();
     private TorrentServiceClient errorReporter = new TorrentServiceClient();
     TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
