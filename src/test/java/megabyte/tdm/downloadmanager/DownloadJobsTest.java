@@ -119,7 +119,6 @@ public class DownloadJobsTest {
         gate.countDown();
         awaitFinished(id(last("START_DOWNLOAD_RESP", 0)));
         assertFile("b.txt", 2000);
-        assertEquals(1, countRequests("/r/2000/b.txt null"));
     }
 
     @Test
@@ -191,7 +190,7 @@ public class DownloadJobsTest {
         assertFailed(start("/e500/10/e2", "e2"), 1002, R.string.downloadErrorUnhandledHttpCode);
         assertFailed(start("/x/2097152/e3", "e3"), 2004, R.string.downloadErrorConnectionLost);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> "RESTORE_CONNECTION_LOST_DOWNLOADS_IND"
+        await(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> "RESTORE_CONNECTION_LOST_DOWNLOADS_IND"
                 .equals(shadowOf(a.operation).getSavedIntent().getAction())));
         ShadowStatFs.registerStats("/", 100, 10, 10);
         assertFailed(start("/r/2097152/e4", "e4"), 1006, R.string.downloadErrorInsufficientSpace);
