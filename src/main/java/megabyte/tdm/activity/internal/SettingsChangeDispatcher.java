@@ -40,6 +40,11 @@ public final class SettingsChangeDispatcher {
 				.registerOnSharedPreferenceChangeListener(listener);
 	}
 
+	public static void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		DownloadManagerApplication.getInstance().getPreferences()
+				.unregisterOnSharedPreferenceChangeListener(listener);
+	}
+
 	private NonInstantiable guard=new NonInstantiable();
 	
 	/**
