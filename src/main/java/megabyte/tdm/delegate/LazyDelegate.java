@@ -5,11 +5,12 @@ import android.view.MenuItem;
 import android.view.View;
 
 import megabyte.tdm.ui.MainDelegate;
+import megabyte.tdm.ui.main.menu.MenuDelegate;
 
 /**
  * Forwards every MainDelegate call to a delegate that createDelegate builds once, on first use.
  */
-public abstract class LazyDelegate implements MainDelegate {
+public abstract class LazyDelegate implements MainDelegate, MenuDelegate {
 
 	/**
 	 * Stays null until ensureDelegate runs, so getDelegate can return null to subclasses.
