@@ -12,14 +12,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import megabyte.tdm.fileop.FileOperationAdapter;
 import megabyte.tdm.messages.ResourceErrorMessages;
 
 /** File operations report their failures with the texts of the string resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileCopyTest {
 
   @Rule public TemporaryFolder dir = new TemporaryFolder();
