@@ -37,7 +37,7 @@ final class ScanTask extends FileOperationTask {
 		try {
 			ScanCallback callback = new ScanCallback(
 					this);
-			owner.clipboard.pasteInto(new File(
+			owner.clipboard.transferFile(new File(
 					owner.currentPath), callback);
 
 			owner.markedFiles.clear();
