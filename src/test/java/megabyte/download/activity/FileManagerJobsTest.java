@@ -67,6 +67,22 @@ public class FileManagerJobsTest {
     assertSame(fm, main.getCurrentView());
   }
 
+  private void openChooser() {
+    DownloadDirectoryChangeActivity chooser =
+        Robolectric.buildActivity(DownloadDirectoryChangeActivity.class).setup().get();
+    activity = chooser;
+    fm = chooser.fileManagerView;
+  }
+
+  private void pressChangeButton() {
+    activity.findViewById(R.id.changeDirectoryButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private void assertToast(int message) {
+    assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast());
+  }
+
   private File file(File dir, String name, String text) throws Exception {
     File f = new File(dir, name);
     f.getParentFile().mkdirs();
@@ -244,12 +260,10 @@ public class FileManagerJobsTest {
     mark("a.txt");
     menu(R.id.fileManagerRename);
     answer("");
-    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.renameNoFileNameError),
-        ShadowToast.getTextOfLatestToast());
+    assertToast(R.string.renameNoFileNameError);
     menu(R.id.fileManagerRename);
     answer("b.txt");
-    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.renameFileAlreadyExistsError),
-        ShadowToast.getTextOfLatestToast());
+    assertToast(R.string.renameFileAlreadyExistsError);
     assertTrue(a.exists());
 
     menu(R.id.fileManagerRename);
@@ -264,8 +278,7 @@ public class FileManagerJobsTest {
     openMain();
     menu(R.id.fileManagerMakeDir);
     answer("");
-    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.makeDirNoDirNameError),
-        ShadowToast.getTextOfLatestToast());
+    assertToast(R.string.makeDirNoDirNameError);
     assertEquals(0, root.list().length);
 
     menu(R.id.fileManagerMakeDir);
@@ -298,5 +311,57 @@ public class FileManagerJobsTest {
     prefs.edit().putBoolean("fileManagerShowThumbnails", false).commit();
     ImageView icon = (ImageView) row("p.png").findViewById(R.id.fileManagerFileTypeImage);
     assertNotEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+  }
+
+  @Test
+  public void chooseANewDownloadFolderWithAndWithoutMovingTheOldContent() throws Exception {
+    file(root, "x.txt", "x");
+    File first = folder(root.getParentFile(), root.getName() + "-1");
+    File second = folder(root.getParentFile(), root.getName() + "-2");
+
+    openChooser();
+    activity.onBackPressed();
+    assertEquals(root.getParent(), fm.getCurrentPath());
+    mark(first.getName());
+    pressChangeButton();
+    answer(null);
+    waitFor(activity::isFinishing);
+    assertEquals(first.getPath(), AppSettings.getDownloadDirectoryRoot());
+    assertEquals("x", read(new File(first, "x.txt")));
+    assertFalse(root.exists());
+
+    openChooser();
+    assertEquals(first.getPath(), fm.getCurrentPath());
+    activity.onBackPressed();
+    mark(second.getName());
+    pressChangeButton();
+    dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    waitFor(activity::isFinishing);
+    assertEquals(second.getPath(), AppSettings.getDownloadDirectoryRoot());
+    assertTrue(new File(first, "x.txt").exists());
+    assertEquals(0, second.list().length);
+  }
+
+  @Test
+  public void theChooserRefusesABadSelection() throws Exception {
+    file(root, "f.txt", "f");
+    folder(root, "inner");
+    openChooser();
+
+    pressChangeButton();
+    assertToast(R.string.downlaodDirectoryNothingSelectedMsg);
+    mark("f.txt");
+    pressChangeButton();
+    assertToast(R.string.downlaodDirectoryIsNotDirectoryMsg);
+    mark("inner");
+    pressChangeButton();
+    assertToast(R.string.downlaodDirectoryToManySelectedMsg);
+    menu(R.id.fileManagerUnMarkAll);
+    mark("inner");
+    pressChangeButton();
+    assertToast(R.string.downlaodDirectoryIsSubDirOfOldDir);
+
+    assertEquals(root.getPath(), AppSettings.getDownloadDirectoryRoot());
+    assertFalse(activity.isFinishing());
   }
 }
