@@ -90,6 +90,7 @@ public class TorrentServiceTest {
         }
         // The session and the DAOs outlive the test's application: nothing comes back in the next test.
         DaoRegistry.getTorrentUnresolvedMetaDataDao().deleteAll();
+        DaoRegistry.getTorrentRemoveOperationDao().deleteAll();
         for (File file : stateFolder.exists() ? stateFolder.listFiles() : new File[0]) {
             file.delete();
         }
