@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -136,6 +137,26 @@ public class TorrentServiceTest {
         client.startOnApplicationStart();
         await("magnet added again", () -> jni.getTorrents().size() == 1
                 && "Some name".equals(jni.getTorrents().get(0).getName()));
+    }
+
+    @Test
+    public void resumeDataBringsTheTorrentBackAfterRestart() throws Exception {
+        makeTorrent(folder, null);
+        TorrentId id = add(new File(folder, "seeded.torrent").getPath());
+        FilenameFilter resumeFiles = (dir, name) -> name.endsWith(".resume");
+        await("resume data saved", () -> stateFolder.listFiles(resumeFiles).length == 1);
+        File resume = stateFolder.listFiles(resumeFiles)[0];
+        byte[] data = Files.readAllBytes(resume.toPath());
+
+        // The process dies: the session forgets the torrent, its resume file stays.
+        service.destroy();
+        service = null;
+        jni.removeTorrent(id, false);
+        await("removal done", () -> DaoRegistry.getTorrentRemoveOperationDao().loadAll().isEmpty());
+        Files.write(resume.toPath(), data);
+        client.startOnApplicationStart();
+        await("restored", () -> jni.getTorrents().size() == 1 && jni.getTorrents().get(0).isUploading());
+        assertEquals("seeded.bin", jni.getTorrents().get(0).getName());
     }
 
     @Test
