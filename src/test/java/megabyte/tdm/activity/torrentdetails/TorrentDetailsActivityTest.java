@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import megabyte.download.activity.MainActivity;
 import megabyte.tdm.DownloadManagerApplication;
+import megabyte.tdm.db.DaoRegistry;
 import megabyte.tdm.settings.AppSettings;
 import megabyte.tdm.torrentmanager.TorrentActions;
 import megabyte.tdm.torrentmanager.TorrentManagerJni;
@@ -116,10 +117,15 @@ public class TorrentDetailsActivityTest {
         File peerFolder = Files.createTempDirectory("peer").toFile();
         Process peer = new ProcessBuilder("/usr/bin/python3", resource("torrent_leecher.py"),
                 new File(folder, "seeded.torrent").getPath(), peerFolder.getPath(), String.valueOf(port)).start();
-        await("peer done", () -> !peer.isAlive());
-        await("uploaded shown", () -> !text(activity, R.id.torrentDetailsBasicInfoTotalUploadedValue).equals("0B"));
-
-        pager.setCurrentItem(2);
+        try {
+            await("uploaded shown", () -> !text(activity, R.id.torrentDetailsBasicInfoTotalUploadedValue).equals("0B"));
+            pager.setCurrentItem(2);
+            ListView peers = activity.findViewById(R.id.torrentPeerList);
+            await("peer listed", () -> peers.getCount() == 1);
+            assertEquals("127.0.0.1", ((TextView) peers.getChildAt(0).findViewById(R.id.peerAddress)).getText());
+        } finally {
+            peer.destroy();
+        }
         await("peer gone", () -> ((ListView) activity.findViewById(R.id.torrentPeerList)).getCount() == 0);
         pager.setCurrentItem(3);
         idle();
@@ -171,6 +177,10 @@ public class TorrentDetailsActivityTest {
         clickRow(id);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.torrentNoMetaDataMsg), ShadowToast.getTextOfLatestToast());
+        // Removed as the app does, so no later start adds the magnet again.
+        new TorrentServiceClient().removeTorrent(id, false);
+        await("forgotten", () -> jni.getTorrents().isEmpty()
+                && DaoRegistry.getTorrentUnresolvedMetaDataDao().loadAll().isEmpty());
 
         Activity activity = Robolectric.buildActivity(TorrentDetailsActivity.class,
                 new Intent(app, TorrentDetailsActivity.class)).create().get();
