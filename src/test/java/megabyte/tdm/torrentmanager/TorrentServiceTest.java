@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import megabyte.tdm.DownloadManagerApplication;
+import megabyte.tdm.db.DaoRegistry;
 import megabyte.tdm.settings.AppSettings;
 import megabyte.tdm.torrentmanager.pojo.Torrent;
 import megabyte.tdm.torrentmanager.pojo.TorrentId;
@@ -52,6 +54,9 @@ import megabyte.tdm.torrentmanager.pojo.TorrentId;
 @RunWith(RobolectricTestRunner.class)
 public class TorrentServiceTest {
 
+    /** The native session keeps its resume files in the files folder of the test that started it. */
+    private static File stateFolder;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final TorrentServiceClient client = new TorrentServiceClient();
     private final TorrentManagerJni jni = TorrentManagerJni.getInstance();
@@ -61,6 +66,9 @@ public class TorrentServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        if (stateFolder == null) {
+            stateFolder = new File(app.getFilesDir(), "torrents");
+        }
         folder = Files.createTempDirectory("torrents").toFile();
         AppSettings.setDownloadDirectoryRoot(folder.getPath());
         // Nothing leaves the machine: the four discovery protocols are off before the service starts.
@@ -80,6 +88,12 @@ public class TorrentServiceTest {
         }
         for (Torrent torrent : jni.getTorrents()) {
             jni.removeTorrent(torrent.getId(), false);
+        }
+        // The session and the DAOs outlive the test's application: nothing comes back in the next test.
+        DaoRegistry.getTorrentUnresolvedMetaDataDao().deleteAll();
+        DaoRegistry.getTorrentRemoveOperationDao().deleteAll();
+        for (File file : stateFolder.exists() ? stateFolder.listFiles() : new File[0]) {
+            file.delete();
         }
     }
 
@@ -123,6 +137,26 @@ public class TorrentServiceTest {
         client.startOnApplicationStart();
         await("magnet added again", () -> jni.getTorrents().size() == 1
                 && "Some name".equals(jni.getTorrents().get(0).getName()));
+    }
+
+    @Test
+    public void resumeDataBringsTheTorrentBackAfterRestart() throws Exception {
+        makeTorrent(folder, null);
+        TorrentId id = add(new File(folder, "seeded.torrent").getPath());
+        FilenameFilter resumeFiles = (dir, name) -> name.endsWith(".resume");
+        await("resume data saved", () -> stateFolder.listFiles(resumeFiles).length == 1);
+        File resume = stateFolder.listFiles(resumeFiles)[0];
+        byte[] data = Files.readAllBytes(resume.toPath());
+
+        // The process dies: the session forgets the torrent, its resume file stays.
+        service.destroy();
+        service = null;
+        jni.removeTorrent(id, false);
+        await("removal done", () -> DaoRegistry.getTorrentRemoveOperationDao().loadAll().isEmpty());
+        Files.write(resume.toPath(), data);
+        client.startOnApplicationStart();
+        await("restored", () -> jni.getTorrents().size() == 1 && jni.getTorrents().get(0).isUploading());
+        assertEquals("seeded.bin", jni.getTorrents().get(0).getName());
     }
 
     @Test
