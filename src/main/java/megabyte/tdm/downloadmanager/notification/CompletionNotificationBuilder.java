@@ -2,18 +2,17 @@ package megabyte.tdm.downloadmanager.notification;
 
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+
+import megabyte.download.activity.MainActivity;
 
 /**
  * Builds the notification of a finished download or torrent. A tap opens the main screen with the
  * view parameter set (e.g. "SHOW_FILE_MANAGER_VIEW_PARAM"), a boolean extra of that name.
  */
 public class CompletionNotificationBuilder {
-
-    private static final String MAIN_ACTIVITY = "megabyte.download.activity.MainActivity";
 
     private final Context context;
     private String title;
@@ -47,7 +46,7 @@ public class CompletionNotificationBuilder {
      * their own extra.
      */
     static PendingIntent openMainView(Context context, String viewParam) {
-        Intent intent = new Intent().setComponent(new ComponentName(context, MAIN_ACTIVITY));
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(viewParam, true);
         return PendingIntent.getActivity(context, viewParam.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
