@@ -316,11 +316,6 @@ void handleAlert(JNIEnv *env, lt::alert *alert) {
         if (id >= 0) {
             callErrorListener(env, id, failed->error);
         }
-    } else if (auto *fileError = lt::alert_cast<lt::file_error_alert>(alert)) {
-        jlong id = findId(fileError->handle);
-        if (id >= 0) {
-            callErrorListener(env, id, fileError->error);
-        }
     }
 }
 
@@ -588,25 +583,46 @@ JNI_METHOD(jobjectArray, nativeGetTorrentFiles)(JNIEnv *env, jobject, jlong id) 
         if (info) {
             lt::file_storage const &files = info->files();
             for (lt::file_index_t i(0); i < files.end_file(); ++i) {
-                paths.push_back(files.file_path(i));
+                if (!files.pad_file_at(i)) {
+                    paths.push_back(files.file_path(i));
+                }
             }
         }
     )
     return newStringArray(env, paths);
 }
 
+// The app's file index is the position among the files without pad files, as nativeGetTorrentFiles lists them.
+lt::file_index_t realFileIndex(lt::torrent_handle const &handle, int fileId) {
+    std::shared_ptr<const lt::torrent_info> info = handle.torrent_file();
+    if (!info) {
+        return lt::file_index_t(fileId);
+    }
+    lt::file_storage const &files = info->files();
+    for (lt::file_index_t i(0); i < files.end_file(); ++i) {
+        if (!files.pad_file_at(i) && fileId-- == 0) {
+            return i;
+        }
+    }
+    return files.end_file();
+}
+
 JNI_METHOD(jint, nativeGetTorrentFilePriority)(JNIEnv *, jobject, jlong id, jint fileId) {
-    GUARDED(return static_cast<std::uint8_t>(findHandle(id).file_priority(lt::file_index_t(fileId)));)
+    GUARDED(
+        lt::torrent_handle handle = findHandle(id);
+        return static_cast<std::uint8_t>(handle.file_priority(realFileIndex(handle, fileId)));
+    )
     return 0;
 }
 
 JNI_METHOD(void, nativeSetTorrentFilePriority)(JNIEnv *, jobject, jlong id, jint fileId, jint priority) {
     GUARDED(
         lt::torrent_handle handle = findHandle(id);
+        lt::file_index_t file = realFileIndex(handle, fileId);
         lt::download_priority_t wanted(static_cast<std::uint8_t>(priority));
-        handle.file_priority(lt::file_index_t(fileId), wanted);
+        handle.file_priority(file, wanted);
         // libtorrent applies it on its disk thread; the files screen reads it back at once.
-        for (int i = 0; i < 200 && handle.file_priority(lt::file_index_t(fileId)) != wanted; ++i) {
+        for (int i = 0; i < 200 && handle.file_priority(file) != wanted; ++i) {
             std::this_thread::sleep_for(std::chrono::milliseconds(5));
         }
         requestSave(handle);
@@ -649,8 +665,11 @@ JNI_METHOD(jboolean, nativeBindListenPort)(JNIEnv *, jobject, jint port) {
     return session != nullptr;
 }
 
-JNI_METHOD(void, nativeSetCacheSize)(JNIEnv *, jobject, jint) {
-    // libtorrent 2.0 leaves disk caching to the operating system.
+JNI_METHOD(void, nativeSetCacheSize)(JNIEnv *, jobject, jint megabytes) {
+    // The setting is in MB; libtorrent counts its cache in 16 KiB blocks.
+    lt::settings_pack pack;
+    pack.set_int(lt::settings_pack::cache_size, megabytes * 64);
+    applySettings(pack);
 }
 
 JNI_METHOD(void, nativeSetEncryptionPolicy)(JNIEnv *, jobject, jint policy) {

@@ -1,11 +1,17 @@
 # Writes FOLDER/seeded.bin (random) and FOLDER/seeded.torrent (with the optional TRACKER) and prints its
 # magnet link. With "seed", seeds it from 127.0.0.1 until stdin closes, and the link carries x.pe=address.
+# With "multi", the torrent holds FOLDER/seeded/f0, f1, f2 (50000, 70000, 30000 bytes) and pad files between them.
 import os, sys, libtorrent as lt
 folder, seed, tracker = sys.argv[1], sys.argv[2] == 'seed', sys.argv[3] if len(sys.argv) > 3 else None
-with open(os.path.join(folder, 'seeded.bin'), 'wb') as f:
-    f.write(os.urandom(200000))
+multi = sys.argv[2] == 'multi'
+content = os.path.join(folder, 'seeded' if multi else 'seeded.bin')
+if multi:
+    os.mkdir(content)
+for i, size in enumerate((50000, 70000, 30000) if multi else (200000,)):
+    with open(os.path.join(content, 'f%d' % i) if multi else content, 'wb') as f:
+        f.write(os.urandom(size))
 fs = lt.file_storage()
-lt.add_files(fs, os.path.join(folder, 'seeded.bin'))
+lt.add_files(fs, content)
 ct = lt.create_torrent(fs)
 if tracker:
     ct.add_tracker(tracker)

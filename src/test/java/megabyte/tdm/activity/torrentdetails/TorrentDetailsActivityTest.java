@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,6 +60,9 @@ import vdd.fanigold.R;
 public class TorrentDetailsActivityTest {
     private static final String TRACKER = "http://127.0.0.1:1/announce";
 
+    /** The native session keeps its resume files in the files folder of the test that started it. */
+    private static File stateFolder;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final TorrentManagerJni jni = TorrentManagerJni.getInstance();
     private ServiceController<TorrentService> service;
@@ -68,6 +72,9 @@ public class TorrentDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        if (stateFolder == null) {
+            stateFolder = new File(app.getFilesDir(), "torrents");
+        }
         folder = Files.createTempDirectory("details").toFile();
         AppSettings.setDownloadDirectoryRoot(folder.getPath());
         try (ServerSocket free = new ServerSocket(0)) {
@@ -94,7 +101,7 @@ public class TorrentDetailsActivityTest {
 
     @Test
     public void tabsShowTheTorrentAndInfoIsRefreshedWhileShown() throws Exception {
-        TorrentId id = addSeeding();
+        TorrentId id = addSeeding("make");
         Activity activity = open(id);
         ViewPager pager = activity.findViewById(R.id.pager);
         String[] titles = new String[pager.getAdapter().getCount()];
@@ -136,29 +143,35 @@ public class TorrentDetailsActivityTest {
 
     @Test
     public void fileTickAndRatingSetTheFilePriority() throws Exception {
-        TorrentId id = addSeeding();
+        // The torrent holds pad files between f0, f1 and f2; the tab lists the user's files only.
+        TorrentId id = addSeeding("multi");
         Activity activity = open(id);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
         ListView files = activity.findViewById(R.id.torrentFilesList);
-        assertEquals(1, files.getCount());
-        assertEquals("seeded.bin", ((TextView) files.getChildAt(0).findViewById(R.id.torrentFileName)).getText());
-        CheckBox tick = files.getChildAt(0).findViewById(R.id.fileManagerFileMarkCheckBox);
-        RatingBar rating = files.getChildAt(0).findViewById(R.id.torrentFilePrioRating);
+        assertEquals(3, files.getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("f" + i, ((TextView) files.getChildAt(i).findViewById(R.id.torrentFileName)).getText());
+        }
+        CheckBox tick = files.getChildAt(1).findViewById(R.id.fileManagerFileMarkCheckBox);
+        RatingBar rating = files.getChildAt(1).findViewById(R.id.torrentFilePrioRating);
         assertTrue(tick.isChecked());
         assertEquals(4, (int) rating.getRating());
 
         tick.performClick();
-        await("unticked", () -> jni.getTorrentFilePriority(id, 0) == 0);
+        await("unticked", () -> jni.getTorrentFilePriority(id, 1) == 0);
         assertEquals(0, (int) rating.getRating());
+        // The session saves the real files' priorities, pad files included: f1 is its third file.
+        await("f1 saved unwanted", () -> saved("13:file_priorityli4ei4ei0ee"));
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 2, true);
-        await("rated", () -> jni.getTorrentFilePriority(id, 0) == 2);
+        await("rated", () -> jni.getTorrentFilePriority(id, 1) == 2);
+        await("f1 saved at 2", () -> saved("13:file_priorityli4ei4ei2ee"));
         assertTrue(tick.isChecked());
     }
 
     @Test
     public void shareSendsNameAndMagnetAndBackArrowCloses() throws Exception {
-        String magnet = makeTorrent();
+        String magnet = makeTorrent("make");
         TorrentId id = add(new File(folder, "seeded.torrent").getPath());
         Activity activity = open(id);
         shadowOf(activity).clickMenuItem(R.string.torrentShareTxt);
@@ -187,9 +200,9 @@ public class TorrentDetailsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Adds the torrent of the file in place and waits until it seeds. */
-    private TorrentId addSeeding() throws Exception {
-        makeTorrent();
+    /** Adds the torrent of the files in place and waits until it seeds. */
+    private TorrentId addSeeding(String mode) throws Exception {
+        makeTorrent(mode);
         TorrentId id = add(new File(folder, "seeded.torrent").getPath());
         await("seeding", () -> jni.getTorrent(id).isUploading());
         return id;
@@ -215,14 +228,25 @@ public class TorrentDetailsActivityTest {
         row.performClick();
     }
 
+    /** True when a resume file that the session saved holds the text. */
+    private static boolean saved(String text) throws Exception {
+        File[] files = stateFolder.listFiles((dir, name) -> name.endsWith(".resume"));
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.ISO_8859_1).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Writes seeded.bin and seeded.torrent (naming TRACKER) into the folder; returns the magnet link. */
-    private String makeTorrent() throws Exception {
+    /** Writes seeded.bin ("make") or seeded/f0..f2 ("multi") and seeded.torrent naming TRACKER; returns the magnet. */
+    private String makeTorrent(String mode) throws Exception {
         Process process = new ProcessBuilder("/usr/bin/python3", resource("torrent_seeder.py"), folder.getPath(),
-                "make", TRACKER).start();
+                mode, TRACKER).start();
         String magnet = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         assertEquals(0, process.waitFor());
         return magnet;
