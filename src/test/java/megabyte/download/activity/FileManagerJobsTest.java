@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,6 +300,7 @@ public class FileManagerJobsTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void imagesShowThumbnailsWhenTheSettingIsOn() throws Exception {
     Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
     try (FileOutputStream out = new FileOutputStream(new File(root, "p.png"))) {
