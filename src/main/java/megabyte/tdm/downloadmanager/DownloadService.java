@@ -202,12 +202,14 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 						// The same URL is not added twice; the existing id is answered with OK.
 						if (!downloadDao.contains(downloadUrl)) {
 							downloadInfo = new DownloadInfo(filePath, downloadUrl);
-							downloadDao.insert(downloadInfo);
-							
-							// This may mark the download failed before it is queued, so
-							// startQueuedDownloads will skip it.
-							checkPreconditions(downloadInfo);
-                            startQueuedDownloads();
+							synchronized (this) {
+								downloadDao.insert(downloadInfo);
+								
+								// This may mark the download failed before it is queued, so
+								// startQueuedDownloads will skip it.
+								checkPreconditions(downloadInfo);
+								startQueuedDownloads();
+							}
 
                             responder.sendStartResponse(DownloadResult.OK, downloadInfo.getId());
 						} else {
@@ -230,10 +232,12 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 						removeDownload(oldInfo);
 						
 						final DownloadInfo newInfo = new DownloadInfo(oldInfo.getFilePath(), oldInfo.getUrl());
-						downloadDao.insert(newInfo);
-						
-						checkPreconditions(newInfo);
-                        startDownload(newInfo);
+						synchronized (this) {
+							downloadDao.insert(newInfo);
+							
+							checkPreconditions(newInfo);
+							startDownload(newInfo);
+						}
 						
                         responder.sendRestartResponse(DownloadResult.OK, downloadId);
 					} catch (Exception ex) {
@@ -409,7 +413,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param info The download information instance of the download.
      * @return Always {@link DownloadResult#OK}.
      */
-    DownloadResult resumeDownload(final DownloadInfo info) {
+    synchronized DownloadResult resumeDownload(final DownloadInfo info) {
 		// Status 1 puts the download back in the queue, the same status startQueuedDownloads
 		// loads.
 		downloadDao.updateStatus(info.getId(), 1);

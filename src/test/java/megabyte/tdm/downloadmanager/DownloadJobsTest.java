@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -137,6 +138,8 @@ public class DownloadJobsTest {
         gate = new CountDownLatch(1);
         long id = start("/r/3145728/p.bin", "p.bin");
         await(() -> countRequests("/r/3145728/p.bin bytes=") == 4);
+        // each worker has written the start of its range, so the pause saves a position past it
+        await(() -> startsWritten("/r/3145728/p.bin bytes=", "p.bin"));
         assertEquals("OK", request(() -> controller.pauseDownload(info(id)), "PAUSE_DOWNLOAD_RESP"));
         assertEquals(4, info(id).getStatus());
         // the stopped workers save their positions: rows in SQLite, past each chunk's start
@@ -323,6 +326,22 @@ public class DownloadJobsTest {
             out.write(DATA, half, to + 1 - half);
         } catch (Exception e) {
             // the client went away
+        }
+    }
+
+    /** True when the file holds the served byte right after the start of each request with this prefix. */
+    private boolean startsWritten(String prefix, String name) {
+        try (RandomAccessFile file = new RandomAccessFile(new File(dir.getRoot(), name), "r")) {
+            for (String request : new ArrayList<>(requests)) {
+                if (request.startsWith(prefix)) {
+                    int from = Integer.parseInt(request.substring(prefix.length()).split("-")[0]);
+                    file.seek(from + 1);
+                    if (file.read() != (DATA[from + 1] & 0xff)) return false;
+                }
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 
