@@ -26,13 +26,9 @@ public class DatabaseOperationScheduler extends Thread {
     }
 
     public void addDatabaseOperation(DbOperation dbOperation) {
-        try {
-            // The queue is unbounded, so put does not block here; an interrupt drops the operation
-            // without notice.
-            pendingDatabaseOperations.put(dbOperation);
-        } catch (InterruptedException e) {
-            // do nothing
-        }
+        // The queue is unbounded, so offer always takes the operation, also from an interrupted
+        // thread such as a stopped download worker saving its last position.
+        pendingDatabaseOperations.offer(dbOperation);
     }
 
     public int getNumberOfPendingDatabaseOperations() {
