@@ -475,7 +475,9 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		// ones after it.
 		while (queuedDownloads.size() > 0) {
 			final DownloadInfo nextDownload = queuedDownloads.get(0);
-			final boolean downloadStarted = startDownload(nextDownload);
+			// A row stays queued until its task has connected; one that has a task already is
+			// not started a second time.
+			final boolean downloadStarted = getTask(nextDownload.getId()) != null || startDownload(nextDownload);
 			
 			if (downloadStarted) {
 				queuedDownloads.remove(0);
