@@ -119,20 +119,21 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 			}
 		
             responder.sendDownloadFinishedInd(task.getDownloadId());
+		
+			statusNotifier.cancelNotification(task.getDownloadId());
+		
+			// Freeing the slot before startQueuedDownloads lets a queued download take it. A paused
+			// task was freed by the pause, and a resumed task may hold its id by now.
+			removeTask(task.getDownloadId());
+		
+			if (downloadInfo != null && task.isCompleted()) {
+				statusNotifier.showCompletionNotification(downloadInfo);
+			}
+		
+			startQueuedDownloads();
+			// Runs last, so the service stops only after queued downloads have had a chance to start.
+			stopIfIdle();
 		}
-		
-		statusNotifier.cancelNotification(task.getDownloadId());
-		
-		// Freeing the slot before startQueuedDownloads lets a queued download take it.
-		removeTask(task.getDownloadId());
-		
-		if (downloadInfo != null && task.isCompleted()) {
-			statusNotifier.showCompletionNotification(downloadInfo);
-		}
-		
-		startQueuedDownloads();
-		// Runs last, so the service stops only after queued downloads have had a chance to start.
-		stopIfIdle();
 	}
 	
 	@Override

@@ -378,9 +378,9 @@ class TorrentManagerThread extends Thread {
     private LinkedBlockingQueue<Intent> intentQueue = new LinkedBlockingQueue<Intent>();
     TorrentNotifier notifier;
     /**
-     * Initialised from the creating thread's interrupt status, which is cleared as a side effect.
+     * Set once this thread is asked to stop.
      */
-    private volatile boolean stopRequested = interrupted();
+    private volatile boolean stopRequested = false;
     private TorrentServiceClient errorReporter = new TorrentServiceClient();
     TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();

@@ -173,6 +173,24 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void resumeRightAfterPauseKeepsTheNewTask() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        gate = new CountDownLatch(1);
+        long id = start("/r/3145728/k.bin", "k.bin");
+        await(() -> countRequests("/r/3145728/k.bin bytes=") == 4);
+        // the paused workers wait to save their positions until the resumed task runs
+        synchronized (DaoRegistry.getDownloadThreadDao()) {
+            assertEquals("OK", request(() -> controller.pauseDownload(info(id)), "PAUSE_DOWNLOAD_RESP"));
+            assertEquals("OK", request(() -> controller.resumeDownload(info(id)), "RESUME_DOWNLOAD_RESP"));
+            await(() -> countRequests("/r/3145728/k.bin bytes=0-0") == 2);
+            assertNotNull(shadowOf(nm).getNotification((int) id));
+        }
+        // the paused task has ended once its stop thread clears the notification
+        await(() -> shadowOf(nm).getNotification((int) id) == null);
+        assertEquals("OK", request(() -> controller.pauseDownload(info(id)), "PAUSE_DOWNLOAD_RESP"));
+    }
+
+    @Test
     public void queueRunsAtMostMaxParallelAndStartsTheNextWhenOneEnds() throws Exception {
         pref("maxParallelDownloads", "1");
         gate = new CountDownLatch(1);

@@ -23,9 +23,9 @@ abstract class DownloadWorker extends Thread {
 	private final ProgressListener progressListener;
 
 	/**
-	 * Captures and clears the interrupt flag of the constructing thread, not of this worker.
+	 * Latched by shouldContinue once this worker sees its own interrupt.
 	 */
-	private boolean wasInterrupted = interrupted();
+	private boolean wasInterrupted = false;
 	private boolean hasRecorded = false;
 	private boolean aborted = false;
 	private Exception error = null;

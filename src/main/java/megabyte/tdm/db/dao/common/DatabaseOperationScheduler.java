@@ -44,14 +44,16 @@ public class DatabaseOperationScheduler extends Thread {
 
     @Override
     public void run() {
-        // Loops forever, so this thread only ends with the process. An exception thrown by execute
-        // ends the loop and stops all later operations.
+        // Loops forever, so this thread only ends with the process. An operation that throws is
+        // dropped and the later ones still run.
         while (true) {
             try {
                 DbOperation dbOperation = pendingDatabaseOperations.take();
 
                 dbOperation.execute();
             } catch (InterruptedException e) {
+                // do nothing
+            } catch (RuntimeException e) {
                 // do nothing
             }
         }
