@@ -59,8 +59,12 @@ public final class FileCopy extends AbstractFileOperation {
       if (!to.exists()) {
         to.mkdir();
       }
-      // list() yields null on an I/O error, which would throw here.
-      for (String child : from.list()) {
+      String[] children = from.list();
+      // list() yields null when the folder can't be read, and the copy fails.
+      if (children == null) {
+        throw new FileOperationException(messages2.getCopyUnknownErrorMessage());
+      }
+      for (String child : children) {
         File child2 = new File(from, child);
         File toChild = new File(to, child);
         copyRecursive(child2, toChild);

@@ -45,9 +45,11 @@ public final class FileMove extends AbstractFileOperation {
       // A rename cannot cross mount points; there the move becomes a copy without overwrite
       // (target was already cleared) followed by deleting the source.
       if (MountPointUtils.isSameMountPoint(source2, destination2)) {
+        // A failed rename is reported, and the listener hears of the move only once it is done.
+        if (!source2.renameTo(destination2)) {
+          throw new FileOperationException(String.format(messages3.getMoveTargetNotWritableMessage(), FileUtils.getParentPath(destination2.getAbsolutePath())));
+        }
         callback.onFileMoved(source2, destination2);
-        // The boolean result of renameTo is ignored.
-        source2.renameTo(destination2);
       } else {
         // copy & delete
         new FileCopy(source2, destination2, false, callback, messages3).execute();

@@ -35,8 +35,8 @@ public final class TreeWalker implements FileOperation {
     if (result == VisitResult.CONTINUE && dir) {
       int i = 0;
       String[] list = target.list();
-      // list() yields null on an I/O error, which would throw here.
-      while (i < list.length && result == VisitResult.CONTINUE) {
+      // list() yields null when the folder can't be read; it is walked as empty.
+      while (list != null && i < list.length && result == VisitResult.CONTINUE) {
         String child = list[i];
         File file = new File(target, child);
         result = walk(file);

@@ -108,6 +108,8 @@ public final class FileListAdapter extends BaseAdapter {
 		// The name is resolved against currentPath as it is now. A row is only valid until the
 		// next navigateUp.
 		file = resolveFile(name);
+		// A thumbnail that finishes loading is shown only if the icon still belongs to its file.
+		icon.setTag(file);
 
 		/* Icon indices: 0 folder, 1 audio, 2 video, 3 image, 4 any other file */
 		if (file.isDirectory())

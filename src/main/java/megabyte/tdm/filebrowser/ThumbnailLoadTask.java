@@ -30,9 +30,10 @@ final class ThumbnailLoadTask extends AsyncTask {
 		// trying again.
 		if (thumbnail != null) {
 			cache.putBitmap(source.getFile(), thumbnail);
-			// Sets the bitmap on the view that was given at start, which may by then have been
-			// recycled for another row.
-			imageView.setImageBitmap(thumbnail);
+			// The view may by then have been recycled for another row's file.
+			if (source.getFile().equals(imageView.getTag())) {
+				imageView.setImageBitmap(thumbnail);
+			}
 		} else {
 			cache.putBitmap(source.getFile(), placeholder);
 		}

@@ -56,10 +56,9 @@ public class AppSettings {
 	}
 	
 	public static String getWebBrowserHomePage() {
-		// Lower-cased before the check, so any upper-case letters in a stored path or query are
-		// lost too.
-		String homePage = getStringSetting("webBrowserHomePage", "http://www.google.com").toLowerCase();
-		if(!UrlUtils.hasProtocol(homePage))
+		// Only the check sees the address lower-cased, so a path or query keeps its case.
+		String homePage = getStringSetting("webBrowserHomePage", "http://www.google.com");
+		if(!UrlUtils.hasProtocol(homePage.toLowerCase()))
 			homePage = "http://" + homePage;
 		return homePage;
 	}

@@ -14,8 +14,10 @@ public class FileNameSanitizer {
         String encodedFileName = fullName;
 
         try {
+            // A '%' that starts no escape is kept as a literal '%' instead of failing the decode.
             encodedFileName =
-                    FileUtils.getFileName(UrlUtils.getPath2(URLDecoder.decode(encodedFileName, "UTF-8")))
+                    FileUtils.getFileName(UrlUtils.getPath2(URLDecoder.decode(
+                            encodedFileName.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8")))
                             .trim();
             encodedFileName = encodedFileName.trim();
 

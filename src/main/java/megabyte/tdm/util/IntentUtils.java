@@ -59,8 +59,7 @@ public final class IntentUtils
         try
         {
             String shareText = context.getResources().getString(R.string.shareText);
-            // The package name is a literal in the URL, not filled in at runtime.
-            String playStoreURL = "https://play.google.com/store/apps/details?id=APP_PACKAGE_NAME";
+            String playStoreURL = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             Intent intent = createShareIntent(shareText, playStoreURL);
             Resources resources = context.getResources();
             int textId = R.string.initEntryShare;

@@ -120,6 +120,13 @@ public class DownloadJobsTest {
         gate.countDown();
         awaitFinished(id(last("START_DOWNLOAD_RESP", 0)));
         assertFile("b.txt", 2000);
+
+        // the name comes from the URL, where a '%' that starts no escape stays as it is
+        int before = count("START_DOWNLOAD_RESP");
+        controller.startDownload(url("/r/1000/100%.txt"));
+        deliver();
+        await(() -> count("START_DOWNLOAD_RESP") > before);
+        assertEquals(new File(dir.getRoot(), "100%.txt").getPath(), info(id(last("START_DOWNLOAD_RESP", 0))).getFilePath());
     }
 
     @Test
