@@ -34,7 +34,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
     @Override
     public void onCreate() {
 
-        // Registered here but never unregistered in onDestroy.
+        // Registered here and unregistered in onDestroy.
         DownloadManagerApplication.getInstance().getPreferences().registerOnSharedPreferenceChangeListener(this);
 
         notifier = new AlarmScheduler(
@@ -59,6 +59,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
     @Override
     public void onDestroy() {
+        DownloadManagerApplication.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         notifier.cancel();
         unregisterReceiver(batteryReceiver);
         // Waits for the worker thread to finish so the session stops before the service dies; an

@@ -48,7 +48,8 @@ public class TorrentLinks
                     String torrentName = FileUtils.getNameWithoutExtension(path);
                     res = torrentName;
                 } else {
-                    if(UrlUtils.isLocalFileUrl(link)) {
+                    // A plain path has no scheme to parse; it is named by the branch below.
+                    if(UrlUtils.isLocalFileUrl(link) && UrlUtils.hasProtocol(link)) {
                         String path = UrlUtils.getPath2(link);
                         String torrentName = FileUtils.getNameWithoutExtension(path);
                         res = torrentName;

@@ -6,6 +6,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,11 @@ public class TorrentLinksTest {
         assertTrue(TorrentLinks.isTorrentLink(HASH + "@http://tracker.example.org/announce"));
         assertTrue(TorrentLinks.isTorrentLink(HASH + "@udp://tracker.example.org:6969"));
         assertTrue(TorrentLinks.isTorrentLink(folder.newFile("local.torrent").getPath()));
+    }
+
+    @Test
+    public void namesALocalTorrentFileByItsPath() throws Exception {
+        assertEquals("local", TorrentLinks.getTorrentName(folder.newFile("local.torrent").getPath()));
     }
 
     @Test
