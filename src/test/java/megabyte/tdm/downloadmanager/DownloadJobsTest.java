@@ -145,8 +145,8 @@ public class DownloadJobsTest {
         gate = new CountDownLatch(1);
         long id = start("/r/3145728/p.bin", "p.bin");
         await(() -> countRequests("/r/3145728/p.bin bytes=") == 4);
-        // each worker has written the start of its range, so the pause saves a position past it
-        await(() -> startsWritten("/r/3145728/p.bin bytes=", "p.bin"));
+        // each worker has written the first half of its range, so the pause saves a position past its start
+        await(() -> halvesWritten("/r/3145728/p.bin bytes=", "p.bin"));
         assertEquals("OK", request(() -> controller.pauseDownload(info(id)), "PAUSE_DOWNLOAD_RESP"));
         assertEquals(4, info(id).getStatus());
         // the stopped workers save their positions: rows in SQLite, past each chunk's start
@@ -185,9 +185,13 @@ public class DownloadJobsTest {
         gate = new CountDownLatch(1);
         long id = start("/r/3145728/k.bin", "k.bin");
         await(() -> countRequests("/r/3145728/k.bin bytes=") == 4);
+        await(() -> halvesWritten("/r/3145728/k.bin bytes=", "k.bin"));
         // the paused workers wait to save their positions until the resumed task runs
         synchronized (DaoRegistry.getDownloadThreadDao()) {
             assertEquals("OK", request(() -> controller.pauseDownload(info(id)), "PAUSE_DOWNLOAD_RESP"));
+            // a stopped worker waits only after the stop has written its status
+            await(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("saveChunk"))));
             assertEquals("OK", request(() -> controller.resumeDownload(info(id)), "RESUME_DOWNLOAD_RESP"));
             await(() -> countRequests("/r/3145728/k.bin bytes=0-0") == 2);
             assertNotNull(shadowOf(nm).getNotification((int) id));
@@ -354,14 +358,16 @@ public class DownloadJobsTest {
         }
     }
 
-    /** True when the file holds the served byte right after the start of each request with this prefix. */
-    private boolean startsWritten(String prefix, String name) {
+    /** True when the file holds the last byte served before the gate for each request with this prefix. */
+    private boolean halvesWritten(String prefix, String name) {
         try (RandomAccessFile file = new RandomAccessFile(new File(dir.getRoot(), name), "r")) {
             for (String request : new ArrayList<>(requests)) {
                 if (request.startsWith(prefix)) {
-                    int from = Integer.parseInt(request.substring(prefix.length()).split("-")[0]);
-                    file.seek(from + 1);
-                    if (file.read() != (DATA[from + 1] & 0xff)) return false;
+                    String[] range = request.substring(prefix.length()).split("-");
+                    int from = Integer.parseInt(range[0]);
+                    int at = Math.max(from + 1, from + (Integer.parseInt(range[1]) - from + 1) / 2 - 1);
+                    file.seek(at);
+                    if (file.read() != (DATA[at] & 0xff)) return false;
                 }
             }
             return true;
