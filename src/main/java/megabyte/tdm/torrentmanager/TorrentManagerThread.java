@@ -40,8 +40,8 @@ class TorrentManagerThread extends Thread {
     static final String TAG = TorrentManagerThread.class.getSimpleName();
 
     /**
-     * Latches the stop too: a database call in the loop (DatabaseOperationScheduler's put) may consume the
-     * interrupt, and TorrentService.onDestroy joins this thread.
+     * Latches the stop too: a wait in the loop may consume the interrupt, and TorrentService.onDestroy
+     * joins this thread.
      */
     @Override
     public void interrupt() {

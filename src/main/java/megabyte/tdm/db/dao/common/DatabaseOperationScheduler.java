@@ -51,9 +51,7 @@ public class DatabaseOperationScheduler extends Thread {
                 DbOperation dbOperation = pendingDatabaseOperations.take();
 
                 dbOperation.execute();
-            } catch (InterruptedException e) {
-                // do nothing
-            } catch (RuntimeException e) {
+            } catch (InterruptedException | RuntimeException e) {
                 // do nothing
             }
         }
