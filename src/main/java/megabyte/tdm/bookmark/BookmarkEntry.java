@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import megabyte.tdm.DownloadManagerApplication;
-import megabyte.tdm.db.dao.util.IconFileAccesser;
+import megabyte.tdm.db.dao.util.IconFileAccessor;
 
 import vdd.fanigold.R;
 
@@ -19,7 +19,7 @@ public final class BookmarkEntry {
      */
     private static final Bitmap DEFAULT_ICON = BitmapFactory.decodeResource(DownloadManagerApplication.getInstance().getResources(), R.drawable.ic_menu_bookmark_default_page_icon);
     
-    private static final IconFileAccesser iconFileAccesser = new IconFileAccesser();
+    private static final IconFileAccessor iconFileAccessor = new IconFileAccessor();
     
     /**
      * -1 means the entry has no stored id yet.
@@ -48,7 +48,7 @@ public final class BookmarkEntry {
     
     public BookmarkEntry(long id, String title, String url, String iconPath) {
         // Loads the icon from its path; a failed load yields the default icon.
-        this(id, title, url, iconPath, defaultIfNull(iconFileAccesser.loadIcon(iconPath)));
+        this(id, title, url, iconPath, defaultIfNull(iconFileAccessor.loadIcon(iconPath)));
     }
     
     /**

@@ -3,13 +3,13 @@ package megabyte.tdm.db.dao;
 import megabyte.tdm.bookmark.BookmarkEntry;
 import megabyte.tdm.db.DatabaseHelper;
 import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
-import megabyte.tdm.db.dao.util.IconFileAccesser;
+import megabyte.tdm.db.dao.util.IconFileAccessor;
 
 /**
  * Removes the bookmark row and then its icon file; the icon is deleted even if no row matched.
  */
 final class DeleteBookmarkDbOperation implements DatabaseOperationScheduler.DbOperation {
-    private static final IconFileAccesser iconFileAccesser = new IconFileAccesser();
+    private static final IconFileAccessor iconFileAccessor = new IconFileAccessor();
     private BookmarkEntry bookmark;
 
     public DeleteBookmarkDbOperation(BookmarkEntry bookmark) {
@@ -24,6 +24,6 @@ final class DeleteBookmarkDbOperation implements DatabaseOperationScheduler.DbOp
                 new String[]{Long.toString(bookmark.getId())}
         );
         // Runs after the row delete, so a failure here leaves the row already gone.
-        iconFileAccesser.deleteIcon(bookmark.getIconPath());
+        iconFileAccessor.deleteIcon(bookmark.getIconPath());
     }
 }

@@ -4,7 +4,7 @@ import megabyte.tdm.bookmark.BookmarkEntry;
 import megabyte.tdm.db.DatabaseHelper;
 import megabyte.tdm.db.dao.common.BookmarksHelper;
 import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
-import megabyte.tdm.db.dao.util.IconFileAccesser;
+import megabyte.tdm.db.dao.util.IconFileAccessor;
 
 /**
  * Writes the bookmark row and saves its icon file only when the insert succeeds.
@@ -28,7 +28,7 @@ final class InsertBookmarkDbOperation implements DatabaseOperationScheduler.DbOp
         if (result == -1) {
             new StringBuilder("Insert failed for bookmarkId == ").append(bookmark.getId()).append(", name: ").append(bookmark.getTitle());
         } else {
-            (new IconFileAccesser()).saveIcon(bookmark.getIconPath(), bookmark.getIcon());
+            (new IconFileAccessor()).saveIcon(bookmark.getIconPath(), bookmark.getIcon());
         }
     }
 }

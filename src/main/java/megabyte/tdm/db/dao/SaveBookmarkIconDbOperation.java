@@ -2,7 +2,7 @@ package megabyte.tdm.db.dao;
 
 import megabyte.tdm.bookmark.BookmarkEntry;
 import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
-import megabyte.tdm.db.dao.util.IconFileAccesser;
+import megabyte.tdm.db.dao.util.IconFileAccessor;
 
 /**
  * Writes only the icon file for the bookmark; its database row is left as it is.
@@ -16,6 +16,6 @@ final class SaveBookmarkIconDbOperation implements DatabaseOperationScheduler.Db
 
     @Override
     public final void execute() {
-        (new IconFileAccesser()).saveIcon(bookmark.getIconPath(), bookmark.getIcon());
+        (new IconFileAccessor()).saveIcon(bookmark.getIconPath(), bookmark.getIcon());
     }
 }

@@ -12,7 +12,7 @@ import megabyte.tdm.DownloadManagerApplication;
 /**
  * Utility class for managing file icons.
  */
-public class IconFileAccesser {
+public class IconFileAccessor {
     /**
      * Format to save file icons.
      */
@@ -27,7 +27,7 @@ public class IconFileAccesser {
     /**
      * Logger tag.
      */
-    private static final String TAG = IconFileAccesser.class.getSimpleName();
+    private static final String TAG = IconFileAccessor.class.getSimpleName();
 
     /**
      * Content context instance.
@@ -38,9 +38,9 @@ public class IconFileAccesser {
     /**
      * Constructor.
      * <p/>
-     * Sets up the file accesser instance.
+     * Sets up the file accessor instance.
      */
-    public IconFileAccesser() {
+    public IconFileAccessor() {
         // The context is the application singleton, so this needs the application to be created
         // before the constructor runs.
         this.context = DownloadManagerApplication.getInstance();
