@@ -17,17 +17,17 @@ abstract class FileOperationTask extends AsyncTask {
 	}
 
 	protected void onPreExecute() {
-		adapter.listener.onCancel();
+		adapter.listener.onOperationStarted();
 	}
 
 	protected void onProgressUpdate(Object[] param) {
 		// Progress is always published as a one-element File array.
-		adapter.listener.onSelect(((File[]) param)[0]);
+		adapter.listener.onFileProcessed(((File[]) param)[0]);
 	}
 
 	protected void onPostExecute(Object result) {
 		adapter.refresh();
-		adapter.listener.onReset();
+		adapter.listener.onOperationFinished();
 		// A non-null result is the exception thrown in the background. Its message is shown after
 		// the refresh.
 		if (result != null)

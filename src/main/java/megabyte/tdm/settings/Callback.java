@@ -1,13 +1,13 @@
 package megabyte.tdm.settings;
 
 /**
- * Receives the outcome of a selection: cancelled, a chosen object, or reset.
+ * Told by a file operation task when it starts, for each file it has processed, and when it ends.
  */
 public interface Callback {
 	  
-	  public void onCancel();
+	  public void onOperationStarted();
 	  
-	  public void onSelect(Object selection);
+	  public void onFileProcessed(Object file);
 	  
-	  public void onReset();
+	  public void onOperationFinished();
 }

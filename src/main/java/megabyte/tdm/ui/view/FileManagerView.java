@@ -136,7 +136,7 @@ public class FileManagerView extends MainView implements StringCallback, PathSel
 
 	/** A file operation starts. */
 	@Override
-	public void onCancel() {
+	public void onOperationStarted() {
 		list.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
 		processedFile.setText("");
@@ -144,13 +144,13 @@ public class FileManagerView extends MainView implements StringCallback, PathSel
 
 	/** The file being processed. */
 	@Override
-	public void onSelect(Object file) {
+	public void onFileProcessed(Object file) {
 		processedFile.setText(((File) file).getName());
 	}
 
 	/** The operation ended. */
 	@Override
-	public void onReset() {
+	public void onOperationFinished() {
 		progressLayout.setVisibility(View.GONE);
 		list.setVisibility(View.VISIBLE);
 		adapter.refresh();
