@@ -28,7 +28,6 @@ import megabyte.tdm.file.FileDeleter;
 import megabyte.tdm.file.transfer.TransferPlan;
 import megabyte.tdm.settings.AppSettings;
 import megabyte.tdm.settings.BitmapCache;
-import megabyte.tdm.settings.Callback;
 import megabyte.tdm.util.DialogFactory;
 import megabyte.tdm.util.FileCategory;
 import megabyte.tdm.util.FileTypeDetector;
@@ -50,7 +49,7 @@ public final class FileListAdapter extends BaseAdapter {
 	Set markedFiles = new HashSet();
 	String currentPath;
 	StringCallback callbacks;
-	Callback listener;
+	FileOperationTaskListener listener;
 	/* Clipboard */
 	TransferPlan clipboard;
 	/**
@@ -68,7 +67,7 @@ public final class FileListAdapter extends BaseAdapter {
 	private SelectionListener checkChangeListener = new SelectionListener(this);
 	private ConfirmClickListener deleteListener = new ConfirmClickListener(this);
 
-	public FileListAdapter(FragmentActivity activity, String currentPath, TransferPlan clipboard, StringCallback callbacks, Callback listener) {
+	public FileListAdapter(FragmentActivity activity, String currentPath, TransferPlan clipboard, StringCallback callbacks, FileOperationTaskListener listener) {
 		this.activity = activity;
 		this.currentPath = currentPath;
 		this.clipboard = clipboard;

@@ -20,10 +20,10 @@ import megabyte.tdm.activity.navigation.PathSelectionListener;
 import megabyte.tdm.file.transfer.TransferPlan;
 import megabyte.tdm.file.transfer.TransferPlanImpl;
 import megabyte.tdm.filebrowser.FileListAdapter;
+import megabyte.tdm.filebrowser.FileOperationTaskListener;
 import megabyte.tdm.filebrowser.StringCallback;
 import megabyte.tdm.messages.ErrorMessageProvider;
 import megabyte.tdm.settings.AppSettings;
-import megabyte.tdm.settings.Callback;
 import megabyte.tdm.settings.FileManagerBackAction;
 import megabyte.tdm.toolbar.ToolbarController;
 import megabyte.tdm.util.StorageUtils;
@@ -33,9 +33,9 @@ import vdd.fanigold.R;
 /**
  * The file manager: one folder's listing, opened on the download folder, with a clipboard kept
  * across folders and a storage volume spinner in the toolbar when there is more than one volume.
- * File operations report to it as a Callback: start, each file, end.
+ * File operations report to it as a FileOperationTaskListener: start, each file, end.
  */
-public class FileManagerView extends MainView implements StringCallback, PathSelectionListener, Callback {
+public class FileManagerView extends MainView implements StringCallback, PathSelectionListener, FileOperationTaskListener {
 
 	private final AppCompatActivity host;
 	private final View view;

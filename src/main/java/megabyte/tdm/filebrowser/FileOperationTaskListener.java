@@ -1,9 +1,9 @@
-package megabyte.tdm.settings;
+package megabyte.tdm.filebrowser;
 
 /**
  * Told by a file operation task when it starts, for each file it has processed, and when it ends.
  */
-public interface Callback {
+public interface FileOperationTaskListener {
 	  
 	  public void onOperationStarted();
 	  
