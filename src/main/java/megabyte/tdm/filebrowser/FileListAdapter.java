@@ -27,7 +27,6 @@ import java.util.Set;
 import megabyte.tdm.file.FileDeleter;
 import megabyte.tdm.file.transfer.TransferPlan;
 import megabyte.tdm.settings.AppSettings;
-import megabyte.tdm.settings.BitmapCache;
 import megabyte.tdm.util.DialogFactory;
 import megabyte.tdm.util.FileCategory;
 import megabyte.tdm.util.FileTypeDetector;

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import megabyte.tdm.settings.BitmapCache;
-
 /**
  * Creates one thumbnail off the UI thread and caches the result.
  */

@@ -1,4 +1,4 @@
-package megabyte.tdm.settings;
+package megabyte.tdm.filebrowser;
 
 import android.graphics.Bitmap;
 
