@@ -48,7 +48,7 @@ public class DownloadThreadDao {
 
 
 	//Database semantics
-	private static final String DOWNLOAD_THEEAD_ID_SELECTION =
+	private static final String DOWNLOAD_THREAD_ID_SELECTION =
 			"downloadId=? AND threadId=?";
 
 	private static final String DOWNLOAD_ID_SELECTION =
