@@ -144,7 +144,7 @@ public class BookmarksDao {
 
 	private static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		// Databases older than table version 2 lose all stored bookmarks here.
-		if(2 > oldVersion) {
+		if(TABLE_VERSION > oldVersion) {
 			//Recreate table
 			dropTable(database);
 			createTable(database);
