@@ -8,14 +8,7 @@ import megabyte.tdm.db.dao.common.dbop.DeleteAllDbOperation;
  * Clears the downloads table and then removes every download thread through the thread DAO.
  */
 final class DeleteAllDownloadsDbOperation implements DatabaseOperationScheduler.DbOperation {
-    private DeleteAllDownloadsDbOperation() { }
-
-    /**
-     * The byte argument is unused and only exposes the private constructor to this package.
-     */
-    DeleteAllDownloadsDbOperation(byte ignored) {
-        this();
-    }
+    DeleteAllDownloadsDbOperation() { }
 
     @Override
     public final void execute() {

@@ -225,7 +225,7 @@ public class DownloadDao {
 		// Pending operations are dropped first so that queued inserts or updates cannot run after
 		// the delete-all.
 		dbOpScheduler.clearDatabaseOperations();
-		dbOpScheduler.addDatabaseOperation(new DeleteAllDownloadsDbOperation((byte) 0));
+		dbOpScheduler.addDatabaseOperation(new DeleteAllDownloadsDbOperation());
 	}
 
 	private void initDownloadCache() {
