@@ -10,12 +10,12 @@ import megabyte.tdm.db.dao.common.DatabaseOperationScheduler;
  */
 public class DeleteByTorrentHashDbOperation implements DatabaseOperationScheduler.DbOperation {
     private String tableName;
-    private String torrentIdFieldName;
+    private String torrentHashFieldName;
     private String torrentHash;
 
-    public DeleteByTorrentHashDbOperation(String tableName, String torrentIdFieldName, String torrentHash) {
+    public DeleteByTorrentHashDbOperation(String tableName, String torrentHashFieldName, String torrentHash) {
         this.tableName = tableName;
-        this.torrentIdFieldName = torrentIdFieldName;
+        this.torrentHashFieldName = torrentHashFieldName;
         this.torrentHash = torrentHash;
     }
 
@@ -26,7 +26,7 @@ public class DeleteByTorrentHashDbOperation implements DatabaseOperationSchedule
 
         // The hash is passed as a bound argument, not concatenated, so its contents cannot alter
         // the SQL. The table and column names are inserted as given.
-        String selection = torrentIdFieldName + "=?";
+        String selection = torrentHashFieldName + "=?";
         String[] selectionArgs = {torrentHash};
 
         db.delete(tableName, selection, selectionArgs);
