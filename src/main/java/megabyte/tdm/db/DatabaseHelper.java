@@ -89,9 +89,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static void invokeDaoStatic(Class dao, String method, Class[] paramTypes, Object[] parameters) {
 		try {
-			Method createMethod = dao.getDeclaredMethod(method, paramTypes);
-			createMethod.setAccessible(true);
-			createMethod.invoke(null, parameters);
+			Method daoMethod = dao.getDeclaredMethod(method, paramTypes);
+			daoMethod.setAccessible(true);
+			daoMethod.invoke(null, parameters);
 		} catch(Exception ex) {
 			throw new RuntimeException("Unable to create table via "+dao.getName()+" DAO, because of exception", ex);
 		}
