@@ -162,12 +162,12 @@ public class AppSettings {
 		}
 	}
 	
-	public static void setDownloadDirectoryRoot(String downlaodDirectoryRoot) {
+	public static void setDownloadDirectoryRoot(String downloadDirectoryRoot) {
 		try {
 			SharedPreferences.Editor editor = DownloadManagerApplication.getInstance().getPreferences().edit();
 			// The key is spelled "downlaod"; renaming it would orphan values already stored under
 			// this spelling.
-			editor.putString("downlaodDirectoryRoot", downlaodDirectoryRoot);
+			editor.putString("downlaodDirectoryRoot", downloadDirectoryRoot);
 			// commit() writes synchronously, so the value is stored before this returns.
 			editor.commit();
 		}catch(Exception e) {
