@@ -16,16 +16,16 @@ public final class FileCopy extends AbstractFileOperation {
   private File destination;
   private boolean overwrite;
   private FileOperationListener callback;
-  private ErrorMessageSource messages2;
+  private ErrorMessageSource messages;
 
   public FileCopy(File source, File destination, boolean overwrite,
-      FileOperationListener callback, ErrorMessageSource messages2) {
-    super(messages2);
+      FileOperationListener callback, ErrorMessageSource messages) {
+    super(messages);
     this.source = source;
     this.destination = destination;
     this.overwrite = overwrite;
     this.callback = callback;
-    this.messages2 = messages2;
+    this.messages = messages;
   }
 
   /**
@@ -33,23 +33,20 @@ public final class FileCopy extends AbstractFileOperation {
    * parent must be writable.
    */
   public final void execute() {
-    File source2 = source;
-    File destination2 = destination;
-    boolean overwrite2 = overwrite;
-    if (!source2.getAbsolutePath().equals(destination2.getAbsolutePath())) {
-      if (!source2.exists()) {
-        throw new FileOperationException(String.format(messages2.getCopySourceMissingMessage(), source2.getPath()));
+    if (!source.getAbsolutePath().equals(destination.getAbsolutePath())) {
+      if (!source.exists()) {
+        throw new FileOperationException(String.format(messages.getCopySourceMissingMessage(), source.getPath()));
       }
-      if (!isWritable(destination2)) {
-        throw new FileOperationException(String.format(messages2.getCopyTargetNotWritableMessage(), FileUtils.getParentPath(destination2.getAbsolutePath())));
+      if (!isWritable(destination)) {
+        throw new FileOperationException(String.format(messages.getCopyTargetNotWritableMessage(), FileUtils.getParentPath(destination.getAbsolutePath())));
       }
       // An existing target is deleted when overwrite is set, else this throws before anything is
       // copied.
-      prepareTarget(destination2, overwrite2);
-      if (source2.isDirectory()) {
-        copyRecursive(source2, destination2);
+      prepareTarget(destination, overwrite);
+      if (source.isDirectory()) {
+        copyRecursive(source, destination);
       } else {
-        copyFile(source2, destination2);
+        copyFile(source, destination);
       }
     }
   }
@@ -62,12 +59,12 @@ public final class FileCopy extends AbstractFileOperation {
       String[] children = from.list();
       // list() yields null when the folder can't be read, and the copy fails.
       if (children == null) {
-        throw new FileOperationException(messages2.getCopyUnknownErrorMessage());
+        throw new FileOperationException(messages.getCopyUnknownErrorMessage());
       }
       for (String child : children) {
-        File child2 = new File(from, child);
+        File fromChild = new File(from, child);
         File toChild = new File(to, child);
-        copyRecursive(child2, toChild);
+        copyRecursive(fromChild, toChild);
       }
     } else {
       copyFile(from, to);
@@ -112,7 +109,7 @@ public final class FileCopy extends AbstractFileOperation {
         }
       }
     } catch (Exception e) {
-      throw new FileOperationException(messages2.getCopyUnknownErrorMessage());
+      throw new FileOperationException(messages.getCopyUnknownErrorMessage());
     }
   }
 

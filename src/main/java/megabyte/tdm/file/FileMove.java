@@ -13,48 +13,45 @@ public final class FileMove extends AbstractFileOperation {
   private File destination;
   private boolean overwrite;
   private FileOperationListener callback;
-  private ErrorMessageSource messages3;
+  private ErrorMessageSource messages;
 
   public FileMove(File source, File destination, boolean overwrite,
-      FileOperationListener callback, ErrorMessageSource messages3) {
-    super(messages3);
+      FileOperationListener callback, ErrorMessageSource messages) {
+    super(messages);
     this.source = source;
     this.destination = destination;
     this.overwrite = overwrite;
     // Wrapped so copies made by the cross-mount fallback are reported as moves.
     this.callback = new CallbackAdapter(callback);
-    this.messages3 = messages3;
+    this.messages = messages;
   }
 
   public final void execute() {
-    File source2 = source;
-    File destination2 = destination;
-    boolean overwrite2 = overwrite;
     // Same-path move is a no-op. Both parents must be writable since the source is removed.
-    if (!source2.getAbsolutePath().equals(destination2.getAbsolutePath())) {
-      if (!source2.exists()) {
-        throw new FileOperationException(String.format(messages3.getMoveSourceMissingMessage(), source2.getPath()));
+    if (!source.getAbsolutePath().equals(destination.getAbsolutePath())) {
+      if (!source.exists()) {
+        throw new FileOperationException(String.format(messages.getMoveSourceMissingMessage(), source.getPath()));
       }
-      if (!isWritable(source2)) {
-        throw new FileOperationException(String.format(messages3.getMoveSourceNotWritableMessage(), FileUtils.getParentPath(source2.getAbsolutePath())));
+      if (!isWritable(source)) {
+        throw new FileOperationException(String.format(messages.getMoveSourceNotWritableMessage(), FileUtils.getParentPath(source.getAbsolutePath())));
       }
-      if (!isWritable(destination2)) {
-        throw new FileOperationException(String.format(messages3.getMoveTargetNotWritableMessage(), FileUtils.getParentPath(destination2.getAbsolutePath())));
+      if (!isWritable(destination)) {
+        throw new FileOperationException(String.format(messages.getMoveTargetNotWritableMessage(), FileUtils.getParentPath(destination.getAbsolutePath())));
       }
-      prepareTarget(destination2, overwrite2);
+      prepareTarget(destination, overwrite);
       // A rename cannot cross mount points; there the move becomes a copy without overwrite
       // (target was already cleared) followed by deleting the source.
-      if (MountPointUtils.isSameMountPoint(source2, destination2)) {
+      if (MountPointUtils.isSameMountPoint(source, destination)) {
         // A failed rename is reported, and the listener hears of the move only once it is done.
-        if (!source2.renameTo(destination2)) {
-          throw new FileOperationException(String.format(messages3.getMoveTargetNotWritableMessage(), FileUtils.getParentPath(destination2.getAbsolutePath())));
+        if (!source.renameTo(destination)) {
+          throw new FileOperationException(String.format(messages.getMoveTargetNotWritableMessage(), FileUtils.getParentPath(destination.getAbsolutePath())));
         }
-        callback.onFileMoved(source2, destination2);
+        callback.onFileMoved(source, destination);
       } else {
         // copy & delete
-        new FileCopy(source2, destination2, false, callback, messages3).execute();
+        new FileCopy(source, destination, false, callback, messages).execute();
         // Runs only when the copy did not throw, so the source survives a failed copy.
-        new FileDeleter(source2).execute();
+        new FileDeleter(source).execute();
       }
     }
   }
