@@ -33,7 +33,7 @@ final class MoveContentTask extends BaseProgressTask {
 		File oldDir = new File(oldDirectory);
 		// Only the top-level names are listed, so subfolders are moved as whole entries.
 		plan.addMoves(FileUtils.toFiles(oldDir, FileUtils.listNames(oldDir)));
-		plan.transferFile(new File(newDirectory), new MoveProgressListener(this));
+		plan.transferFiles(new File(newDirectory), new MoveProgressListener(this));
 		
 		// Returns false without error if anything is left in the old folder.
 		new File(oldDirectory).delete();

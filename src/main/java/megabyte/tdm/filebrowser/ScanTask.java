@@ -37,7 +37,7 @@ final class ScanTask extends FileOperationTask {
 		try {
 			ScanCallback callback = new ScanCallback(
 					this);
-			owner.clipboard.transferFile(new File(
+			owner.clipboard.transferFiles(new File(
 					owner.currentPath), callback);
 
 			owner.markedFiles.clear();

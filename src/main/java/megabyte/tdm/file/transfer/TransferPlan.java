@@ -22,6 +22,6 @@ public interface TransferPlan {
 
   void addMoves(List moves);
 
-  void transferFile(File targetDir, FileOperationListener callback);
+  void transferFiles(File targetDir, FileOperationListener callback);
 
 }

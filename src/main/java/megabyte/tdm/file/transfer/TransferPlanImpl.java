@@ -43,7 +43,7 @@ public final class TransferPlanImpl implements TransferPlan {
   }
 
   @Override
-  public final void transferFile(File targetDir, FileOperationListener callback) {
+  public final void transferFiles(File targetDir, FileOperationListener callback) {
     // Copies run before moves, and both lists are emptied afterwards; an exception leaves them
     // queued.
     processList(copies, targetDir, new CopyStrategy(this, callback));
