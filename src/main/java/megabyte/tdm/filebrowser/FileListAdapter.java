@@ -181,7 +181,7 @@ public final class FileListAdapter extends BaseAdapter {
 			if (clipboard.isEmpty())
 				Toast.makeText(activity, R.string.clipBoardEmptyErrorMsg, Toast.LENGTH_SHORT).show();
 			else
-				new ScanTask(this).execute();
+				new PasteTask(this).execute();
 
 			return true;
 		case R.id.fileManagerRename:

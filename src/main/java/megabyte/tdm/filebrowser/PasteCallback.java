@@ -9,14 +9,14 @@ import megabyte.tdm.fileop.FileOperationAdapter;
 /**
  * Collects paste results and reports each source file as progress.
  */
-final class ScanCallback extends FileOperationAdapter {
+final class PasteCallback extends FileOperationAdapter {
 
-	private final ScanTask owner;
+	private final PasteTask owner;
 
 	private List files = new ArrayList();
-	private List directories = new ArrayList();
+	private List movedSources = new ArrayList();
 
-	ScanCallback(ScanTask owner) {
+	PasteCallback(PasteTask owner) {
 		this.owner = owner;
 	}
 
@@ -33,15 +33,15 @@ final class ScanCallback extends FileOperationAdapter {
 
 		files.add(target);
 		// A moved source no longer exists at its old path, so it is kept for removal.
-		directories.add(source);
+		movedSources.add(source);
 	}
 
 	public List getFiles() {
 		return files;
 	}
 
-	public List getDirectories() {
-		return directories;
+	public List getMovedSources() {
+		return movedSources;
 	}
 	
 }

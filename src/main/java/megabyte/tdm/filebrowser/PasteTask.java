@@ -8,18 +8,18 @@ import megabyte.tdm.util.MediaScanner;
 /**
  * Pastes the clipboard into the current path, then updates the media store, off the main thread.
  */
-final class ScanTask extends FileOperationTask {
+final class PasteTask extends FileOperationTask {
 
 	private final FileListAdapter owner;
 
-	ScanTask(FileListAdapter owner) {
+	PasteTask(FileListAdapter owner) {
 		super(owner);
 		this.owner = owner;
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runScan();
+		return runPaste();
 	}
 
 	// Lets the operation callback report progress through this task.
@@ -31,11 +31,11 @@ final class ScanTask extends FileOperationTask {
 	 * Any exception is returned rather than thrown, and null means success. A failed paste skips
 	 * the clearing and scanning below.
 	 */
-	private Exception runScan() {
+	private Exception runPaste() {
 		Exception result = null;
 
 		try {
-			ScanCallback callback = new ScanCallback(
+			PasteCallback callback = new PasteCallback(
 					this);
 			owner.clipboard.transferFiles(new File(
 					owner.currentPath), callback);
@@ -43,10 +43,10 @@ final class ScanTask extends FileOperationTask {
 			owner.markedFiles.clear();
 
 			List files = callback.getFiles();
-			List directories = callback.getDirectories();
+			List movedSources = callback.getMovedSources();
 
 			// Moved sources are dropped from the media store, and new targets are scanned.
-			owner.mediaStoreHelper.removeFiles(directories);
+			owner.mediaStoreHelper.removeFiles(movedSources);
 			MediaScanner.scanList(files);
 		} catch (Exception e) {
 			result = e;
