@@ -118,7 +118,7 @@ public final class FileListAdapter extends BaseAdapter {
 			FileCategory fileType = FileTypeDetector.getFileType(FileUtils.getExtension(name));
 			switch (fileType) {
 			case IMAGE:
-				loadThumbnail(icon, new ImageThumbnailTask(file), iconProvider.getStyleableResourceId(3));
+				loadThumbnail(icon, new ImageThumbnailSource(file), iconProvider.getStyleableResourceId(3));
 				break;
 			case AUDIO:
 				icon.setImageResource(iconProvider.getStyleableResourceId(1));

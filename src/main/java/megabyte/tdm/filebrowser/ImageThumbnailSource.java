@@ -9,8 +9,8 @@ import java.io.File;
 /**
  * Makes a 96x96 thumbnail from an image file.
  */
-final class ImageThumbnailTask extends FileThumbnailSource {
-	public ImageThumbnailTask(File file) {
+final class ImageThumbnailSource extends FileThumbnailSource {
+	public ImageThumbnailSource(File file) {
 		super(file);
 	}
 
