@@ -16,12 +16,11 @@ final class ImageThumbnailSource extends FileThumbnailSource {
 
 	@Override
 	public final Bitmap createThumbnail() {
-		Bitmap fullsize, thumbNail;
+		Bitmap fullsize;
 
 		fullsize = BitmapFactory.decodeFile(getFile().getAbsolutePath());
 		// The decoded full-size bitmap is recycled by extractThumbnail because of
 		// OPTIONS_RECYCLE_INPUT.
-		thumbNail = ThumbnailUtils.extractThumbnail(fullsize, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return thumbNail;
+		return ThumbnailUtils.extractThumbnail(fullsize, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	}
 }
