@@ -13,7 +13,7 @@ import megabyte.tdm.fileop.FileOperationListener;
 final class DeleteFilesTask extends FileOperationTask {
 	private FileOperationListener progressListener = new FileOperationProgressListener(this);
 	private List files;
-	final FileListAdapter adapter2;
+	final FileListAdapter owner;
 
 	/**
 	 * Any exception is returned rather than thrown, so onPostExecute can report it on the UI
@@ -34,7 +34,7 @@ final class DeleteFilesTask extends FileOperationTask {
 
 	public DeleteFilesTask(FileListAdapter adapter, List files) {
 		super(adapter);
-		adapter2 = adapter;
+		owner = adapter;
 		this.files = files;
 	}
 
@@ -50,6 +50,6 @@ final class DeleteFilesTask extends FileOperationTask {
 		for (Iterator iterator = files.iterator(); iterator.hasNext(); fileDeleter.execute())
 			fileDeleter = new FileDeleter((File) iterator.next(), progressListener);
 
-		adapter2.mediaStoreHelper.removeFiles(files);
+		owner.mediaStoreHelper.removeFiles(files);
 	}
 }
