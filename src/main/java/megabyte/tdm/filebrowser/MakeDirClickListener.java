@@ -24,13 +24,13 @@ final class MakeDirClickListener implements android.content.DialogInterface.OnCl
 		final String newDirName = nameInput.getText().toString();
 		// An empty name only shows a message and creates nothing.
 		if (newDirName.length() == 0) {
-			Toast.makeText(adapter.activity, R.string.makeDirNoDirNameError, 0).show();
+			Toast.makeText(adapter.activity, R.string.makeDirNoDirNameError, Toast.LENGTH_SHORT).show();
 		} else {
 			File newDir = new File(adapter.currentPath, newDirName);
 			// mkdir fails if the directory already exists or its parent is missing. Both cases
 			// show the same error.
 			if (!newDir.mkdir()) {
-				Toast.makeText(adapter.activity, R.string.makeDirUnknownError, 0).show();
+				Toast.makeText(adapter.activity, R.string.makeDirUnknownError, Toast.LENGTH_SHORT).show();
 			} else {
 				adapter.refresh();
 			}
