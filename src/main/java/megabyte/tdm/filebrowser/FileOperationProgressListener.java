@@ -14,10 +14,10 @@ final class FileOperationProgressListener implements FileOperationListener {
 		this.task = task;
 	}
 
-	public final void onFileCopied(File file, File file1) {
+	public final void onFileCopied(File source, File target) {
 	}
 
-	public final void onFileMoved(File file, File file1) {
+	public final void onFileMoved(File source, File target) {
 	}
 
 	public final void onFileRemoved(File file) {
