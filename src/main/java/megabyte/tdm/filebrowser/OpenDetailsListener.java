@@ -47,7 +47,6 @@ final class OpenDetailsListener implements View.OnClickListener {
 	private void openDetails() {
 		Context context = owner.context;
 
-		TorrentId torrentId = this.torrentId;
 		Intent intent = new Intent(context, TorrentDetailsActivity.class);
 		// The details screen reads the id back under this exact key, so TorrentId must be storable
 		// as an intent extra.
