@@ -116,12 +116,12 @@ public class StorageUtils {
             // within it; index 0, the primary dir, is skipped and the root mount is ignored. One
             // mount holding several such dirs is added once per dir.
             for (String mount : (List<String>)mountLines) {
-                String mountDevice = getMountDevice(mount);
+                String mountPoint = getMountPoint(mount);
                 for (int pathIdx = 1; pathIdx < externalFilesDirPaths.size(); pathIdx++) {
                     String path = (String)externalFilesDirPaths.get(pathIdx);
-                    boolean isWithin = !mountDevice.equals(FileUtils.SEPARATOR) ? isWithin(path, mountDevice) : false;
+                    boolean isWithin = !mountPoint.equals(FileUtils.SEPARATOR) ? isWithin(path, mountPoint) : false;
                     if (isWithin) {
-                        paths.add(mountDevice);
+                        paths.add(mountPoint);
                     }
                 }
             }
@@ -164,17 +164,17 @@ public class StorageUtils {
         List volumes = readLines("/proc/mounts");
         List mounts = new ArrayList(volumes.size());
         for (String mount : (List<String>)volumes) {
-            String mountDevice = getMountDevice(mount);
+            String mountPoint = getMountPoint(mount);
             // A line is kept only if it is a vold block device with a vfat, exfat or /mnt match,
             // and not a mapper, tmpfs, secure, asec, obb or primary mount.
             boolean add = mount.contains("/dev/block/vold");
             add = add && (mount.contains("vfat") || mount.contains("exfat") || mount.contains("/mnt"));
             add = add && (!mount.contains("/dev/mapper"));
             add = add && (!mount.contains("tmpfs"));
-            add = add && !(mountDevice.startsWith("/mnt/secure") || mountDevice.startsWith("/mnt/asec") || mountDevice.startsWith("/mnt/obb") || mountDevice.endsWith("/.android_secure"));
-            add = add && (!Environment.getExternalStorageDirectory().getPath().equals(getMountDevice(mount)));
+            add = add && !(mountPoint.startsWith("/mnt/secure") || mountPoint.startsWith("/mnt/asec") || mountPoint.startsWith("/mnt/obb") || mountPoint.endsWith("/.android_secure"));
+            add = add && (!Environment.getExternalStorageDirectory().getPath().equals(getMountPoint(mount)));
             if (add) {
-                mounts.add(getMountDevice(mount));
+                mounts.add(getMountPoint(mount));
             }
         }
         Collections.sort(mounts);
@@ -182,7 +182,7 @@ public class StorageUtils {
     }
     
     // Returns the second field of a mount line, the mount point.
-    private static String getMountDevice(String mount) {
+    private static String getMountPoint(String mount) {
         // Fields are space separated: device, then mount point; a line with fewer than two fields
         // throws.
         StringTokenizer tokenizer = new StringTokenizer(mount, " ");
