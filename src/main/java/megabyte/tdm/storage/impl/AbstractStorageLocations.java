@@ -83,7 +83,6 @@ public abstract class AbstractStorageLocations implements StorageLocations {
                     }
                 }
             }
-            int sdk14 = Build.VERSION.SDK_INT;
         }
         return isRemovable;
     }
