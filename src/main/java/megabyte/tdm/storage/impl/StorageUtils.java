@@ -201,7 +201,7 @@ public class StorageUtils {
                 lines.add(line);
             }
         } catch (Exception e) {
-            new StringBuilder("Exception: ").append(e.getMessage());
+            // An unreadable file gives the lines read so far.
         } finally {
             try {
                 reader.close();
