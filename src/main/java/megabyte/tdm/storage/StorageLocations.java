@@ -17,7 +17,7 @@ public interface StorageLocations {
     
     boolean canWriteTo(String filePath);
     
-    boolean isOnRemovableStorage(String filePath);
+    boolean isInAppDataDir(String filePath);
     
     boolean isOnSecondaryStorage(String filePath);
     

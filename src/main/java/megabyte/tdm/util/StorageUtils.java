@@ -35,7 +35,7 @@ public final class StorageUtils {
     }
 
     public static boolean isRemovableVolume(final String storageLocation) {
-        return implementation.isOnRemovableStorage(storageLocation);
+        return implementation.isInAppDataDir(storageLocation);
     }
 
     public static boolean isEmulatedVolume(final String location) {

@@ -60,8 +60,8 @@ public abstract class AbstractStorageLocations implements StorageLocations {
     }
     
     @Override
-    public final boolean isOnRemovableStorage(String filePath) {
-        boolean isRemovable = false;
+    public final boolean isInAppDataDir(String filePath) {
+        boolean inAppDataDir = false;
         
         String primaryPath = "";
         // Without a secondary scan the primary path stays empty, so the checks below are skipped
@@ -71,20 +71,20 @@ public abstract class AbstractStorageLocations implements StorageLocations {
         }
         boolean primaryCleaned = hasSecondaryStorageScan() && primaryPath != null;
         if (primaryCleaned && StorageUtils.isWithin(filePath, primaryPath)) {
-            isRemovable = true;
+            inAppDataDir = true;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasSecondaryStorageScan()) {
                 List paths = StorageUtils.getExternalFilesDirPaths();
                 // Index 0 is the primary dir, so only the secondary files dirs are compared.
                 for (int i = 1; i < paths.size(); i++) {
-                    String excludeDir = (String)paths.get(i);
-                    if (StorageUtils.isWithin(filePath, excludeDir)) {
+                    String appDataDir = (String)paths.get(i);
+                    if (StorageUtils.isWithin(filePath, appDataDir)) {
                         return true;
                     }
                 }
             }
         }
-        return isRemovable;
+        return inAppDataDir;
     }
     
     @Override

@@ -3,7 +3,7 @@ package megabyte.tdm.storage.impl;
 import android.os.Environment;
 
 /**
- * Storage roots plus the app's own external files dirs; writing is refused wherever the removable
+ * Storage roots plus the app's own external files dirs; writing is refused wherever the app data
  * check reports true.
  */
 public class ExternalStorageLocations extends AbstractStorageLocations {
@@ -25,7 +25,7 @@ public class ExternalStorageLocations extends AbstractStorageLocations {
     
     @Override
     public final boolean canWriteTo(String filePath) {
-        return !isOnRemovableStorage(filePath);
+        return !isInAppDataDir(filePath);
     }
     
     @Override
