@@ -3,7 +3,7 @@ package megabyte.tdm.storage;
 import java.util.List;
 
 /**
- * Lists storage roots and answers where a path lives and whether it may be written.
+ * Lists storage roots and answers where a path lives and whether writing there needs permission.
  */
 public interface StorageLocations {
     
@@ -15,7 +15,7 @@ public interface StorageLocations {
     
     boolean hasMultipleStorages();
     
-    boolean canWriteTo(String filePath);
+    boolean needsStoragePermission(String filePath);
     
     boolean isInAppDataDir(String filePath);
     

@@ -39,7 +39,7 @@ public final class StorageUtils {
     }
 
     public static boolean isEmulatedVolume(final String location) {
-        return implementation.canWriteTo(location);
+        return implementation.needsStoragePermission(location);
     }
 
     public static boolean isStorageAvailable() {

@@ -3,8 +3,8 @@ package megabyte.tdm.storage.impl;
 import android.os.Environment;
 
 /**
- * Storage roots plus the app's own external files dirs; writing is refused wherever the app data
- * check reports true.
+ * Storage roots plus the app's own external files dirs; writing needs the storage permission
+ * wherever the app data check reports false.
  */
 public class ExternalStorageLocations extends AbstractStorageLocations {
     
@@ -24,7 +24,7 @@ public class ExternalStorageLocations extends AbstractStorageLocations {
     }
     
     @Override
-    public final boolean canWriteTo(String filePath) {
+    public final boolean needsStoragePermission(String filePath) {
         return !isInAppDataDir(filePath);
     }
     

@@ -1,7 +1,7 @@
 package megabyte.tdm.storage.impl;
 
 /**
- * Uses the raw mount points as storage roots and allows writing anywhere.
+ * Uses the raw mount points as storage roots; writing needs the storage permission anywhere.
  */
 public final class MountPointStorageLocations extends AbstractStorageLocations {
     
@@ -15,7 +15,7 @@ public final class MountPointStorageLocations extends AbstractStorageLocations {
     }
     
     @Override
-    public final boolean canWriteTo(String filePath) {
+    public final boolean needsStoragePermission(String filePath) {
         return true;
     }
     
