@@ -9,9 +9,9 @@ import megabyte.tdm.downloadmanager.model.DownloadInfo;
  */
 final class CancelDownloadListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	CancelDownloadListener(TorrentListAdapter owner) {
+	CancelDownloadListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

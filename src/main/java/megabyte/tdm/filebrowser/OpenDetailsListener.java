@@ -17,12 +17,12 @@ import vdd.fanigold.R;
  */
 final class OpenDetailsListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
 	private TorrentId torrentId;
 	private TorrentServiceClient torrentManager;
 
-	public OpenDetailsListener(TorrentListAdapter adapter, TorrentId torrentId) {
+	public OpenDetailsListener(DownloadListAdapter adapter, TorrentId torrentId) {
 		this.owner = adapter;
 		this.torrentManager = new TorrentServiceClient();
 		this.torrentId = torrentId;

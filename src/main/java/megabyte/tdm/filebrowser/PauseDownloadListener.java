@@ -9,9 +9,9 @@ import megabyte.tdm.downloadmanager.model.DownloadInfo;
  */
 final class PauseDownloadListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	PauseDownloadListener(TorrentListAdapter owner) {
+	PauseDownloadListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
  */
 final class PauseTorrentListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	PauseTorrentListener(TorrentListAdapter owner) {
+	PauseTorrentListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

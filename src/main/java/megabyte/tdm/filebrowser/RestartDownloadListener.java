@@ -9,9 +9,9 @@ import megabyte.tdm.downloadmanager.model.DownloadInfo;
  */
 final class RestartDownloadListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	RestartDownloadListener(TorrentListAdapter owner) {
+	RestartDownloadListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

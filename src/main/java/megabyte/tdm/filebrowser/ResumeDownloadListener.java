@@ -9,9 +9,9 @@ import megabyte.tdm.downloadmanager.model.DownloadInfo;
  */
 final class ResumeDownloadListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	ResumeDownloadListener(TorrentListAdapter owner) {
+	ResumeDownloadListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
  */
 final class ResumeTorrentListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	ResumeTorrentListener(TorrentListAdapter owner) {
+	ResumeTorrentListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -16,9 +16,9 @@ import vdd.fanigold.R;
  */
 final class TorrentCancelListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
-	TorrentCancelListener(TorrentListAdapter owner) {
+	TorrentCancelListener(DownloadListAdapter owner) {
 		this.owner = owner;
 	}
 

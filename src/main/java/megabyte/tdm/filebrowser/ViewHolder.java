@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 final class ViewHolder {
 
-	private final TorrentListAdapter adapter;
+	private final DownloadListAdapter adapter;
 
-	ViewHolder(TorrentListAdapter adapter) {
+	ViewHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import megabyte.download.activity.MainActivity;
 import megabyte.tdm.downloadmanager.DownloadController;
-import megabyte.tdm.filebrowser.TorrentListAdapter;
+import megabyte.tdm.filebrowser.DownloadListAdapter;
 import megabyte.tdm.torrentmanager.TorrentManagerJni;
 import megabyte.tdm.util.DialogFactory;
 
@@ -26,7 +26,7 @@ public class DownloadManagerView extends MainView {
 	private static final long REFRESH_INTERVAL_MS = 1000;
 
 	private final View view;
-	private final TorrentListAdapter adapter;
+	private final DownloadListAdapter adapter;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable refresher = new Runnable() {
 		@Override
@@ -42,7 +42,7 @@ public class DownloadManagerView extends MainView {
 		view = activity.getLayoutInflater().inflate(R.layout.download_manager_view, null);
 		ListView list = (ListView) view.findViewById(R.id.downloadList);
 		list.setEmptyView(view.findViewById(R.id.downloadListEmpty));
-		adapter = new TorrentListAdapter(activity, new ArrayList(), new ArrayList());
+		adapter = new DownloadListAdapter(activity, new ArrayList(), new ArrayList());
 		list.setAdapter(adapter);
 	}
 
@@ -51,7 +51,7 @@ public class DownloadManagerView extends MainView {
 		return view;
 	}
 
-	public TorrentListAdapter getAdapter() {
+	public DownloadListAdapter getAdapter() {
 		return adapter;
 	}
 

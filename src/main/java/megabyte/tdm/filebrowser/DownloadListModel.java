@@ -10,7 +10,7 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
  * Joins two lists under one index space: downloads come first, then torrents shifted by the
  * download count.
  */
-final class TorrentListModel {
+final class DownloadListModel {
 
 	private List downloads = new ArrayList();
 	private List torrents = new ArrayList();

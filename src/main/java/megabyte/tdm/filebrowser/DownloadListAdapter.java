@@ -27,12 +27,12 @@ import vdd.fanigold.R;
  * Shows plain downloads first, then torrents, in one list. Row buttons carry their item in the
  * view tag, so one listener of each kind serves every row.
  */
-public final class TorrentListAdapter extends BaseAdapter {
+public final class DownloadListAdapter extends BaseAdapter {
 
 	DownloadController downloads = new DownloadController();
 	TorrentServiceClient torrentManager = new TorrentServiceClient();
 
-	private TorrentListModel model = new TorrentListModel();
+	private DownloadListModel model = new DownloadListModel();
 	private View.OnClickListener pauseListener = new PauseDownloadListener(
 			this);
 	private View.OnClickListener resumeListener = new ResumeDownloadListener(
@@ -51,7 +51,7 @@ public final class TorrentListAdapter extends BaseAdapter {
 	 * The lists are held as given, not copied, so later changes to them show only after
 	 * notifyDataSetChanged.
 	 */
-	public TorrentListAdapter(Context context, List downloads, List torrents) {
+	public DownloadListAdapter(Context context, List downloads, List torrents) {
 		this.context = context;
 		setItems(downloads, torrents);
 	}
