@@ -116,7 +116,7 @@ public final class FileListAdapter extends BaseAdapter {
 			FileCategory fileType = FileTypeDetector.getFileType(FileUtils.getExtension(name));
 			switch (fileType) {
 			case IMAGE:
-				loadThumbnail(icon, new ImageThumbnailTask(file), iconProvider.getStyleableResourceId(3));
+				loadThumbnail(icon, new ImageThumbnailSource(file), iconProvider.getStyleableResourceId(3));
 				break;
 			case AUDIO:
 				icon.setImageResource(iconProvider.getStyleableResourceId(1));
@@ -179,7 +179,7 @@ public final class FileListAdapter extends BaseAdapter {
 			if (clipboard.isEmpty())
 				Toast.makeText(activity, R.string.clipBoardEmptyErrorMsg, Toast.LENGTH_SHORT).show();
 			else
-				new ScanTask(this).execute();
+				new PasteTask(this).execute();
 
 			return true;
 		case R.id.fileManagerRename:

@@ -17,12 +17,12 @@ import vdd.fanigold.R;
  */
 final class OpenDetailsListener implements View.OnClickListener {
 
-	private final TorrentListAdapter owner;
+	private final DownloadListAdapter owner;
 
 	private TorrentId torrentId;
 	private TorrentServiceClient torrentManager;
 
-	public OpenDetailsListener(TorrentListAdapter adapter, TorrentId torrentId) {
+	public OpenDetailsListener(DownloadListAdapter adapter, TorrentId torrentId) {
 		this.owner = adapter;
 		this.torrentManager = new TorrentServiceClient();
 		this.torrentId = torrentId;
@@ -47,7 +47,6 @@ final class OpenDetailsListener implements View.OnClickListener {
 	private void openDetails() {
 		Context context = owner.context;
 
-		TorrentId torrentId = this.torrentId;
 		Intent intent = new Intent(context, TorrentDetailsActivity.class);
 		// The details screen reads the id back under this exact key, so TorrentId must be storable
 		// as an intent extra.

@@ -35,11 +35,11 @@ public final class StorageUtils {
     }
 
     public static boolean isRemovableVolume(final String storageLocation) {
-        return implementation.isOnRemovableStorage(storageLocation);
+        return implementation.isInAppDataDir(storageLocation);
     }
 
     public static boolean isEmulatedVolume(final String location) {
-        return implementation.canWriteTo(location);
+        return implementation.needsStoragePermission(location);
     }
 
     public static boolean isStorageAvailable() {

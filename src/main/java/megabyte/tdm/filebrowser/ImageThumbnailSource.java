@@ -9,19 +9,18 @@ import java.io.File;
 /**
  * Makes a 96x96 thumbnail from an image file.
  */
-final class ImageThumbnailTask extends FileThumbnailSource {
-	public ImageThumbnailTask(File file) {
+final class ImageThumbnailSource extends FileThumbnailSource {
+	public ImageThumbnailSource(File file) {
 		super(file);
 	}
 
 	@Override
 	public final Bitmap createThumbnail() {
-		Bitmap fullsize, thumbNail;
+		Bitmap fullsize;
 
 		fullsize = BitmapFactory.decodeFile(getFile().getAbsolutePath());
 		// The decoded full-size bitmap is recycled by extractThumbnail because of
 		// OPTIONS_RECYCLE_INPUT.
-		thumbNail = ThumbnailUtils.extractThumbnail(fullsize, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return thumbNail;
+		return ThumbnailUtils.extractThumbnail(fullsize, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	}
 }
