@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import megabyte.tdm.ads.InterstitialManager;
-import megabyte.tdm.delegate.ActivityDelegate;
 import megabyte.tdm.delegate.LazyDelegate;
-import megabyte.tdm.delegate.SecondaryDelegate;
+import megabyte.tdm.delegate.LazyPhoneDelegate;
+import megabyte.tdm.delegate.LazyTabletDelegate;
 import megabyte.tdm.progress.ProgressBarUpdater;
 import megabyte.tdm.settings.AppSettings;
 import megabyte.tdm.settings.StartupScreen;
@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity {
 		drawerToggle.syncState();
 
 		if (getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
-			delegate = new SecondaryDelegate(this, toolbarController, progressBarUpdater);
+			delegate = new LazyTabletDelegate(this, toolbarController, progressBarUpdater);
 		} else {
-			delegate = new ActivityDelegate(this, toolbarController, progressBarUpdater);
+			delegate = new LazyPhoneDelegate(this, toolbarController, progressBarUpdater);
 		}
 
 		if (!showRequestedView(getIntent())) {

@@ -11,16 +11,16 @@ import megabyte.tdm.ui.main.menu.MenuDelegate;
  * Lazily builds the phone layout delegate; nothing is constructed until the first lifecycle or
  * menu call reaches it.
  */
-public final class ActivityDelegate extends LazyDelegate {
+public final class LazyPhoneDelegate extends LazyDelegate {
 
 	private MainActivity activity;
-	private ToolbarController playerState;
-	private ProgressListener settings;
+	private ToolbarController toolbarController;
+	private ProgressListener progressListener;
 
-	public ActivityDelegate(MainActivity activity, ToolbarController playerState, ProgressListener settings) {
+	public LazyPhoneDelegate(MainActivity activity, ToolbarController toolbarController, ProgressListener progressListener) {
 		this.activity = activity;
-		this.playerState = playerState;
-		this.settings = settings;
+		this.toolbarController = toolbarController;
+		this.progressListener = progressListener;
 	}
 
 	public final void refreshMenu() {
@@ -34,7 +34,7 @@ public final class ActivityDelegate extends LazyDelegate {
 
 	@Override
 	protected final MainDelegate createDelegate() {
-		return new PhoneDelegate(activity, playerState, settings);
+		return new PhoneDelegate(activity, toolbarController, progressListener);
 	}
 
 }

@@ -8,19 +8,19 @@ import megabyte.tdm.ui.TabletDelegate;
 import megabyte.tdm.ui.main.menu.MenuDelegate;
 
 /**
- * Lazily builds the tablet layout delegate; it has the same structure as ActivityDelegate but
+ * Lazily builds the tablet layout delegate; it has the same structure as LazyPhoneDelegate but
  * creates a TabletDelegate.
  */
-public final class SecondaryDelegate extends LazyDelegate {
+public final class LazyTabletDelegate extends LazyDelegate {
 
 	private MainActivity activity;
-	private ToolbarController playerState;
-	private ProgressListener settings;
+	private ToolbarController toolbarController;
+	private ProgressListener progressListener;
 
-	public SecondaryDelegate(MainActivity activity, ToolbarController playerState, ProgressListener settings) {
+	public LazyTabletDelegate(MainActivity activity, ToolbarController toolbarController, ProgressListener progressListener) {
 		this.activity = activity;
-		this.playerState = playerState;
-		this.settings = settings;
+		this.toolbarController = toolbarController;
+		this.progressListener = progressListener;
 	}
 
 	public final void refreshMenu() {
@@ -34,6 +34,6 @@ public final class SecondaryDelegate extends LazyDelegate {
 
 	@Override
 	protected final MainDelegate createDelegate() {
-		return new TabletDelegate(activity, playerState, settings);
+		return new TabletDelegate(activity, toolbarController, progressListener);
 	}
 }
