@@ -132,7 +132,7 @@ public class DownloadController {
 		context.startService(intent);
 		
 		//Analytics
-		Analytics.trackDownloadStartPerHost(UrlUtils.getHost2(downloadUrl));
+		Analytics.trackDownloadStartPerHost(UrlUtils.getHost(downloadUrl));
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class DownloadController {
     public final void removeDownload(DownloadInfo downloadInfo) {
         context.startService(createDownloadIntent(ACTION_REMOVE_DOWNLOAD_REQ, downloadInfo.getId()));
         if (downloadInfo.isFailed()) {
-            Analytics.trackDownloadFailPerHost(UrlUtils.getHost2(downloadInfo.getUrl()));
+            Analytics.trackDownloadFailPerHost(UrlUtils.getHost(downloadInfo.getUrl()));
         }
     }
 
@@ -195,7 +195,7 @@ public class DownloadController {
     }
 
     private static void refreshDownloadState(DownloadInfo downloadInfo) {
-        Analytics.trackDownloadStartPerHost(UrlUtils.getHost2(downloadInfo.getUrl()));
-        Analytics.trackDownloadFailPerHost(UrlUtils.getHost2((downloadInfo.getUrl())));
+        Analytics.trackDownloadStartPerHost(UrlUtils.getHost(downloadInfo.getUrl()));
+        Analytics.trackDownloadFailPerHost(UrlUtils.getHost((downloadInfo.getUrl())));
     }
 }

@@ -16,7 +16,7 @@ public class FileNameSanitizer {
         try {
             // A '%' that starts no escape is kept as a literal '%' instead of failing the decode.
             encodedFileName =
-                    FileUtils.getFileName(UrlUtils.getPath2(URLDecoder.decode(
+                    FileUtils.getFileName(UrlUtils.getPath(URLDecoder.decode(
                             encodedFileName.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8")))
                             .trim();
             encodedFileName = encodedFileName.trim();

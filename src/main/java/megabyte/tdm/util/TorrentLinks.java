@@ -44,13 +44,13 @@ public class TorrentLinks
                 res = magnetUri.getDisplayName();
             } else {
                 if(UrlUtils.isHttpUrl(link)) {
-                    String path = UrlUtils.getPath2(link);
+                    String path = UrlUtils.getPath(link);
                     String torrentName = FileUtils.getNameWithoutExtension(path);
                     res = torrentName;
                 } else {
                     // A plain path has no scheme to parse; it is named by the branch below.
                     if(UrlUtils.isLocalFileUrl(link) && UrlUtils.hasProtocol(link)) {
-                        String path = UrlUtils.getPath2(link);
+                        String path = UrlUtils.getPath(link);
                         String torrentName = FileUtils.getNameWithoutExtension(path);
                         res = torrentName;
                     } else {

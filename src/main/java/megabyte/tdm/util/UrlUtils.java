@@ -13,7 +13,7 @@ public final class UrlUtils {
      * malformed URL yields false.
      */
     public static boolean isHttpUrl(final String url) {
-        final String protocol = getProtocol2(url);
+        final String protocol = getProtocol(url);
         return ((protocol != null) && (protocol.equals("http") || protocol.equals("https")));
     }
 
@@ -24,7 +24,7 @@ public final class UrlUtils {
     public static boolean isLocalFileUrl(final String url) {
         boolean result = true;
         if (url.contains("://")) {
-            final String protocol = getProtocol2(url);
+            final String protocol = getProtocol(url);
             result = ((protocol != null) && protocol.equals("file"));
         }
         return result;
@@ -33,7 +33,7 @@ public final class UrlUtils {
     /**
      * Returns null instead of throwing when the URL cannot be parsed; callers must null-check.
      */
-    private static String getProtocol2(final String url) {
+    private static String getProtocol(final String url) {
         String protocol = null;
         try {
             protocol = new URL(url).getProtocol();
@@ -43,14 +43,14 @@ public final class UrlUtils {
     }
 
     public static boolean hasProtocol(final String url) {
-        final String protocol = getProtocol2(url);
+        final String protocol = getProtocol(url);
         return ((protocol != null) && (protocol.length() > 0));
     }
 
     /**
      * Returns "" for a malformed URL, so an empty host can mean either no host or a parse failure.
      */
-    public static String getHost2(final String url) {
+    public static String getHost(final String url) {
         String host = "";
         try {
             host = new URL(url).getHost();
@@ -59,7 +59,7 @@ public final class UrlUtils {
         return host;
     }
 
-    public static String getPath2(final String url) {
+    public static String getPath(final String url) {
         String path = "";
         try {
             path = new URL(url).getPath();
@@ -73,7 +73,7 @@ public final class UrlUtils {
      * gives "mp4" and "/a/name." gives "".
      */
     public static String getFileExtension(final String url) {
-        final String path = getPath2(url);
+        final String path = getPath(url);
         if (path.length() == 0) {
             return "";
         }
