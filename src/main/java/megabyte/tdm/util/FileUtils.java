@@ -20,7 +20,7 @@ public class FileUtils
 	 * @param filePath the path of the file we want to check existence
 	 * @return true if the file exists
 	 */
-	public static boolean exists2(String filePath){
+	public static boolean exists(String filePath){
         return  new File(filePath).exists();
     }
 	

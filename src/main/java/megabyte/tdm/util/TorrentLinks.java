@@ -22,7 +22,7 @@ public class TorrentLinks
                     || UrlUtils.isHttpUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
                     || UrlUtils.isLocalFileUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
                     || link.contains("@http://") || link.contains("@udp://")
-                    || link.endsWith(".torrent") && FileUtils.exists2(link)) {
+                    || link.endsWith(".torrent") && FileUtils.exists(link)) {
                 result = true;
             }
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class TorrentLinks
                         String torrentName = FileUtils.getNameWithoutExtension(path);
                         res = torrentName;
                     } else {
-                        if(FileUtils.exists2(link)) {
+                        if(FileUtils.exists(link)) {
                             String torrentName = FileUtils.getNameWithoutExtension(link);
                             res = torrentName;
                         }

@@ -82,7 +82,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                 // uniqueFile avoids overwriting an existing name.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK
                         && !FileUtils.hasExtension(getFilePath())
-                        && !FileUtils.exists2(getFilePath())) {
+                        && !FileUtils.exists(getFilePath())) {
                     String contentType = connection.getContentType();
                     String extension = null;
                     if (contentType != null) {
@@ -182,7 +182,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                         long startPos = calculateSize(chunkList);
 
                         // Saved progress without a local file cannot be resumed.
-                        if (startPos > 0 && !FileUtils.exists2(getFilePath())) {
+                        if (startPos > 0 && !FileUtils.exists(getFilePath())) {
                             throw new DownloadException(
                                     "Local file deleted for an already started download",
                                     2001);
