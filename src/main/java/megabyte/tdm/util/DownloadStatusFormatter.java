@@ -120,7 +120,7 @@ public final class DownloadStatusFormatter {
         return statusText;
     }
 
-    private static String getString2(final int resourceId) {
+    private static String getString(final int resourceId) {
         return DownloadManagerApplication.getInstance().getResources().getString(resourceId);
     }
 
@@ -157,50 +157,50 @@ public final class DownloadStatusFormatter {
      */
     private static final String
 
-            statusFailed = getString2(R.string.downloadStateFailed),
+            statusFailed = getString(R.string.downloadStateFailed),
 
-            statusPaused = getString2(R.string.downloadStatePaused),
+            statusPaused = getString(R.string.downloadStatePaused),
 
-            statusPending = getString2(R.string.downloadStatePending),
+            statusPending = getString(R.string.downloadStatePending),
 
-            statusRunning = getString2(R.string.downloadStateRunning),
+            statusRunning = getString(R.string.downloadStateRunning),
 
-            statusSuccessful = getString2(R.string.downloadStateSuccessful),
+            statusSuccessful = getString(R.string.downloadStateSuccessful),
 
-            errorCannotResume = getString2(R.string.downloadErrorCannotResume),
+            errorCannotResume = getString(R.string.downloadErrorCannotResume),
 
-            errorExternalStorageNotFound = getString2(R.string.downloadErrorExternalStorageNotFound),
+            errorExternalStorageNotFound = getString(R.string.downloadErrorExternalStorageNotFound),
 
-            errorFileAlreadyExists = getString2(R.string.downloadErrorFileAlreadyExists),
+            errorFileAlreadyExists = getString(R.string.downloadErrorFileAlreadyExists),
 
-            errorOtherFileError = getString2(R.string.downloadErrorOtherFileError),
+            errorOtherFileError = getString(R.string.downloadErrorOtherFileError),
 
-            errorHttpData = getString2(R.string.downloadErrorHttpDataError),
+            errorHttpData = getString(R.string.downloadErrorHttpDataError),
 
-            errorInsufficientSpace = getString2(R.string.downloadErrorInsufficientSpace),
+            errorInsufficientSpace = getString(R.string.downloadErrorInsufficientSpace),
 
-            errorTooManyRedirects = getString2(R.string.downloadErrorToManyRedirects),
+            errorTooManyRedirects = getString(R.string.downloadErrorToManyRedirects),
 
-            errorUnhandledHttpCode = getString2(R.string.downloadErrorUnhandledHttpCode),
+            errorUnhandledHttpCode = getString(R.string.downloadErrorUnhandledHttpCode),
 
-            errorUnknown = getString2(R.string.downloadErrorUnknown),
+            errorUnknown = getString(R.string.downloadErrorUnknown),
 
-            errorTimeout = getString2(R.string.downloadErrorTimeout),
+            errorTimeout = getString(R.string.downloadErrorTimeout),
 
-            errorLocalFileDeleted = getString2(R.string.downloadErrorLocalFileDeleted),
+            errorLocalFileDeleted = getString(R.string.downloadErrorLocalFileDeleted),
 
-            errorRemoteFileRemoved = getString2(R.string.downloadErrorRemoteFileRemoved),
+            errorRemoteFileRemoved = getString(R.string.downloadErrorRemoteFileRemoved),
 
-            errorRemoteFileChanged = getString2(R.string.downloadErrorRemoteFileChanged),
+            errorRemoteFileChanged = getString(R.string.downloadErrorRemoteFileChanged),
 
-            errorConnectionLost = getString2(R.string.downloadErrorConnectionLost),
+            errorConnectionLost = getString(R.string.downloadErrorConnectionLost),
 
-            errorWaitingForConnection = getString2(R.string.downloadErrorWaitingForConnection),
+            errorWaitingForConnection = getString(R.string.downloadErrorWaitingForConnection),
 
-            errorBatteryLow = getString2(R.string.downloadErrorBatteryLow),
+            errorBatteryLow = getString(R.string.downloadErrorBatteryLow),
 
-            errorSchedule = getString2(R.string.downloadErrorSchedule),
+            errorSchedule = getString(R.string.downloadErrorSchedule),
 
-            errorNoStorageAccess = getString2(R.string.downloadErrorNoStorageAccess);
+            errorNoStorageAccess = getString(R.string.downloadErrorNoStorageAccess);
 
 }
