@@ -1,5 +1,7 @@
 package megabyte.tdm.util;
 
+import android.app.DownloadManager;
+
 import megabyte.tdm.DownloadManagerApplication;
 import megabyte.tdm.downloadmanager.model.DownloadInfo;
 
@@ -39,19 +41,18 @@ public final class DownloadStatusFormatter {
         if (downloadInfo.isStarted() && (downloadInfo.getBytesDownloaded() == 0)) {
             statusText = statusPending;
         } else {
-            // Status codes: 1 pending, 2 running, 4 paused, 8 successful. Every other code falls
-            // through to the failure reasons.
+            // Every other status falls through to the failure reasons.
             switch (downloadInfo.getStatus()) {
-                case 1:
+                case DownloadManager.STATUS_PENDING:
                     statusText = statusPending;
                     break;
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     statusText = statusRunning;
                     break;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     statusText = statusPaused;
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     statusText = statusSuccessful;
                     break;
                 default:
@@ -70,28 +71,28 @@ public final class DownloadStatusFormatter {
                         String error = errorUnknown;
                         // Codes not listed here show the unknown-error text.
                         switch (downloadInfo.getErrorCode()) {
-                            case 1006:
+                            case DownloadManager.ERROR_INSUFFICIENT_SPACE:
                                 error = errorInsufficientSpace;
                                 break;
-                            case 1007:
+                            case DownloadManager.ERROR_DEVICE_NOT_FOUND:
                                 error = errorExternalStorageNotFound;
                                 break;
-                            case 1008:
+                            case DownloadManager.ERROR_CANNOT_RESUME:
                                 error = errorCannotResume;
                                 break;
-                            case 1009:
+                            case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
                                 error = errorFileAlreadyExists;
                                 break;
-                            case 1001:
+                            case DownloadManager.ERROR_FILE_ERROR:
                                 error = errorOtherFileError;
                                 break;
-                            case 1004:
+                            case DownloadManager.ERROR_HTTP_DATA_ERROR:
                                 error = errorHttpData;
                                 break;
-                            case 1005:
+                            case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
                                 error = errorTooManyRedirects;
                                 break;
-                            case 1002:
+                            case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
                                 error = errorUnhandledHttpCode;
                                 break;
                             case 2000:
@@ -125,23 +126,23 @@ public final class DownloadStatusFormatter {
     }
 
     /**
-     * Pending (1) and paused (4) share one color; 16 is the error color.
+     * Pending and paused share one color.
      */
     public static int getStatusColor(final DownloadInfo downloadInfo) {
         int colorResource;
 
         switch (downloadInfo.getStatus()) {
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 colorResource = R.color.downloadFinishedStateColor;
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 colorResource = R.color.downloadErrorStateColor;
                 break;
-            case 2:
+            case DownloadManager.STATUS_RUNNING:
                 colorResource = R.color.downloadRunningStateColor;
                 break;
-            case 1:
-            case 4:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_PAUSED:
                 colorResource = R.color.downloadPausedStateColor;
                 break;
             default:
