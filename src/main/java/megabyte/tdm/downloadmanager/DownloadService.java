@@ -634,7 +634,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 			downloadInfo.setStatus(16, 2006);
 		}
 		
-		if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(downloadInfo.getFilePath())) {
+		if (!PermissionUtils.hasStoragePermission() && StorageUtils.needsStoragePermission(downloadInfo.getFilePath())) {
 			downloadDao.updateStatus(downloadInfo.getId(), 16, 2007);
 			downloadInfo.setStatus(16, 2007);
 		}

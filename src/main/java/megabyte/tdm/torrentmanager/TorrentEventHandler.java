@@ -69,7 +69,7 @@ final class TorrentEventHandler implements TorrentEventListener {
                 errorCode.isPermissionDeniedError() &&
                 !PermissionUtils.hasStoragePermission()) {
             final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
-            if (StorageUtils.isEmulatedVolume(torrent.getSavePath())) {
+            if (StorageUtils.needsStoragePermission(torrent.getSavePath())) {
                 errorCode = TorrentErrorCode.noStorageAccessErrorCode;
                 torrentManager.torrentManagerJni.setTorrentError(torrentId, errorCode);
             }

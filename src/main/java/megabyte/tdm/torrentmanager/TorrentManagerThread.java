@@ -310,7 +310,7 @@ class TorrentManagerThread extends Thread {
         String path = TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath();
         // Missing permission only matters for emulated storage; a save path on another volume is
         // not flagged.
-        if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(path)) {
+        if (!PermissionUtils.hasStoragePermission() && StorageUtils.needsStoragePermission(path)) {
             errorReporter.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
         }
     }

@@ -27,10 +27,9 @@ public final class StorageUtils {
     }
 
     /**
-     * Each query forwards to the chosen StorageLocations method; the wrapper names differ from the
-     * ones they delegate to.
+     * Each query forwards to the chosen StorageLocations method.
      */
-    public static boolean isWritableVolume(final String storageLocation) {
+    public static boolean isOnSecondaryStorage(final String storageLocation) {
         return implementation.isOnSecondaryStorage(storageLocation);
     }
 
@@ -38,15 +37,19 @@ public final class StorageUtils {
         return implementation.isOnRemovableStorage(storageLocation);
     }
 
-    public static boolean isEmulatedVolume(final String location) {
+    /**
+     * canWriteTo is true where writing needs the storage permission: before KitKat everywhere,
+     * from then on outside the app's own storage dirs.
+     */
+    public static boolean needsStoragePermission(final String location) {
         return implementation.canWriteTo(location);
     }
 
-    public static boolean isStorageAvailable() {
+    public static boolean hasMultipleStorages() {
         return implementation.hasMultipleStorages();
     }
 
-    public static String getVolumeState(final String storageLocation) {
+    public static String getStorageRoot(final String storageLocation) {
         return implementation.getStorageRootFor(storageLocation);
     }
 

@@ -145,7 +145,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
                     BigInteger availableSpace = StorageStats
                             .getAvailableBytes(StorageUtils
-                                    .getVolumeState(getFilePath()));
+                                    .getStorageRoot(getFilePath()));
                     if (availableSpace == null) {
                         fail(1007);
                         throw new Exception("Storage device missing or not mounted");
@@ -432,7 +432,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         Long availableSpace;
 
         availableSpace = StorageStats.getAvailableSpace(StorageUtils
-                .getVolumeState(getFilePath()));
+                .getStorageRoot(getFilePath()));
 
         if (availableSpace == null
                 || availableSpace <= DEFAULT_BUFF_SIZE << 10) {

@@ -70,7 +70,7 @@ public class FileManagerView extends MainView implements StringCallback, PathSel
 
 		String path = AppSettings.getDownloadDirectoryRoot();
 		Toolbar toolbar = (Toolbar) host.findViewById(R.id.toolbar);
-		if (StorageUtils.isStorageAvailable() && toolbar != null && host.getSupportActionBar() != null) {
+		if (StorageUtils.hasMultipleStorages() && toolbar != null && host.getSupportActionBar() != null) {
 			navigation = new NavigationSpinner(host.getSupportActionBar(), new ToolbarController(toolbar), path, this);
 		} else {
 			navigation = new NullNavigationCallback();
