@@ -17,9 +17,9 @@ public class StorageStats
     }
 
     /**
-     * Despite the name this returns the block size in bytes, not free space; null if stat fails.
+     * Returns the block size in bytes of the file system holding path; null if stat fails.
      */
-    public static Long getAvailableSpace(String path)
+    public static Long getFileSystemBlockSize(String path)
     {
         Long result = null;
         try {

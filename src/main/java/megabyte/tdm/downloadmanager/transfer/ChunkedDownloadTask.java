@@ -431,7 +431,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         int bufferSize;
         Long availableSpace;
 
-        availableSpace = StorageStats.getAvailableSpace(StorageUtils
+        availableSpace = StorageStats.getFileSystemBlockSize(StorageUtils
                 .getStorageRoot(getFilePath()));
 
         if (availableSpace == null
