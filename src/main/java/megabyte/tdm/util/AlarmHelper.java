@@ -19,38 +19,37 @@ public final class AlarmHelper {
     private AlarmManager alarmManager;
 
     /**
-     * The "delay" is passed as an absolute wall-clock trigger time for RTC_WAKEUP, not a relative
-     * interval.
+     * triggerAtMillis is an absolute wall-clock time for RTC_WAKEUP, not a relative interval.
      */
-    private void setAlarmCompat(final long delay, final PendingIntent operation) {
+    private void setAlarmCompat(final long triggerAtMillis, final PendingIntent operation) {
         // From API 19 plain set() may be deferred and batched, so setExact keeps the trigger on
         // time.
         if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, delay, operation);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, delay, operation);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         }
     }
 
-    public final void setAlarm(final long delay, final PendingIntent operation) {
+    public final void setAlarm(final long triggerAtMillis, final PendingIntent operation) {
 
         // From API 23 Doze holds back exact alarms unless they are allowed while idle.
         if (Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, operation);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
-            setAlarmCompat(delay, operation);
+            setAlarmCompat(triggerAtMillis, operation);
         }
 
     }
 
-    public final void rescheduleAlarm(final long delay, final PendingIntent operation) {
+    public final void rescheduleAlarm(final long triggerAtMillis, final PendingIntent operation) {
 
         // Cancels first so that only one alarm stays registered for the same PendingIntent.
         cancelAlarm(operation);
         if (Build.VERSION.SDK_INT >= 23) {
-            setAlarm(delay, operation);
+            setAlarm(triggerAtMillis, operation);
         } else {
-            setAlarmCompat(delay, operation);
+            setAlarmCompat(triggerAtMillis, operation);
         }
 
     }
