@@ -24,7 +24,7 @@ public final class AlarmHelper {
     private void setAlarmCompat(final long triggerAtMillis, final PendingIntent operation) {
         // From API 19 plain set() may be deferred and batched, so setExact keeps the trigger on
         // time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
@@ -34,7 +34,7 @@ public final class AlarmHelper {
     public final void setAlarm(final long triggerAtMillis, final PendingIntent operation) {
 
         // From API 23 Doze holds back exact alarms unless they are allowed while idle.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
             setAlarmCompat(triggerAtMillis, operation);
@@ -46,7 +46,7 @@ public final class AlarmHelper {
 
         // Cancels first so that only one alarm stays registered for the same PendingIntent.
         cancelAlarm(operation);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setAlarm(triggerAtMillis, operation);
         } else {
             setAlarmCompat(triggerAtMillis, operation);

@@ -42,7 +42,7 @@ public final class IntentUtils
                 context.startActivity(intent);
             } else {
                 int msgId = getNoAppFoundMessageRes(extension);
-                Toast.makeText(context, msgId, 0).show();
+                Toast.makeText(context, msgId, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -50,7 +50,7 @@ public final class IntentUtils
         {
             String extension = FileUtils.getExtension(file.getName());
             int msgId = getNoAppFoundMessageRes(extension);
-            Toast.makeText(context, msgId, 0).show();
+            Toast.makeText(context, msgId, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -72,7 +72,7 @@ public final class IntentUtils
         catch(ActivityNotFoundException activitynotfoundexception)
         {
             // Any failure to find a share target shows this message.
-            Toast.makeText(context, R.string.noEmailAppMsg, 0).show();
+            Toast.makeText(context, R.string.noEmailAppMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -92,7 +92,7 @@ public final class IntentUtils
         }
         catch(ActivityNotFoundException activitynotfoundexception)
         {
-            Toast.makeText(context, R.string.noEmailAppMsg, 0).show();
+            Toast.makeText(context, R.string.noEmailAppMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -101,7 +101,7 @@ public final class IntentUtils
         Intent intent;
         // API 11 and above use PreferencesActivity; older devices fall back to
         // PreferencesActivityOld.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent = new Intent(context, PreferencesActivity.class);
         } else {
             intent = new Intent(context, PreferencesActivityOld.class);

@@ -8,11 +8,8 @@ import megabyte.tdm.DownloadManagerApplication;
 public final class KeyboardUtils
 {
 
-    /**
-     * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-     */
     public static void hide(View view)
     {
-        ((InputMethodManager)DownloadManagerApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+        ((InputMethodManager)DownloadManagerApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

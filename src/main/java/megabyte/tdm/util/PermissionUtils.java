@@ -1,5 +1,7 @@
 package megabyte.tdm.util;
 
+import android.content.pm.PackageManager;
+
 import megabyte.tdm.DownloadManagerApplication;
 
 public final class PermissionUtils
@@ -7,7 +9,7 @@ public final class PermissionUtils
 
     public static boolean hasStoragePermission()
     {
-        // 0 is PackageManager.PERMISSION_GRANTED; checked against the application context.
-        return android.support.v4.content.ContextCompat.checkSelfPermission(DownloadManagerApplication.getInstance(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Checked against the application context.
+        return android.support.v4.content.ContextCompat.checkSelfPermission(DownloadManagerApplication.getInstance(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }

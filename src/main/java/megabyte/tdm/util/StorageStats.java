@@ -44,7 +44,7 @@ public class StorageStats
             StatFs stat = new StatFs(path);
             // API 18 and above use the long getters to avoid int overflow on large volumes; the
             // product is a BigInteger so it cannot overflow.
-            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                     ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks()).multiply(getBlockSize(stat));
         } catch (Exception e) {
         }
@@ -56,7 +56,7 @@ public class StorageStats
         BigInteger res = null;
         try {
             StatFs stat = new StatFs(path);
-            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                     ? stat.getBlockCountLong() : stat.getBlockCount()).multiply(getBlockSize(stat));
         } catch (Exception e) {
         }
@@ -69,7 +69,7 @@ public class StorageStats
     @SuppressLint("NewApi")
     private static BigInteger getBlockSize(StatFs statfs)
     {
-        BigInteger res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+        BigInteger res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? statfs.getBlockSizeLong() : statfs.getBlockSize());
         return res;
     }
