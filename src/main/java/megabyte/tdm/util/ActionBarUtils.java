@@ -5,24 +5,24 @@ import android.support.v7.app.ActionBar;
 public final class ActionBarUtils
 {
 
-    public static void showBackButton(ActionBar paramActionBar)
+    public static void showBackButton(ActionBar actionBar)
     {
-        setBackButtonEnabled(paramActionBar, true);
+        setBackButtonEnabled(actionBar, true);
     }
 
-    public static void hideBackButton(ActionBar paramActionBar)
+    public static void hideBackButton(ActionBar actionBar)
     {
-        setBackButtonEnabled(paramActionBar, false);
+        setBackButtonEnabled(actionBar, false);
     }
 
     /**
      * Applies the flag through setDisplayHomeAsUpEnabled, then calls show() and
      * setHomeButtonEnabled(true) in that order on every call, for both show and hide.
      */
-    private static void setBackButtonEnabled(ActionBar paramActionBar, boolean flag)
+    private static void setBackButtonEnabled(ActionBar actionBar, boolean flag)
     {
-        paramActionBar.setDisplayHomeAsUpEnabled(flag);
-        paramActionBar.show();
-        paramActionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(flag);
+        actionBar.show();
+        actionBar.setHomeButtonEnabled(true);
     }
 }

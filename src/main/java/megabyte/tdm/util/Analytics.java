@@ -21,24 +21,24 @@ public final class Analytics
         tracker.a((String) null);
     }
 
-    public static void trackTorrentStart(String retailer)
+    public static void trackTorrentStart(String label)
     {
-        sendEvent("download_manager", "torrent_start", retailer);
+        sendEvent("download_manager", "torrent_start", label);
     }
 
-    public static void trackDownloadStart(String retailer)
+    public static void trackDownloadStart(String label)
     {
-        sendEvent("download_manager", "download_start", retailer);
+        sendEvent("download_manager", "download_start", label);
     }
 
-    public static void trackDownloadStartPerHost(String retailer)
+    public static void trackDownloadStartPerHost(String host)
     {
-        sendEvent("download_manager", "download_start_per_host", retailer);
+        sendEvent("download_manager", "download_start_per_host", host);
     }
 
-    public static void trackDownloadFailPerHost(String retailer)
+    public static void trackDownloadFailPerHost(String host)
     {
-        sendEvent("download_manager", "download_fail_per_host", retailer);
+        sendEvent("download_manager", "download_fail_per_host", host);
     }
 
     public static void trackTorrentError(TorrentErrorCode torrentErrorCode)
@@ -55,9 +55,9 @@ public final class Analytics
         sendEvent("errors", "errors", error);
     }
 
-    public static void trackAdClick(String retailer)
+    public static void trackAdClick(String label)
     {
-        sendEvent("ads", "ad_click", retailer);
+        sendEvent("ads", "ad_click", label);
     }
 
     /**

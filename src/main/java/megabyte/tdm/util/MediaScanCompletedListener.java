@@ -15,7 +15,7 @@ final class MediaScanCompletedListener
     }
 
     @Override
-    public final void onScanCompleted(String paramString, Uri paramUri)
+    public final void onScanCompleted(String path, Uri uri)
     {
         String str = MediaScanner.TAG;
     }
