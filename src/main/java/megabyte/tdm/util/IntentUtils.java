@@ -3,7 +3,6 @@ package megabyte.tdm.util;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -61,12 +60,9 @@ public final class IntentUtils
             String shareText = context.getResources().getString(R.string.shareText);
             String playStoreURL = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             Intent intent = createShareIntent(shareText, playStoreURL);
-            Resources resources = context.getResources();
-            int textId = R.string.initEntryShare;
-            String text = resources.getString(textId);
+            String text = context.getResources().getString(R.string.initEntryShare);
             // A chooser is shown every time rather than reusing a default share target.
-            Intent chooser = Intent.createChooser(intent, text);
-            context.startActivity(chooser);
+            context.startActivity(Intent.createChooser(intent, text));
 
         }
         catch(ActivityNotFoundException activitynotfoundexception)
@@ -80,14 +76,12 @@ public final class IntentUtils
     {
         try
         {
-            String WithColonTxt = context.getResources().getString(R.string.torrentWithColonTxt);
-            int iResId = R.string.initEntryShare;
+            String torrentLabel = context.getResources().getString(R.string.torrentWithColonTxt);
             // The subject is the localized label, a space, then the torrent name; the body is the
             // magnet URI itself.
-            String text = new StringBuilder(String.valueOf(WithColonTxt)).append(" ").append(name).toString();
+            String text = new StringBuilder(torrentLabel).append(" ").append(name).toString();
             Intent intent = createShareIntent(text, magnetUri);
-            Intent chooser = Intent.createChooser(intent, context.getResources().getString(iResId));
-            context.startActivity(chooser);
+            context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.initEntryShare)));
 
         }
         catch(ActivityNotFoundException activitynotfoundexception)
