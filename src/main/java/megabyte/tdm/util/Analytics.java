@@ -44,7 +44,7 @@ public final class Analytics
     public static void trackTorrentError(TorrentErrorCode torrentErrorCode)
     {
         // Label is "category_code", e.g. category 2 and code 15 give "2_15".
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(Integer.toString(torrentErrorCode.getErrorCategory())));
+        StringBuilder stringbuilder = new StringBuilder(Integer.toString(torrentErrorCode.getErrorCategory()));
         stringbuilder.append("_");
         stringbuilder.append(Integer.toString(torrentErrorCode.getErrorCode()));
         sendEvent("download_manager", "torrent_error", stringbuilder.toString());

@@ -33,9 +33,8 @@ public final class BatteryUtils {
     private static Intent getBatteryStatusIntent() {
         // A null receiver returns the sticky ACTION_BATTERY_CHANGED broadcast at once without
         // registering anything.
-        final Intent batteryStatusIntent = DownloadManagerApplication.getInstance().registerReceiver(null,
+        return DownloadManagerApplication.getInstance().registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return batteryStatusIntent;
     }
 
 }

@@ -17,7 +17,7 @@ public final class FileSizeFormatter
     public static String formatSize(long size, ByteUnit byteUnit)
     {
         if(size % byteUnit.getBytes() > 0) {
-            return String.format("%.2f", Double.valueOf((double)size / (double)byteUnit.getBytes()));
+            return String.format("%.2f", (double)size / byteUnit.getBytes());
         } else {
             return String.format("%d", size / byteUnit.getBytes());
         }
@@ -47,8 +47,6 @@ public final class FileSizeFormatter
      */
     public static String formatSizeWithUnit(long size)
     {
-        return String.format("%s%s", new Object[] {
-           formatSize(size), getSizeUnit(size).getLabel()
-        });
+        return String.format("%s%s", formatSize(size), getSizeUnit(size).getLabel());
     }
 }

@@ -32,8 +32,7 @@ public class MountPointUtils
 
     private static String getMountPoint(File file)
     {
-        BufferedReader bufferedReader;
-        bufferedReader = null;
+        BufferedReader bufferedReader = null;
         // An empty list triggers a reread, so a failed or empty read is retried on the next call.
         if(mountPoints == null || mountPoints.size() <= 0){
             try

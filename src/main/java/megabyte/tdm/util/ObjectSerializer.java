@@ -20,13 +20,9 @@ public class ObjectSerializer
      */
     public static byte[] serialize(Object obj)
     {
-        byte bytes[];
-        ByteArrayOutputStream baos;
-        bytes = null;
-        baos = null;
-        baos = new ByteArrayOutputStream();
-        ObjectOutputStream objectOutputStream;
-        objectOutputStream = null;
+        byte bytes[] = null;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        ObjectOutputStream objectOutputStream = null;
 
         try {
             objectOutputStream = new ObjectOutputStream(baos);
@@ -60,11 +56,8 @@ public class ObjectSerializer
      */
     public static Object deserialize(byte bytes[])
     {
-        Object result;
-        ByteArrayInputStream bais;
-        result = null;
-        bais = null;
-        bais = new ByteArrayInputStream(bytes);
+        Object result = null;
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(bais);

@@ -69,9 +69,8 @@ public class StorageStats
     @SuppressLint("NewApi")
     private static BigInteger getBlockSize(StatFs statfs)
     {
-        BigInteger res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
+        return BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? statfs.getBlockSizeLong() : statfs.getBlockSize());
-        return res;
     }
 
     static

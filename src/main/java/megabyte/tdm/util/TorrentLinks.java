@@ -45,18 +45,15 @@ public class TorrentLinks
             } else {
                 if(UrlUtils.isHttpUrl(link)) {
                     String path = UrlUtils.getPath(link);
-                    String torrentName = FileUtils.getNameWithoutExtension(path);
-                    res = torrentName;
+                    res = FileUtils.getNameWithoutExtension(path);
                 } else {
                     // A plain path has no scheme to parse; it is named by the branch below.
                     if(UrlUtils.isLocalFileUrl(link) && UrlUtils.hasProtocol(link)) {
                         String path = UrlUtils.getPath(link);
-                        String torrentName = FileUtils.getNameWithoutExtension(path);
-                        res = torrentName;
+                        res = FileUtils.getNameWithoutExtension(path);
                     } else {
                         if(FileUtils.exists(link)) {
-                            String torrentName = FileUtils.getNameWithoutExtension(link);
-                            res = torrentName;
+                            res = FileUtils.getNameWithoutExtension(link);
                         }
                     }
                 }

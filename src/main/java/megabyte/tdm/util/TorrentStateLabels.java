@@ -34,9 +34,7 @@ public final class TorrentStateLabels
     {
         String text = "";
         if(torrent.isDownloading() && torrent.getDownloadSpeed() > 0L) {
-            long downloadSpeed = torrent.getDownloadSpeed();
-            String speedText = FormatUtils.formatSpeed(downloadSpeed);
-            text = speedText;
+            text = FormatUtils.formatSpeed(torrent.getDownloadSpeed());
         }
         return text;
     }
@@ -45,9 +43,7 @@ public final class TorrentStateLabels
     {
         String text = "";
         if(torrent.isUploading() && torrent.getUploadSpeed() > 0L) {
-            long uploadSpeed = torrent.getUploadSpeed();
-            String speedText = FormatUtils.formatSpeed(uploadSpeed);
-            text = speedText;
+            text = FormatUtils.formatSpeed(torrent.getUploadSpeed());
         }
         return text;
     }
@@ -91,15 +87,10 @@ public final class TorrentStateLabels
                 // (<message>)".
                 if(isMisc){
                     String errorMsg = errorFormatter.getErrorMessage(torrent.getError());
-                    Object args[] = new Object[1];
-                    args[0] = errorMsg;
-                    resStr = String.format("%s", args);
+                    resStr = String.format("%s", errorMsg);
                 } else {
                     String errorMsg = errorFormatter.getErrorMessage(torrent.getError());
-                    Object args[] = new Object[2];
-                    args[0] = errorLabel;
-                    args[1] = errorMsg;
-                    resStr = String.format("%s (%s)", args);
+                    resStr = String.format("%s (%s)", errorLabel, errorMsg);
                 }
                 break;
         }
