@@ -18,7 +18,6 @@ public final class DialogFactory {
                                                         final DialogInterface.OnClickListener yesBtnClickListener) {
 
         final String confirmationText = context.getResources().getString(R.string.confirmDeleteDialogSummary);
-        // Builder.create() is called as it stands to obtain the dialog instance.
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         setDialogTitle(alertDialog, context.getResources().getString(R.string.alertConfirmDialogTitle), -1);
         alertDialog.setMessage(confirmationText);
