@@ -27,9 +27,9 @@ public class AppSettings {
 	
 	static {
 		String storagePath = StorageUtils.getStoragePath();
-		// On a non-removable volume downloads go into a "Download Manager" subfolder; on a
-		// removable one the volume path itself is used.
-		DEFAULT_DIRECTORY = !StorageUtils.isRemovableVolume(storagePath)
+		// Outside the app's own data folder downloads go into a "Download Manager" subfolder;
+		// inside it the storage path itself is used.
+		DEFAULT_DIRECTORY = !StorageUtils.isInAppDataDir(storagePath)
 				? new File(storagePath, "Download Manager").getAbsolutePath()
 						: storagePath;
 		// Writes the current value back so the key always exists; on first run this stores the

@@ -17,9 +17,9 @@ public class StorageStats
     }
 
     /**
-     * Despite the name this returns the block size in bytes, not free space; null if stat fails.
+     * Returns the block size in bytes of the file system holding path; null if stat fails.
      */
-    public static Long getAvailableSpace(String path)
+    public static Long getFileSystemBlockSize(String path)
     {
         Long result = null;
         try {
@@ -44,7 +44,7 @@ public class StorageStats
             StatFs stat = new StatFs(path);
             // API 18 and above use the long getters to avoid int overflow on large volumes; the
             // product is a BigInteger so it cannot overflow.
-            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                     ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks()).multiply(getBlockSize(stat));
         } catch (Exception e) {
         }
@@ -56,7 +56,7 @@ public class StorageStats
         BigInteger res = null;
         try {
             StatFs stat = new StatFs(path);
-            res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+            res = BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                     ? stat.getBlockCountLong() : stat.getBlockCount()).multiply(getBlockSize(stat));
         } catch (Exception e) {
         }
@@ -69,9 +69,8 @@ public class StorageStats
     @SuppressLint("NewApi")
     private static BigInteger getBlockSize(StatFs statfs)
     {
-        BigInteger res = BigInteger.valueOf(Build.VERSION.SDK_INT > 17
+        return BigInteger.valueOf(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? statfs.getBlockSizeLong() : statfs.getBlockSize());
-        return res;
     }
 
     static

@@ -27,26 +27,25 @@ public final class StorageUtils {
     }
 
     /**
-     * Each query forwards to the chosen StorageLocations method; the wrapper names differ from the
-     * ones they delegate to.
+     * Each query forwards to the chosen StorageLocations method.
      */
-    public static boolean isWritableVolume(final String storageLocation) {
+    public static boolean isOnSecondaryStorage(final String storageLocation) {
         return implementation.isOnSecondaryStorage(storageLocation);
     }
 
-    public static boolean isRemovableVolume(final String storageLocation) {
+    public static boolean isInAppDataDir(final String storageLocation) {
         return implementation.isInAppDataDir(storageLocation);
     }
 
-    public static boolean isEmulatedVolume(final String location) {
+    public static boolean needsStoragePermission(final String location) {
         return implementation.needsStoragePermission(location);
     }
 
-    public static boolean isStorageAvailable() {
+    public static boolean hasMultipleStorages() {
         return implementation.hasMultipleStorages();
     }
 
-    public static String getVolumeState(final String storageLocation) {
+    public static String getStorageRoot(final String storageLocation) {
         return implementation.getStorageRootFor(storageLocation);
     }
 

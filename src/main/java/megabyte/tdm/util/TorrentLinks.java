@@ -22,7 +22,7 @@ public class TorrentLinks
                     || UrlUtils.isHttpUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
                     || UrlUtils.isLocalFileUrl(link) && UrlUtils.getFileExtension(link).equals("torrent")
                     || link.contains("@http://") || link.contains("@udp://")
-                    || link.endsWith(".torrent") && FileUtils.exists2(link)) {
+                    || link.endsWith(".torrent") && FileUtils.exists(link)) {
                 result = true;
             }
         } catch (Exception e) {
@@ -44,19 +44,16 @@ public class TorrentLinks
                 res = magnetUri.getDisplayName();
             } else {
                 if(UrlUtils.isHttpUrl(link)) {
-                    String path = UrlUtils.getPath2(link);
-                    String torrentName = FileUtils.getNameWithoutExtension(path);
-                    res = torrentName;
+                    String path = UrlUtils.getPath(link);
+                    res = FileUtils.getNameWithoutExtension(path);
                 } else {
                     // A plain path has no scheme to parse; it is named by the branch below.
                     if(UrlUtils.isLocalFileUrl(link) && UrlUtils.hasProtocol(link)) {
-                        String path = UrlUtils.getPath2(link);
-                        String torrentName = FileUtils.getNameWithoutExtension(path);
-                        res = torrentName;
+                        String path = UrlUtils.getPath(link);
+                        res = FileUtils.getNameWithoutExtension(path);
                     } else {
-                        if(FileUtils.exists2(link)) {
-                            String torrentName = FileUtils.getNameWithoutExtension(link);
-                            res = torrentName;
+                        if(FileUtils.exists(link)) {
+                            res = FileUtils.getNameWithoutExtension(link);
                         }
                     }
                 }

@@ -82,7 +82,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                 // uniqueFile avoids overwriting an existing name.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK
                         && !FileUtils.hasExtension(getFilePath())
-                        && !FileUtils.exists2(getFilePath())) {
+                        && !FileUtils.exists(getFilePath())) {
                     String contentType = connection.getContentType();
                     String extension = null;
                     if (contentType != null) {
@@ -145,7 +145,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
                     BigInteger availableSpace = StorageStats
                             .getAvailableBytes(StorageUtils
-                                    .getVolumeState(getFilePath()));
+                                    .getStorageRoot(getFilePath()));
                     if (availableSpace == null) {
                         fail(1007);
                         throw new Exception("Storage device missing or not mounted");
@@ -182,7 +182,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                         long startPos = calculateSize(chunkList);
 
                         // Saved progress without a local file cannot be resumed.
-                        if (startPos > 0 && !FileUtils.exists2(getFilePath())) {
+                        if (startPos > 0 && !FileUtils.exists(getFilePath())) {
                             throw new DownloadException(
                                     "Local file deleted for an already started download",
                                     2001);
@@ -431,8 +431,8 @@ public class ChunkedDownloadTask extends DownloadTask {
         int bufferSize;
         Long availableSpace;
 
-        availableSpace = StorageStats.getAvailableSpace(StorageUtils
-                .getVolumeState(getFilePath()));
+        availableSpace = StorageStats.getFileSystemBlockSize(StorageUtils
+                .getStorageRoot(getFilePath()));
 
         if (availableSpace == null
                 || availableSpace <= DEFAULT_BUFF_SIZE << 10) {
