@@ -73,10 +73,10 @@ public class MainActivity extends AppCompatActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 		drawerList = (ListView) findViewById(R.id.drawerList);
-		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_browser, R.string.initEntryBrowser, new ClearTempFilesAction(this)));
-		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_torrent_search, R.string.initEntryTorrentSearch, new ClearHistoryAction(this)));
-		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_file_manager, R.string.initEntryFileManager, new ClearCacheAction(this)));
-		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_downloads, R.string.initEntryDownloads, new ClearDownloadsAction(this)));
+		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_browser, R.string.initEntryBrowser, new ShowBrowserAction(this)));
+		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_torrent_search, R.string.initEntryTorrentSearch, new ShowTorrentSearchAction(this)));
+		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_file_manager, R.string.initEntryFileManager, new ShowFileManagerAction(this)));
+		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_downloads, R.string.initEntryDownloads, new ShowDownloadsAction(this)));
 		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_reload, R.string.initEntryReload, new ReloadListAction(this)));
 		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_settings, R.string.initEntrySettings, new OpenSettingsAction(this)));
 		menuEntries.add(new DrawerMenuItem(R.drawable.ic_menu_share, R.string.initEntryShare, new ShareAppAction(this)));

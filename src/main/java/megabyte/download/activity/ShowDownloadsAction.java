@@ -5,11 +5,11 @@ import megabyte.tdm.ads.InterstitialManager;
 /**
  * Tries to show an interstitial, then switches to the download manager view.
  */
-final class ClearDownloadsAction implements MenuAction {
+final class ShowDownloadsAction implements MenuAction {
 
 	final MainActivity activity;
 	
-	ClearDownloadsAction(MainActivity activity) {
+	ShowDownloadsAction(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import megabyte.tdm.ads.InterstitialManager;
 /**
  * Tries to show an interstitial, then switches to the torrent search view.
  */
-final class ClearHistoryAction implements MenuAction {
+final class ShowTorrentSearchAction implements MenuAction {
 
 	final MainActivity activity;
 	
-	ClearHistoryAction(MainActivity activity) {
+	ShowTorrentSearchAction(MainActivity activity) {
 		this.activity = activity;
 	}
 

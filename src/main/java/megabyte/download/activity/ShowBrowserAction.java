@@ -5,10 +5,10 @@ import megabyte.tdm.ads.InterstitialManager;
 /**
  * Tries to show an interstitial, then switches to the browser view.
  */
-final class ClearTempFilesAction implements MenuAction {
+final class ShowBrowserAction implements MenuAction {
 	final MainActivity activity;
 	
-	ClearTempFilesAction(MainActivity activity) {
+	ShowBrowserAction(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import megabyte.tdm.ads.InterstitialManager;
 /**
  * Tries to show an interstitial, then switches to the file manager view.
  */
-final class ClearCacheAction implements MenuAction {
+final class ShowFileManagerAction implements MenuAction {
 
 	final MainActivity activity;
 	
-	ClearCacheAction(MainActivity activity) {
+	ShowFileManagerAction(MainActivity activity) {
 		this.activity = activity;
 	}
 
