@@ -11,7 +11,7 @@ public final class Notifier {
 		condition = gate;
 	}
 
-	public final void isReady() {
+	public final void notifyListeners() {
 		if (condition.isReady()) {
 			for (Listener listener : observers) {
 				listener.onChanged();
@@ -25,6 +25,6 @@ public final class Notifier {
 	 */
 	public final void addListener(Listener listener) {
 		observers.add(listener);
-		isReady();
+		notifyListeners();
 	}
 }
