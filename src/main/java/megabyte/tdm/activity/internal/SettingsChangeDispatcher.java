@@ -45,7 +45,7 @@ public final class SettingsChangeDispatcher {
 				.unregisterOnSharedPreferenceChangeListener(listener);
 	}
 
-	private NonInstantiable guard=new NonInstantiable();
+	private EmptyMarker marker=new EmptyMarker();
 	
 	/**
 	 * key must not be null. The two chains are independent: a key such as
