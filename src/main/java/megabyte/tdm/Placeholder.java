@@ -3,5 +3,5 @@ package megabyte.tdm;
 /**
  * Has no members.
  */
-public final class PlaceholderHolder {
+public final class Placeholder {
 }
