@@ -15,14 +15,14 @@ final class DirectoryValidator {
 
 	final ChangeDirectoryClickListener owner;
 	
-	private String newDirectory;
+	private String oldDirectory;
 	
 	/**
 	 * The path passed in is the current root, against which the selection is compared.
 	 */
-	DirectoryValidator(ChangeDirectoryClickListener owner, String newDirectory) {
+	DirectoryValidator(ChangeDirectoryClickListener owner, String oldDirectory) {
 		this.owner = owner;
-		this.newDirectory = newDirectory;
+		this.oldDirectory = oldDirectory;
 	}
 	
 	/**
@@ -49,7 +49,7 @@ final class DirectoryValidator {
 		
 		// Rejects a selection inside the current root, since the root's content would be moved
 		// into itself.
-		if (FileUtils.isInside(directories.get(0), new File(newDirectory))) {
+		if (FileUtils.isInside(directories.get(0), new File(oldDirectory))) {
 			throw new ProcessException(owner.activity.getResources().getString(R.string.downlaodDirectoryIsSubDirOfOldDir));
 		}
 	}
