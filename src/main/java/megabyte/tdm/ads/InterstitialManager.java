@@ -10,7 +10,7 @@ public class InterstitialManager {
 
     private static InterstitialDisplayer displayer;
     /**
-     * Five-second gate used by canShowAd, separate from the five-minute gate inside the displayer
+     * Five-second gate used by tryShowThrottled, separate from the five-minute gate inside the displayer
      * stack.
      */
     private static Throttle throttle = new Throttle("InterstitialSingleton", "ON_PAGE_LOAD_CAN_SHOW_AD_KEY", 5 /* seconds */);
@@ -30,7 +30,7 @@ public class InterstitialManager {
      * Shows an ad only when five seconds have passed since recordAdShown; that time is not stored
      * here.
      */
-    public static boolean canShowAd() {
+    public static boolean tryShowThrottled() {
         throttle.isIntervalElapsed();
         boolean canShowAd = throttle.isIntervalElapsed();
         if (canShowAd) {
