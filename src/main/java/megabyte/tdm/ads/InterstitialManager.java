@@ -31,7 +31,6 @@ public class InterstitialManager {
      * here.
      */
     public static boolean tryShowThrottled() {
-        throttle.isIntervalElapsed();
         boolean canShowAd = throttle.isIntervalElapsed();
         if (canShowAd) {
             canShowAd = tryShow();
