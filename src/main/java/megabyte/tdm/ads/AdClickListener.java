@@ -18,7 +18,6 @@ public class AdClickListener extends AdListener {
 
     @Override
     public final void d() {
-        new StringBuilder("AdMob ad click at ").append(adUnitLabel);
         Analytics.trackAdClick(adUnitLabel);
     }
 }
