@@ -14,7 +14,7 @@ public class InterstitialAdDisplayer implements InterstitialDisplayer {
 
     private InterstitialAd interstitialAd;
 
-    public InterstitialAdDisplayer(Context context, String label, megabyte.tdm.ads.NoFillCallback listener) {
+    public InterstitialAdDisplayer(Context context, String label, NoFillCallback listener) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
