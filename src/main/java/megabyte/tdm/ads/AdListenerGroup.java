@@ -41,9 +41,9 @@ public final class AdListenerGroup extends AdListener {
     }
 
     @Override
-    public final void a(int i) {
+    public final void a(int errorCode) {
         for(AdListener listener : listeners){
-            listener.a(i);
+            listener.a(errorCode);
         }
     }
     @Override

@@ -8,6 +8,6 @@ import com.google.android.gms.ads.AdListener;
 public class NoOpFailureListener extends AdListener {
     private static final String TAG = NoOpFailureListener.class.getSimpleName();
     @Override
-    public final void a(int i) {
+    public final void a(int errorCode) {
     }
 }
