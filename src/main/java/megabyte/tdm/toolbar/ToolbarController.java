@@ -19,9 +19,9 @@ public final class ToolbarController {
     private Toolbar toolbar;
     private List customViews;
 
-    public ToolbarController(Toolbar paramToolbar) {
+    public ToolbarController(Toolbar toolbar) {
         this.customViews = new ArrayList();
-        this.toolbar = paramToolbar;
+        this.toolbar = toolbar;
     }
 
     public final void show() {
@@ -36,23 +36,23 @@ public final class ToolbarController {
      * The view is tracked after adding so clearCustomViews can later remove only views added here,
      * leaving the toolbar's own children alone.
      */
-    public final void addCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
-        this.toolbar.addView(paramView, paramLayoutParams);
-        this.customViews.add(paramView);
+    public final void addCustomView(View view, Toolbar.LayoutParams layoutParams) {
+        this.toolbar.addView(view, layoutParams);
+        this.customViews.add(view);
     }
 
     /**
      * Removing first keeps the view from being added twice, which would fail while it still has a
      * parent and would duplicate the list entry.
      */
-    public final void replaceCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
-        removeCustomView(paramView);
-        addCustomView(paramView, paramLayoutParams);
+    public final void replaceCustomView(View view, Toolbar.LayoutParams layoutParams) {
+        removeCustomView(view);
+        addCustomView(view, layoutParams);
     }
 
-    public final void removeCustomView(View paramView) {
-        this.toolbar.removeView(paramView);
-        this.customViews.remove(paramView);
+    public final void removeCustomView(View view) {
+        this.toolbar.removeView(view);
+        this.customViews.remove(view);
     }
 
     /**
