@@ -25,11 +25,11 @@ public final class ToolbarController {
     }
 
     public final void show() {
-        this.toolbar.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
     }
 
     public final void hide() {
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
     }
 
     /**
