@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -17,10 +16,10 @@ public final class ToolbarController {
      * children this controller added.
      */
     private Toolbar toolbar;
-    private List customViews;
+    private List<View> customViews;
 
     public ToolbarController(Toolbar toolbar) {
-        this.customViews = new ArrayList();
+        this.customViews = new ArrayList<View>();
         this.toolbar = toolbar;
     }
 
@@ -60,8 +59,7 @@ public final class ToolbarController {
      * left orphaned on screen.
      */
     public final void clearCustomViews() {
-        for(Iterator iterator = this.customViews.iterator(); iterator.hasNext();) {
-            View view = (View)iterator.next();
+        for (View view : this.customViews) {
             this.toolbar.removeView(view);
         }
 
