@@ -17,10 +17,7 @@ import vdd.fanigold.R;
  */
 public final class NavigationAdapter extends BaseAdapter implements SpinnerAdapter {
 	private LayoutInflater inflater;
-	/**
-	 * Raw list. Every element must be a String, or nameAt throws ClassCastException.
-	 */
-	private List names;
+	private List<String> names;
 	
 	@Override
 	public final Object getItem(int i){
@@ -32,7 +29,7 @@ public final class NavigationAdapter extends BaseAdapter implements SpinnerAdapt
 		return i;
 	}
 	
-	public NavigationAdapter(Context context, List names) {
+	public NavigationAdapter(Context context, List<String> names) {
 		inflater = LayoutInflater.from(context);
 		this.names = names;
 	}
@@ -64,6 +61,6 @@ public final class NavigationAdapter extends BaseAdapter implements SpinnerAdapt
 	}
 
 	private String nameAt(int position) {
-		return (String) names.get(position);
+		return names.get(position);
 	}
 }
