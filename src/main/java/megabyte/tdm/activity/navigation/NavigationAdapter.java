@@ -20,13 +20,13 @@ public final class NavigationAdapter extends BaseAdapter implements SpinnerAdapt
 	private List<String> names;
 	
 	@Override
-	public final Object getItem(int i){
-		return nameAt(i);
+	public final Object getItem(int position){
+		return nameAt(position);
 	}
 	
 	@Override
-	public final long getItemId(int i){
-		return i;
+	public final long getItemId(int position){
+		return position;
 	}
 	
 	public NavigationAdapter(Context context, List<String> names) {
