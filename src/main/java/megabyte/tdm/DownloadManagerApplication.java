@@ -41,7 +41,7 @@ public class DownloadManagerApplication extends Application implements AppVisibi
 
         // Activity lifecycle callbacks exist only from API 14, so below that onForeground and
         // onBackground are never called and foreground stays true.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new ActivityVisibilityTracker(this));
         }
 
