@@ -16,20 +16,14 @@ final class SpeedSummaries {
 	}
 
 	public final void updateSummaries() {
-		{
-			String summary = formatSpeedLimit(AppSettings.getTorrentDownloadSpeedLimit());
-			preferences.findPreference("torrentDownloadSpeedLimit").setSummary(summary);
-		}
-		{
-			String summary = formatSpeedLimit(AppSettings.getTorrentUploadSpeedLimit());
-			preferences.findPreference("torrentUploadSpeedLimit").setSummary(summary);
-		}
-		
-		{
-			// The connection limit is shown as a bare number, with no unit and no no-limit text.
-			String summary = Integer.toString(AppSettings.getTorrentConnectionsLimit());
-			preferences.findPreference("torrentConnectionsLimit").setSummary(summary);
-		}
+		preferences.findPreference("torrentDownloadSpeedLimit").setSummary(
+				formatSpeedLimit(AppSettings.getTorrentDownloadSpeedLimit()));
+		preferences.findPreference("torrentUploadSpeedLimit").setSummary(
+				formatSpeedLimit(AppSettings.getTorrentUploadSpeedLimit()));
+
+		// The connection limit is shown as a bare number, with no unit and no no-limit text.
+		preferences.findPreference("torrentConnectionsLimit").setSummary(
+				Integer.toString(AppSettings.getTorrentConnectionsLimit()));
 	}
 
 	/**
