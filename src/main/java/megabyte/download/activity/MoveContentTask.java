@@ -14,13 +14,11 @@ import megabyte.tdm.util.MediaScanner;
  */
 final class MoveContentTask extends BaseProgressTask {
 	
-	final ChangeDirectoryClickListener owner;
 	private String oldDirectory;
 	private String newDirectory;
 	
 	public MoveContentTask(ChangeDirectoryClickListener owner, String oldDirectory) {
 		super(owner);
-		this.owner = owner;
 		this.oldDirectory = oldDirectory;
 		// Captured at construction, which happens after the setting has been changed.
 		this.newDirectory = AppSettings.getDownloadDirectoryRoot();

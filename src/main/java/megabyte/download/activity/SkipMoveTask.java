@@ -5,11 +5,8 @@ package megabyte.download.activity;
  */
 final class SkipMoveTask extends BaseProgressTask {
 
-	final ChangeDirectoryClickListener owner;
-	
 	SkipMoveTask(ChangeDirectoryClickListener owner) {
 		super(owner);
-		this.owner = owner;
 	}
 	
 	@Override
