@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -17,42 +16,42 @@ public final class ToolbarController {
      * children this controller added.
      */
     private Toolbar toolbar;
-    private List customViews;
+    private List<View> customViews;
 
-    public ToolbarController(Toolbar paramToolbar) {
-        this.customViews = new ArrayList();
-        this.toolbar = paramToolbar;
+    public ToolbarController(Toolbar toolbar) {
+        this.customViews = new ArrayList<View>();
+        this.toolbar = toolbar;
     }
 
     public final void show() {
-        this.toolbar.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
     }
 
     public final void hide() {
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
     }
 
     /**
      * The view is tracked after adding so clearCustomViews can later remove only views added here,
      * leaving the toolbar's own children alone.
      */
-    public final void addCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
-        this.toolbar.addView(paramView, paramLayoutParams);
-        this.customViews.add(paramView);
+    public final void addCustomView(View view, Toolbar.LayoutParams layoutParams) {
+        this.toolbar.addView(view, layoutParams);
+        this.customViews.add(view);
     }
 
     /**
      * Removing first keeps the view from being added twice, which would fail while it still has a
      * parent and would duplicate the list entry.
      */
-    public final void replaceCustomView(View paramView, Toolbar.LayoutParams paramLayoutParams) {
-        removeCustomView(paramView);
-        addCustomView(paramView, paramLayoutParams);
+    public final void replaceCustomView(View view, Toolbar.LayoutParams layoutParams) {
+        removeCustomView(view);
+        addCustomView(view, layoutParams);
     }
 
-    public final void removeCustomView(View paramView) {
-        this.toolbar.removeView(paramView);
-        this.customViews.remove(paramView);
+    public final void removeCustomView(View view) {
+        this.toolbar.removeView(view);
+        this.customViews.remove(view);
     }
 
     /**
@@ -60,8 +59,7 @@ public final class ToolbarController {
      * left orphaned on screen.
      */
     public final void clearCustomViews() {
-        for(Iterator iterator = this.customViews.iterator(); iterator.hasNext();) {
-            View view = (View)iterator.next();
+        for (View view : this.customViews) {
             this.toolbar.removeView(view);
         }
 
