@@ -177,7 +177,7 @@ class TorrentManagerThread extends Thread {
                         // Files are listed and handed to the callback before the native remove,
                         // while the session still knows the torrent's file list and save path.
                         if (removeDownloadedFiles == true) {
-                            deleteTorrentFiles(torrentId, deleteCallback);
+                            deleteTorrentFiles(torrentId, mediaStoreRemover);
                         }
                         torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
                         metaDataDao.delete(torrentId);
@@ -387,14 +387,14 @@ class TorrentManagerThread extends Thread {
     private ScheduleState scheduleHelper = new ScheduleState();
     private ResumeController resumeHelper = new ResumeController();
     TorrentStateTracker stateTracker = new TorrentStateTracker();
-    FileConsumer deleteCallbackStatic = new StaticFileDeleter(this);
-    private FileConsumer deleteCallback = new FileDeleter(this);
+    FileConsumer mediaStoreScanner = new MediaStoreScanner(this);
+    private FileConsumer mediaStoreRemover = new MediaStoreRemover(this);
     private long lastCheckTime = SystemClock.elapsedRealtime();
     private IdleCallback idleCallback;
     private SchedulerController schedulerController;
     private AlarmScheduler settingsListenerHolder;
     private TorrentSettingsStore settingsStore;
-    MediaScanner contentResolverHelper;
+    MediaScanner mediaScanner;
 
     public TorrentManagerThread(Context context,
                                 IdleCallback idleCallback,
@@ -406,7 +406,7 @@ class TorrentManagerThread extends Thread {
         this.schedulerController = new SchedulerController(settingsStore);
         this.settingsListenerHolder = settingsListenerHolder;
         this.settingsStore = settingsStore;
-        this.contentResolverHelper = new MediaScanner(context.getContentResolver());
+        this.mediaScanner = new MediaScanner(context.getContentResolver());
 
         // Storage and the event listener are set before any settings, so native calls from setup
         // already find them.

@@ -5,16 +5,16 @@ import java.io.File;
 /**
  * Removes each file path from the media store; used when a torrent is removed with its files.
  */
-final class FileDeleter implements FileConsumer {
+final class MediaStoreRemover implements FileConsumer {
 
     final TorrentManagerThread torrentManager;
 
-    FileDeleter(TorrentManagerThread torrentManager) {
+    MediaStoreRemover(TorrentManagerThread torrentManager) {
         this.torrentManager = torrentManager;
     }
 
     @Override
     public final void accept(File file) {
-        torrentManager.contentResolverHelper.removePath(file.getAbsolutePath());
+        torrentManager.mediaScanner.removePath(file.getAbsolutePath());
     }
 }
