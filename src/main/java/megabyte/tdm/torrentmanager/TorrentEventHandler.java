@@ -43,7 +43,7 @@ final class TorrentEventHandler implements TorrentEventListener {
         // The torrent is read before pause or remove, so the state tracker still gets a valid
         // object afterwards.
         final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
-        TorrentManagerThread.deleteTorrentFiles(torrentId, torrentManager.mediaStoreScanner);
+        TorrentManagerThread.forEachTorrentFile(torrentId, torrentManager.mediaStoreScanner);
         // Settings other than the two cases leave the torrent running, so it keeps seeding.
         switch (AppSettings.getOnTorrentFinish()) {
             case PAUSE_TORRENT:

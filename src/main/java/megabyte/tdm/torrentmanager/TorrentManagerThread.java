@@ -177,7 +177,7 @@ class TorrentManagerThread extends Thread {
                         // Files are listed and handed to the callback before the native remove,
                         // while the session still knows the torrent's file list and save path.
                         if (removeDownloadedFiles == true) {
-                            deleteTorrentFiles(torrentId, mediaStoreRemover);
+                            forEachTorrentFile(torrentId, mediaStoreRemover);
                         }
                         torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
                         metaDataDao.delete(torrentId);
@@ -367,7 +367,7 @@ class TorrentManagerThread extends Thread {
      * The callback receives each file as the save path joined with its relative path inside the
      * torrent.
      */
-    static void deleteTorrentFiles(TorrentId torrentId, FileConsumer callback) {
+    static void forEachTorrentFile(TorrentId torrentId, FileConsumer callback) {
         new TorrentServiceClient();
         List<String> files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
         for (final String path : files) {
