@@ -368,7 +368,6 @@ class TorrentManagerThread extends Thread {
      * torrent.
      */
     static void forEachTorrentFile(TorrentId torrentId, FileConsumer callback) {
-        new TorrentServiceClient();
         List<String> files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
         for (final String path : files) {
             callback.accept(new File(TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath(), path));
