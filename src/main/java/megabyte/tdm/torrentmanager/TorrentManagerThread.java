@@ -207,7 +207,7 @@ class TorrentManagerThread extends Thread {
                         }
 
                         schedulerController.onConnectivityRestored();
-                        scheduleHelper.onBatteryStateChanged();
+                        batteryHandler.onBatteryStateChanged();
                         stateTracker.showAllProgressNotifications();
                     }
                     break;
@@ -229,15 +229,15 @@ class TorrentManagerThread extends Thread {
                     }
                     break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND: {
-                        scheduleHelper.onBatteryRecovered();
+                        batteryHandler.onBatteryRecovered();
                     }
                     break;
                     case BATTERY_NEW_SETTINGS_IND: {
-                        scheduleHelper.onBatterySettingsChanged();
+                        batteryHandler.onBatterySettingsChanged();
                     }
                     break;
                     case BATTERY_LOW: {
-                        scheduleHelper.onBatteryLow();
+                        batteryHandler.onBatteryLow();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND: {
@@ -383,7 +383,7 @@ class TorrentManagerThread extends Thread {
     private TorrentServiceClient errorReporter = new TorrentServiceClient();
     TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
-    private ScheduleState scheduleHelper = new ScheduleState();
+    private TorrentBatteryHandler batteryHandler = new TorrentBatteryHandler();
     private ResumeController resumeHelper = new ResumeController();
     TorrentStateTracker stateTracker = new TorrentStateTracker();
     FileConsumer mediaStoreScanner = new MediaStoreScanner(this);

@@ -8,12 +8,12 @@ import megabyte.tdm.util.BatteryUtils;
  * Pauses running torrents by tagging them with the low-battery error, and resumes only torrents
  * tagged that way.
  */
-final class ScheduleState {
+final class TorrentBatteryHandler {
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	ScheduleState() {}
+	TorrentBatteryHandler() {}
 
-	ScheduleState(byte unused) {
+	TorrentBatteryHandler(byte unused) {
 		this();
 	}
 
