@@ -10,10 +10,10 @@ import megabyte.tdm.util.NetworkUtils;
  */
 final class SchedulerController {
 	private TorrentServiceClient client = new TorrentServiceClient();
-	private TorrentSettingsStore settingsStore;
+	private TorrentScheduleHandler scheduleHandler;
 
-	public SchedulerController(TorrentSettingsStore settingsStore) {
-		this.settingsStore = settingsStore;
+	public SchedulerController(TorrentScheduleHandler scheduleHandler) {
+		this.scheduleHandler = scheduleHandler;
 	}
 
 	public final void onConnectivityChanged() {
@@ -45,8 +45,8 @@ final class SchedulerController {
 	}
 
 	private void applySettings() {
-		settingsStore.resumeWithinSchedule();
-		settingsStore.pauseOutsideSchedule();
+		scheduleHandler.resumeWithinSchedule();
+		scheduleHandler.pauseOutsideSchedule();
 	}
 
 	/**

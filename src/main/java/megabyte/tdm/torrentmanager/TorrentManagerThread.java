@@ -243,21 +243,21 @@ class TorrentManagerThread extends Thread {
                     case TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND: {
                         // Both schedule checks run before rescheduling so the current window state
                         // is up to date when the alarms are set.
-                        settingsStore.resumeWithinSchedule();
-                        settingsStore.pauseOutsideSchedule();
+                        scheduleHandler.resumeWithinSchedule();
+                        scheduleHandler.pauseOutsideSchedule();
                         settingsListenerHolder.reschedule();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_START_IND: {
                         // A start alarm inside the window arms the stop alarm; the end alarm below
                         // arms the next start.
-                        if (settingsStore.resumeWithinSchedule() == true) {
+                        if (scheduleHandler.resumeWithinSchedule() == true) {
                             settingsListenerHolder.scheduleStop();
                         }
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_END_IND: {
-                        if (settingsStore.pauseOutsideSchedule() == true) {
+                        if (scheduleHandler.pauseOutsideSchedule() == true) {
                             settingsListenerHolder.scheduleStart();
                         }
                     }
@@ -392,19 +392,19 @@ class TorrentManagerThread extends Thread {
     private IdleCallback idleCallback;
     private SchedulerController schedulerController;
     private AlarmScheduler settingsListenerHolder;
-    private TorrentSettingsStore settingsStore;
+    private TorrentScheduleHandler scheduleHandler;
     MediaScanner mediaScanner;
 
     public TorrentManagerThread(Context context,
                                 IdleCallback idleCallback,
                                 AlarmScheduler settingsListenerHolder,
-                                TorrentSettingsStore settingsStore
+                                TorrentScheduleHandler scheduleHandler
     ) {
         this.idleCallback = idleCallback;
         this.notifier = new TorrentNotifier(context);
-        this.schedulerController = new SchedulerController(settingsStore);
+        this.schedulerController = new SchedulerController(scheduleHandler);
         this.settingsListenerHolder = settingsListenerHolder;
-        this.settingsStore = settingsStore;
+        this.scheduleHandler = scheduleHandler;
         this.mediaScanner = new MediaScanner(context.getContentResolver());
 
         // Storage and the event listener are set before any settings, so native calls from setup

@@ -25,7 +25,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
     private TorrentManagerThread session;
 
-    private TorrentSettingsStore helper;
+    private TorrentScheduleHandler scheduleHandler;
 
     private Integer startId;
 
@@ -45,14 +45,14 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
         );
         notifier.schedule();
 
-        helper = new TorrentSettingsStore(notifier);
+        scheduleHandler = new TorrentScheduleHandler(notifier);
 
         // Retries the file removals saved before the last stop.
         TorrentRemoveQueue.getInstance().enqueueAll(DaoRegistry.getTorrentRemoveOperationDao().loadAll());
 
-        // The thread is started last, after the scheduler, settings store and battery receiver
+        // The thread is started last, after the scheduler, schedule handler and battery receiver
         // exist.
-        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), notifier, helper);
+        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), notifier, scheduleHandler);
         batteryReceiver.register(this);
         session.start();
     }

@@ -8,11 +8,11 @@ import megabyte.tdm.torrentmanager.pojo.TorrentErrorCode;
  * Starts and stops torrents according to the download time window; each method returns whether any
  * torrent was acted on.
  */
-final class TorrentSettingsStore {
+final class TorrentScheduleHandler {
 	private AlarmScheduler alarmScheduler;
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	public TorrentSettingsStore(AlarmScheduler alarmScheduler) {
+	public TorrentScheduleHandler(AlarmScheduler alarmScheduler) {
 		this.alarmScheduler = alarmScheduler;
 	}
 
