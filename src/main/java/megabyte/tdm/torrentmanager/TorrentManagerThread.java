@@ -206,22 +206,22 @@ class TorrentManagerThread extends Thread {
                             errorReporter.addTorrent(unresolvedTorrent.getTorrentUri());
                         }
 
-                        schedulerController.onConnectivityRestored();
+                        connectivityHandler.onConnectivityRestored();
                         batteryHandler.onBatteryStateChanged();
                         stateTracker.showAllProgressNotifications();
                     }
                     break;
                     case ON_APPLICATION_ENTER_FOREGROUND: {
-                        schedulerController.onConnectivityRestored();
+                        connectivityHandler.onConnectivityRestored();
                         resumeHelper.resumeAfterStorageAccess();
                     }
                     break;
                     case CONNECTIVITY_CHANGE_IND: {
-                        schedulerController.onConnectivityChanged();
+                        connectivityHandler.onConnectivityChanged();
                     }
                     break;
                     case CONNECTIVITY_NEW_SETTINGS_IND: {
-                        schedulerController.onConnectivitySettingsChanged();
+                        connectivityHandler.onConnectivitySettingsChanged();
                     }
                     break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND: {
@@ -390,7 +390,7 @@ class TorrentManagerThread extends Thread {
     private FileConsumer mediaStoreRemover = new MediaStoreRemover(this);
     private long lastCheckTime = SystemClock.elapsedRealtime();
     private IdleCallback idleCallback;
-    private SchedulerController schedulerController;
+    private TorrentConnectivityHandler connectivityHandler;
     private AlarmScheduler settingsListenerHolder;
     private TorrentScheduleHandler scheduleHandler;
     MediaScanner mediaScanner;
@@ -402,7 +402,7 @@ class TorrentManagerThread extends Thread {
     ) {
         this.idleCallback = idleCallback;
         this.notifier = new TorrentNotifier(context);
-        this.schedulerController = new SchedulerController(scheduleHandler);
+        this.connectivityHandler = new TorrentConnectivityHandler(scheduleHandler);
         this.settingsListenerHolder = settingsListenerHolder;
         this.scheduleHandler = scheduleHandler;
         this.mediaScanner = new MediaScanner(context.getContentResolver());

@@ -8,23 +8,23 @@ import megabyte.tdm.util.NetworkUtils;
  * Pauses torrents while the network is not allowed and applies the download schedule after every
  * connectivity change.
  */
-final class SchedulerController {
+final class TorrentConnectivityHandler {
 	private TorrentServiceClient client = new TorrentServiceClient();
 	private TorrentScheduleHandler scheduleHandler;
 
-	public SchedulerController(TorrentScheduleHandler scheduleHandler) {
+	public TorrentConnectivityHandler(TorrentScheduleHandler scheduleHandler) {
 		this.scheduleHandler = scheduleHandler;
 	}
 
 	public final void onConnectivityChanged() {
 		updateConnectionDown(!NetworkUtils.isNetworkAllowed());
 		// The schedule is applied after resuming, so torrents outside the window get paused again.
-		applySettings();
+		applySchedule();
 	}
 
 	public final void onConnectivitySettingsChanged() {
 		updateConnectionDown(!NetworkUtils.isNetworkAllowed());
-		applySettings();
+		applySchedule();
 	}
 
 	/**
@@ -44,7 +44,7 @@ final class SchedulerController {
 		}
 	}
 
-	private void applySettings() {
+	private void applySchedule() {
 		scheduleHandler.resumeWithinSchedule();
 		scheduleHandler.pauseOutsideSchedule();
 	}
