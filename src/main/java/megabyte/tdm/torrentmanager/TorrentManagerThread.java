@@ -245,20 +245,20 @@ class TorrentManagerThread extends Thread {
                         // is up to date when the alarms are set.
                         scheduleHandler.resumeWithinSchedule();
                         scheduleHandler.pauseOutsideSchedule();
-                        settingsListenerHolder.reschedule();
+                        alarmScheduler.reschedule();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_START_IND: {
                         // A start alarm inside the window arms the stop alarm; the end alarm below
                         // arms the next start.
                         if (scheduleHandler.resumeWithinSchedule() == true) {
-                            settingsListenerHolder.scheduleStop();
+                            alarmScheduler.scheduleStop();
                         }
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_END_IND: {
                         if (scheduleHandler.pauseOutsideSchedule() == true) {
-                            settingsListenerHolder.scheduleStart();
+                            alarmScheduler.scheduleStart();
                         }
                     }
                     break;
@@ -391,19 +391,19 @@ class TorrentManagerThread extends Thread {
     private long lastCheckTime = SystemClock.elapsedRealtime();
     private IdleCallback idleCallback;
     private TorrentConnectivityHandler connectivityHandler;
-    private AlarmScheduler settingsListenerHolder;
+    private AlarmScheduler alarmScheduler;
     private TorrentScheduleHandler scheduleHandler;
     MediaScanner mediaScanner;
 
     public TorrentManagerThread(Context context,
                                 IdleCallback idleCallback,
-                                AlarmScheduler settingsListenerHolder,
+                                AlarmScheduler alarmScheduler,
                                 TorrentScheduleHandler scheduleHandler
     ) {
         this.idleCallback = idleCallback;
         this.notifier = new TorrentNotifier(context);
         this.connectivityHandler = new TorrentConnectivityHandler(scheduleHandler);
-        this.settingsListenerHolder = settingsListenerHolder;
+        this.alarmScheduler = alarmScheduler;
         this.scheduleHandler = scheduleHandler;
         this.mediaScanner = new MediaScanner(context.getContentResolver());
 

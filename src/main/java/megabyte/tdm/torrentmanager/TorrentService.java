@@ -29,7 +29,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
     private Integer startId;
 
-    private AlarmScheduler notifier;
+    private AlarmScheduler alarmScheduler;
 
     @Override
     public void onCreate() {
@@ -37,22 +37,22 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
         // Registered here and unregistered in onDestroy.
         DownloadManagerApplication.getInstance().getPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        notifier = new AlarmScheduler(
+        alarmScheduler = new AlarmScheduler(
                 this,
                 TorrentActions.TORRENT_DOWNLOAD_SCHEDULE_START_IND,
                 TorrentActions.TORRENT_DOWNLOAD_SCHEDULE_END_IND,
                 this.getClass()
         );
-        notifier.schedule();
+        alarmScheduler.schedule();
 
-        scheduleHandler = new TorrentScheduleHandler(notifier);
+        scheduleHandler = new TorrentScheduleHandler(alarmScheduler);
 
         // Retries the file removals saved before the last stop.
         TorrentRemoveQueue.getInstance().enqueueAll(DaoRegistry.getTorrentRemoveOperationDao().loadAll());
 
         // The thread is started last, after the scheduler, schedule handler and battery receiver
         // exist.
-        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), notifier, scheduleHandler);
+        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), alarmScheduler, scheduleHandler);
         batteryReceiver.register(this);
         session.start();
     }
@@ -60,7 +60,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
     @Override
     public void onDestroy() {
         DownloadManagerApplication.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        notifier.cancel();
+        alarmScheduler.cancel();
         unregisterReceiver(batteryReceiver);
         // Waits for the worker thread to finish so the session stops before the service dies; an
         // interrupt while waiting is ignored.
