@@ -8,14 +8,14 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
  * notifications as a side effect.
  */
 final class TorrentActiveDownloadChecker implements ActiveDownloadChecker {
-	final TorrentStateTracker tracker;
+	final TorrentNotifications notifications;
 
-	private TorrentActiveDownloadChecker(TorrentStateTracker tracker) {
-		this.tracker = tracker;
+	private TorrentActiveDownloadChecker(TorrentNotifications notifications) {
+		this.notifications = notifications;
 	}
 
-	TorrentActiveDownloadChecker(TorrentStateTracker tracker, byte unused) {
-		this(tracker);
+	TorrentActiveDownloadChecker(TorrentNotifications notifications, byte unused) {
+		this(notifications);
 	}
 
 	@Override
@@ -26,9 +26,9 @@ final class TorrentActiveDownloadChecker implements ActiveDownloadChecker {
 			if (torrent.isDownloadStartingOrDownloading()) {
 				// Active is true only if a notification was actually shown, so disabled progress
 				// notifications report no activity.
-				active |= tracker.showProgressNotification(torrent);
+				active |= notifications.showProgressNotification(torrent);
 			} else {
-				tracker.cancelNotification(torrent.getId());
+				notifications.cancelNotification(torrent.getId());
 			}
 		}
 		return active;

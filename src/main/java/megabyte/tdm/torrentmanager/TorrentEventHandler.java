@@ -40,8 +40,8 @@ final class TorrentEventHandler implements TorrentEventListener {
 
     @Override
     public final void onTorrentFinished(TorrentId torrentId) {
-        // The torrent is read before pause or remove, so the state tracker still gets a valid
-        // object afterwards.
+        // The torrent is read before pause or remove, so the finish notification still gets a
+        // valid object afterwards.
         final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
         TorrentManagerThread.forEachTorrentFile(torrentId, torrentManager.mediaStoreScanner);
         // Settings other than the two cases leave the torrent running, so it keeps seeding.
@@ -54,7 +54,7 @@ final class TorrentEventHandler implements TorrentEventListener {
                 break;
         }
         removeTorrentData(torrentId);
-        torrentManager.stateTracker.showFinishNotification(torrent);
+        torrentManager.notifications.showFinishNotification(torrent);
         torrentManager.notifier.sendTorrentFinished(torrentId);
         new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
     }
@@ -84,6 +84,6 @@ final class TorrentEventHandler implements TorrentEventListener {
 
     private void removeTorrentData(TorrentId torrentId) {
         torrentManager.metaDataDao.delete(torrentId);
-        torrentManager.stateTracker.cancelNotification(torrentId);
+        torrentManager.notifications.cancelNotification(torrentId);
     }
 }

@@ -143,7 +143,7 @@ class TorrentManagerThread extends Thread {
                         if (torrentId.isValid()) {
                             reportTorrentErrors(torrentId);
                             final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                            stateTracker.showProgressNotification(torrent);
+                            notifications.showProgressNotification(torrent);
                         }
                         notifier.sendAddTorrentResponse(torrentId, torrentUri, (torrentId.isValid() ? ResultCode.OK : ResultCode.NOK));
                     }
@@ -154,7 +154,7 @@ class TorrentManagerThread extends Thread {
                         boolean gracefulPause = extras.getBoolean("TORRENT_GRACEFUL_PAUSE_PARAM");
                         new StringBuilder("Received PAUSE_TORRENT_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.pauseTorrent(torrentId, gracefulPause);
-                        stateTracker.cancelNotification(torrentId);
+                        notifications.cancelNotification(torrentId);
                         notifier.sendPauseTorrentResponse(torrentId);
                     }
                     break;
@@ -166,7 +166,7 @@ class TorrentManagerThread extends Thread {
                         // low battery or outside the schedule is flagged at once.
                         reportTorrentErrors(torrentId);
                         final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                        stateTracker.showProgressNotification(torrent);
+                        notifications.showProgressNotification(torrent);
                         notifier.sendResumeTorrentResponse(torrentId);
                     }
                     break;
@@ -181,7 +181,7 @@ class TorrentManagerThread extends Thread {
                         }
                         torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
                         metaDataDao.delete(torrentId);
-                        stateTracker.clearNotifications(torrentId);
+                        notifications.clearNotifications(torrentId);
                         notifier.sendRemoveTorrentResponse(torrentId);
                     }
                     break;
@@ -190,7 +190,7 @@ class TorrentManagerThread extends Thread {
                         TorrentErrorCode errorCode = (TorrentErrorCode)extras.get("TORRENT_ERROR_CODE_PARAM");
                         new StringBuilder("Received SET_TORRENT_ERROR_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.setTorrentError(torrentId, errorCode);
-                        stateTracker.cancelNotification(torrentId);
+                        notifications.cancelNotification(torrentId);
                         notifier.sendSetTorrentErrorResponse(torrentId);
                     }
                     break;
@@ -208,7 +208,7 @@ class TorrentManagerThread extends Thread {
 
                         connectivityHandler.onConnectivityRestored();
                         batteryHandler.onBatteryStateChanged();
-                        stateTracker.showAllProgressNotifications();
+                        notifications.showAllProgressNotifications();
                     }
                     break;
                     case ON_APPLICATION_ENTER_FOREGROUND: {
@@ -225,7 +225,7 @@ class TorrentManagerThread extends Thread {
                     }
                     break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND: {
-                        stateTracker.updateProgressNotifications();
+                        notifications.updateProgressNotifications();
                     }
                     break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND: {
@@ -385,7 +385,7 @@ class TorrentManagerThread extends Thread {
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
     private TorrentBatteryHandler batteryHandler = new TorrentBatteryHandler();
     private ResumeController resumeHelper = new ResumeController();
-    TorrentStateTracker stateTracker = new TorrentStateTracker();
+    TorrentNotifications notifications = new TorrentNotifications();
     FileConsumer mediaStoreScanner = new MediaStoreScanner(this);
     private FileConsumer mediaStoreRemover = new MediaStoreRemover(this);
     private long lastCheckTime = SystemClock.elapsedRealtime();

@@ -20,13 +20,13 @@ import megabyte.tdm.torrentmanager.pojo.TorrentId;
  * Manages progress and finished notifications for torrents, with notification ids derived from the
  * native torrent id.
  */
-final class TorrentStateTracker {
+final class TorrentNotifications {
 	private Notifier notifier;
 	private ProgressNotificationBuilder progressBuilder;
 	private CompletionNotificationBuilder finishBuilder;
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	TorrentStateTracker() {
+	TorrentNotifications() {
 		// Periodic notifier uses the checker to refresh active downloads; wrapping keeps
 		// show/cancel calls serialized.
 		notifier = new SynchronizedNotifier(
@@ -37,7 +37,7 @@ final class TorrentStateTracker {
 		finishBuilder = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
 	}
 
-	TorrentStateTracker(byte unused) {
+	TorrentNotifications(byte unused) {
 		this();
 	}
 
