@@ -10,10 +10,6 @@ final class ResumeController {
 
 	ResumeController() {}
 
-	ResumeController(byte unused) {
-		this();
-	}
-
 	public final void resumeAfterStorageAccess() {
 		for (Torrent torrent : TorrentManagerJni.getInstance().getTorrents()) {
 			if (torrent.getError().isNoStorageAccessError()) {

@@ -10,12 +10,8 @@ import megabyte.tdm.torrentmanager.pojo.Torrent;
 final class TorrentActiveDownloadChecker implements ActiveDownloadChecker {
 	final TorrentNotifications notifications;
 
-	private TorrentActiveDownloadChecker(TorrentNotifications notifications) {
+	TorrentActiveDownloadChecker(TorrentNotifications notifications) {
 		this.notifications = notifications;
-	}
-
-	TorrentActiveDownloadChecker(TorrentNotifications notifications, byte unused) {
-		this(notifications);
 	}
 
 	@Override

@@ -13,10 +13,6 @@ final class TorrentBatteryHandler {
 
 	TorrentBatteryHandler() {}
 
-	TorrentBatteryHandler(byte unused) {
-		this();
-	}
-
 	public final void onBatterySettingsChanged() {
 		applyBatteryState(BatteryUtils.shouldPauseOnBatteryLow());
 	}

@@ -32,13 +32,9 @@ final class TorrentNotifications {
 		notifier = new SynchronizedNotifier(
 				new PeriodicNotifier((NotificationManager) DownloadManagerApplication
 						.getInstance().getSystemService(Context.NOTIFICATION_SERVICE),
-						new TorrentActiveDownloadChecker(this, (byte) 0)));
+						new TorrentActiveDownloadChecker(this)));
 		progressBuilder = new ProgressNotificationBuilder(DownloadManagerApplication.getInstance());
 		finishBuilder = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
-	}
-
-	TorrentNotifications(byte unused) {
-		this();
 	}
 
 	/**

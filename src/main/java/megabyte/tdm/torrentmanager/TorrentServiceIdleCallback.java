@@ -7,10 +7,6 @@ final class TorrentServiceIdleCallback implements IdleCallback {
 		this.service = service;
 	}
 
-	TorrentServiceIdleCallback(TorrentService service, byte unused) {
-		this(service);
-	}
-
 	@Override
 	public final void onIdle() {
 		// The service decides for itself whether it is really idle before it stops.
