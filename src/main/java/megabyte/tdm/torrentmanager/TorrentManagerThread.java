@@ -78,7 +78,7 @@ class TorrentManagerThread extends Thread {
      * When true, proxy settings are rebuilt from the factory on every call; false turns the proxy
      * off entirely.
      */
-    public final void setSessionEnabled(boolean isProxyEnabled) {
+    public final void setProxyEnabled(boolean isProxyEnabled) {
         if (isProxyEnabled == true) {
             ProxySettings proxySettings = ProxySettingsFactory.createProxySettings();
             torrentManagerJni.setProxy(proxySettings);
@@ -417,7 +417,7 @@ class TorrentManagerThread extends Thread {
         setEncryptionPolicy(AppSettings.getTorrentEncryptionPolicy());
         boolean proxyEnabled = AppSettings.isTorrentProxyEnabled();
         ProxySettingsFactory.createProxySettings();
-        setSessionEnabled(proxyEnabled);
+        setProxyEnabled(proxyEnabled);
         applyLimits(AppSettings.getTorrentUploadSpeedLimit(), AppSettings.getTorrentDownloadSpeedLimit(),
                 AppSettings.getTorrentConnectionsLimit(), AppSettings.getTorrentMaxActiveDownloads(),
                 AppSettings.getTorrentMaxActiveSeeds());

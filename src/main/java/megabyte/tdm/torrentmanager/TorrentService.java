@@ -135,8 +135,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
                 ) {
 
             // Any proxy-related key re-reads every proxy setting.
-            boolean sessionEnabled = AppSettings.isTorrentProxyEnabled();
-            session.setSessionEnabled(sessionEnabled);
+            session.setProxyEnabled(AppSettings.isTorrentProxyEnabled());
 
         } else if (
                 key.equals("torrentDownloadSpeedLimit") || key.equals("torrentUploadSpeedLimit")
