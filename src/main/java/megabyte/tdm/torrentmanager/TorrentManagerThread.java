@@ -203,7 +203,7 @@ class TorrentManagerThread extends Thread {
                         List<UnresolvedTorrentMetaData> unresolvedTorrents = metaDataDao.loadAll();
                         metaDataDao.deleteAll();
                         for (UnresolvedTorrentMetaData unresolvedTorrent : unresolvedTorrents) {
-                            errorReporter.addTorrent(unresolvedTorrent.getTorrentUri());
+                            client.addTorrent(unresolvedTorrent.getTorrentUri());
                         }
 
                         connectivityHandler.onConnectivityRestored();
@@ -296,22 +296,22 @@ class TorrentManagerThread extends Thread {
      */
     private void reportTorrentErrors(TorrentId torrentId) {
         if (!NetworkUtils.isNetworkAllowed()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
         }
 
         if (BatteryUtils.shouldPauseOnBatteryLow()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
         }
 
         if (!AlarmScheduler.isWithinWindow()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
         }
 
         String path = TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath();
         // Missing permission only matters for emulated storage; a save path on another volume is
         // not flagged.
         if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(path)) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
         }
     }
 
@@ -380,7 +380,7 @@ class TorrentManagerThread extends Thread {
      * Set once this thread is asked to stop.
      */
     private volatile boolean stopRequested = false;
-    private TorrentServiceClient errorReporter = new TorrentServiceClient();
+    private TorrentServiceClient client = new TorrentServiceClient();
     TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
     private TorrentBatteryHandler batteryHandler = new TorrentBatteryHandler();
