@@ -53,7 +53,7 @@ final class TorrentEventHandler implements TorrentEventListener {
                 torrentManager.torrentManagerJni.removeTorrent(torrentId, false);
                 break;
         }
-        removeTorrentData(torrentId);
+        clearMetaDataAndNotification(torrentId);
         torrentManager.notifications.showFinishNotification(torrent);
         torrentManager.notifier.sendTorrentFinished(torrentId);
         new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
@@ -76,13 +76,13 @@ final class TorrentEventHandler implements TorrentEventListener {
         }
         // The pending metadata row is dropped on any error, so a torrent that fails is not
         // re-added on the next start.
-        removeTorrentData(torrentId);
+        clearMetaDataAndNotification(torrentId);
         torrentManager.notifier.sendTorrentError(torrentId, errorCode);
         Analytics.trackTorrentError(errorCode);
         new StringBuilder("TorrentId: ").append(torrentId).append(", error: ").append(errorCode);
     }
 
-    private void removeTorrentData(TorrentId torrentId) {
+    private void clearMetaDataAndNotification(TorrentId torrentId) {
         torrentManager.metaDataDao.delete(torrentId);
         torrentManager.notifications.cancelNotification(torrentId);
     }
