@@ -87,9 +87,9 @@ public class TorrentManagerJni {
         return ids;
     }
 
-    public final synchronized TorrentId addTorrent(String torrentSource, String arguments) {
+    public final synchronized TorrentId addTorrent(String torrentSource, String saveDirPath) {
         ensureLoaded();
-        return new TorrentId(nativeAddTorrent(torrentSource, arguments));
+        return new TorrentId(nativeAddTorrent(torrentSource, saveDirPath));
     }
 
     /**
@@ -295,7 +295,7 @@ public class TorrentManagerJni {
 
     private native long[] nativeRestoreTorrentSession(String saveDirPath);
 
-    private native long nativeAddTorrent(String torrentSource, String arguments);
+    private native long nativeAddTorrent(String torrentSource, String saveDirPath);
 
     private native void nativePauseTorrent(long torrentId, boolean graceful);
 
@@ -333,7 +333,7 @@ public class TorrentManagerJni {
 
     private native void nativeSetEncryptionPolicy(int encryptionPolicyCode);
 
-    private native void nativeSetProxy(String setHostName, int setPort, String setUsername, String setPassword,
+    private native void nativeSetProxy(String hostName, int port, String username, String password,
                                        int type);
 
     private native void nativeDisableProxy();
