@@ -8,11 +8,11 @@ public final class MagnetUri {
     private String displayName = "";
 
     /**
-     * Extracts only the dn value. A uri without the magnet:?
+     * Extracts only the dn value. A uri without the magnet:? prefix, or with an undecodable name,
+     * raises MalformedURLException.
      */
     public MagnetUri(String uri) throws MalformedURLException {
 
-        // prefix, or with an undecodable name, raises MalformedURLException.
         if (!uri.startsWith("magnet:?")) {
             throw new MalformedURLException();
         }
@@ -29,7 +29,7 @@ public final class MagnetUri {
                 if (firstUnrelatedCharacterIndex == -1) {
                     firstUnrelatedCharacterIndex = uri.length();
                 }
-                displayName = URLDecoder.decode(uri.substring(firstCharacterIndex, firstUnrelatedCharacterIndex), "UTF-8").toString();
+                displayName = URLDecoder.decode(uri.substring(firstCharacterIndex, firstUnrelatedCharacterIndex), "UTF-8");
             }
         } catch (Exception ex) {
             throw new MalformedURLException(ex.getMessage());
