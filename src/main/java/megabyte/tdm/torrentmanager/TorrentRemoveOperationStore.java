@@ -14,11 +14,11 @@ public final class TorrentRemoveOperationStore implements TorrentStorage {
 
     private TorrentRemoveOperationDao removeOperationDao;
 
-    private TorrentRemoveQueue scheduler;
+    private TorrentRemoveQueue queue;
 
     public TorrentRemoveOperationStore() {
         removeOperationDao = DaoRegistry.getTorrentRemoveOperationDao();
-        scheduler = TorrentRemoveQueue.getInstance();
+        queue = TorrentRemoveQueue.getInstance();
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class TorrentRemoveOperationStore implements TorrentStorage {
         // Stored before enqueueing, so the pending operation can still be read back through
         // getScheduledRemoveOperations.
         removeOperationDao.insert(operation);
-        scheduler.enqueue(operation);
+        queue.enqueue(operation);
     }
 
     @Override
