@@ -89,7 +89,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
