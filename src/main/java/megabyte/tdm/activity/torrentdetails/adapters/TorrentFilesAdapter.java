@@ -26,8 +26,7 @@ public final class TorrentFilesAdapter extends BaseAdapter {
     TorrentId torrentId;
 
     /**
-     * The static setPriority is what the listeners call, so this instance is never used in the
-     * shown code.
+     * The static setPriority is what the listeners call, so this instance is never used.
      */
     private TorrentServiceClient prioritizer = new TorrentServiceClient();
 
@@ -51,9 +50,6 @@ public final class TorrentFilesAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            // This name is not used. The name is set below for both new and recycled rows.
-            String name = getName(position);
-
             // inflate a new row and cache its views in a holder
             row = inflater.inflate(R.layout.torrent_details_file_list_row, null);
 

@@ -35,8 +35,7 @@ public final class TrackersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Tracker tracker = getTracker(position);
-        return tracker;
+        return getTracker(position);
     }
 
     @Override
