@@ -18,7 +18,7 @@ final class BasicInfoUpdater implements Runnable {
     public final void run() {
         // It reschedules before doing the work, so an exception below still leaves the next run
         // queued.
-        fragment.handler.postDelayed(fragment.updater, 1000L);
+        fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
         fragment.handler.obtainMessage();
         TorrentId torrentId = fragment.getTorrentId();
         Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);

@@ -12,7 +12,7 @@ final class PeersUpdater implements Runnable {
 
     @Override
     public final void run() {
-        fragment.handler.postDelayed(fragment.updater, 1000L);
+        fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
         fragment.handler.obtainMessage();
         fragment.adapter.setPeers(fragment.loadPeers());
     }

@@ -20,7 +20,7 @@ import vdd.fanigold.R;
  * Shows a torrent's summary and refreshes the changing figures about once a second while resumed.
  */
 public class TorrentBasicInfoFragment extends BaseFragment {
-    private final long refreshInterval;
+    final long refreshInterval;
     private TextView progressView;
     private TextView seedsView;
     private TextView peersView;
@@ -33,8 +33,7 @@ public class TorrentBasicInfoFragment extends BaseFragment {
     Runnable updater;
 
     public TorrentBasicInfoFragment() {
-        // This matches the 1000 ms delay hard-coded in BasicInfoUpdater, which does not read this
-        // field.
+        // BasicInfoUpdater reschedules itself after this many milliseconds.
         this.refreshInterval = 1000;
         this.manager = new TorrentServiceClient();
         this.handler = new Handler();

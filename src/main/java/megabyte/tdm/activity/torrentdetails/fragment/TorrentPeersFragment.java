@@ -24,7 +24,7 @@ import vdd.fanigold.R;
  */
 public class TorrentPeersFragment extends BaseFragment {
 
-    private final long refreshInterval;
+    final long refreshInterval;
     private TorrentServiceClient manager;
     private Comparator comparator;
     PeersAdapter adapter;
@@ -32,8 +32,7 @@ public class TorrentPeersFragment extends BaseFragment {
     Runnable updater;
 
     public TorrentPeersFragment() {
-        // This matches the 1000 ms delay hard-coded in PeersUpdater, which does not read this
-        // field.
+        // PeersUpdater reschedules itself after this many milliseconds.
         this.refreshInterval = 1000L;
 
         this.manager = new TorrentServiceClient();

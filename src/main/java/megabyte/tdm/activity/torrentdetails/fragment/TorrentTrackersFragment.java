@@ -20,7 +20,7 @@ import vdd.fanigold.R;
  * Shows tracker URLs, refreshed about every five seconds while resumed.
  */
 public class TorrentTrackersFragment extends BaseFragment {
-    private final long refreshInterval;
+    final long refreshInterval;
     TorrentServiceClient manager;
     TrackersAdapter adapter;
     Handler handler;
@@ -28,8 +28,7 @@ public class TorrentTrackersFragment extends BaseFragment {
     
     
     public TorrentTrackersFragment() {
-        // This matches the 5000 ms delay hard-coded in TrackersUpdater, which does not read this
-        // field.
+        // TrackersUpdater reschedules itself after this many milliseconds.
         this.refreshInterval = 5000L;
         this.manager = new TorrentServiceClient();
         this.handler = new Handler();

@@ -15,8 +15,7 @@ final class TrackersUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // The delay is fixed here. Changing refreshInterval alone has no effect.
-        fragment.handler.postDelayed(fragment.updater, 5000L);
+        fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
         fragment.handler.obtainMessage();
         TorrentId torrentId = fragment.getTorrentId();
         fragment.adapter.setTrackers(TorrentManagerJni.getInstance().getTrackers(torrentId));
