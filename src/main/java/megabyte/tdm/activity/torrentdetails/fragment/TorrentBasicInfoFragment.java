@@ -93,9 +93,9 @@ public class TorrentBasicInfoFragment extends BaseFragment {
         this.progressView.setText(FormatUtils.formatSizeProgress(torrent.getDownloaded(),
                 torrent.getSize()));
         // The output is "connected/total", for example 3 seeds of 12 known shows as "3/12".
-        this.seedsView.setText(new StringBuilder(String.valueOf(Long.toString(torrent.getSeeds())))
+        this.seedsView.setText(new StringBuilder(Long.toString(torrent.getSeeds()))
                 .append("/").append(Long.toString(torrent.getTotalSeeds())).toString());
-        this.peersView.setText(new StringBuilder(String.valueOf(Long.toString(torrent.getPeers())))
+        this.peersView.setText(new StringBuilder(Long.toString(torrent.getPeers()))
                 .append("/").append(Long.toString(torrent.getTotalPeers())).toString());
         this.downloadSpeedView.setText(FormatUtils.formatSpeed(torrent.getDownloadSpeed()));
         this.uploadSpeedView.setText(FormatUtils.formatSpeed(torrent.getUploadSpeed()));
