@@ -21,7 +21,7 @@ import vdd.fanigold.R;
 
 public class TorrentDetailsActivity extends AppCompatActivity {
 	private static final String TAG = TorrentDetailsActivity.class.getSimpleName();
-	private AdProvider controller;
+	private AdProvider adProvider;
 	private TorrentId torrentId;
 	private TorrentServiceClient torrentManager = new TorrentServiceClient();
 
@@ -42,7 +42,7 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 
 		if (torrentId == null) {
 			// Calling finish() inside onCreate skips onResume and onPause, so only onDestroy can
-			// see a null controller.
+			// see a null adProvider.
 			finish();
 		} else {
 
@@ -52,30 +52,30 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 					.commit();
 
 			// Loads ads into the details root view under the "TorrentDetails" placement name.
-			controller = new AdProviderChain(this, findViewById(R.id.torrentDetailsRoot),
+			adProvider = new AdProviderChain(this, findViewById(R.id.torrentDetailsRoot),
 					"TorrentDetails");
-			controller.load();
+			adProvider.load();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		controller.resume();
+		adProvider.resume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.pause();
+		adProvider.pause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Null when onCreate ended early because the torrent id was missing.
-		if (controller != null) {
-			controller.destroy();
+		if (adProvider != null) {
+			adProvider.destroy();
 		}
 	}
 
