@@ -22,7 +22,7 @@ import vdd.fanigold.R;
  * index this list directly.
  */
 public final class TorrentDetailsPagerAdapter extends FragmentStatePagerAdapter {
-    private List tabs = new ArrayList();
+    private List<PagerTab> tabs = new ArrayList<PagerTab>();
 
     public TorrentDetailsPagerAdapter(FragmentManager fm, Resources resources, TorrentId torrentId) {
         super(fm);
@@ -49,7 +49,7 @@ public final class TorrentDetailsPagerAdapter extends FragmentStatePagerAdapter 
     @Override
     public final Fragment getItem(int position) {
         // The position must be within 0..getCount()-1. Anything outside throws from the list.
-        return ((PagerTab) tabs.get(position)).getFragment();
+        return tabs.get(position).getFragment();
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class TorrentDetailsPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public final CharSequence getPageTitle(int position) {
-        return ((PagerTab) tabs.get(position)).getTitle();
+        return tabs.get(position).getTitle();
     }
 }

@@ -89,11 +89,11 @@ public final class TorrentFilesAdapter extends BaseAdapter {
     }
 
     private List loadFiles() {
-        List files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
+        List<String> files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
         List result = new ArrayList(files.size());
         // Full paths are reduced to their file name. The list index stays equal to the native file
         // index used for priorities.
-        for (String file : (List<String>) files) {
+        for (String file : files) {
             result.add(FileUtils.getFileName(file));
         }
 
