@@ -13,8 +13,8 @@ public class PeerDownloadSpeedComparator implements Comparator {
         return compare((Peer)o1, (Peer)o2);
     }
 
-    public int compare(Peer obj1, Peer obj2) {
-        // Subtracting obj1 from obj2 puts the higher speed first.
-        return (int)(obj2.getDownloadSpeed() - obj1.getDownloadSpeed());
+    public int compare(Peer peer1, Peer peer2) {
+        // Subtracting peer1 from peer2 puts the higher speed first.
+        return (int)(peer2.getDownloadSpeed() - peer1.getDownloadSpeed());
     }
 }

@@ -11,8 +11,8 @@ public class TorrentDisplayNameComparator implements Comparator {
         return compare((Torrent)o1, (Torrent)o2);
     }
 
-    public int compare(Torrent obj1, Torrent obj2) {
+    public int compare(Torrent torrent1, Torrent torrent2) {
         // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".
-        return obj1.getDispalyName().compareTo(obj2.getDispalyName());
+        return torrent1.getDispalyName().compareTo(torrent2.getDispalyName());
     }
 }
