@@ -26,8 +26,8 @@ public final class TorrentErrorMessages {
     /**
      * The given Resources decide which locale the returned messages are in.
      */
-    public TorrentErrorMessages(final Resources r) {
-        resources = r;
+    public TorrentErrorMessages(final Resources resources) {
+        this.resources = resources;
     }
 
     /**
