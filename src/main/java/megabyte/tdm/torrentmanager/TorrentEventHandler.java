@@ -60,8 +60,8 @@ final class TorrentEventHandler implements TorrentEventListener {
     }
 
     @Override
-    public final void onTorrentError(TorrentId torrentId, int major, int minor) {
-        TorrentErrorCode errorCode = new TorrentErrorCode(major, minor);
+    public final void onTorrentError(TorrentId torrentId, int category, int code) {
+        TorrentErrorCode errorCode = new TorrentErrorCode(category, code);
 
         // On API 23 and above, a permission-denied error caused by missing storage permission on
         // an emulated volume is replaced with the no-storage-access code.
