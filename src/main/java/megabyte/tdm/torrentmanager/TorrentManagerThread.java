@@ -415,9 +415,7 @@ class TorrentManagerThread extends Thread {
         bindListenPort(AppSettings.getTorrentPort());
         setCacheSize(AppSettings.getTorrentDiscCacheSize());
         setEncryptionPolicy(AppSettings.getTorrentEncryptionPolicy());
-        boolean proxyEnabled = AppSettings.isTorrentProxyEnabled();
-        ProxySettingsFactory.createProxySettings();
-        setProxyEnabled(proxyEnabled);
+        setProxyEnabled(AppSettings.isTorrentProxyEnabled());
         applyLimits(AppSettings.getTorrentUploadSpeedLimit(), AppSettings.getTorrentDownloadSpeedLimit(),
                 AppSettings.getTorrentConnectionsLimit(), AppSettings.getTorrentMaxActiveDownloads(),
                 AppSettings.getTorrentMaxActiveSeeds());
