@@ -40,10 +40,10 @@ final class TorrentEventHandler implements TorrentEventListener {
 
     @Override
     public final void onTorrentFinished(TorrentId torrentId) {
-        // The torrent is read before pause or remove, so the state tracker still gets a valid
-        // object afterwards.
+        // The torrent is read before pause or remove, so the finish notification still gets a
+        // valid object afterwards.
         final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);
-        TorrentManagerThread.deleteTorrentFiles(torrentId, torrentManager.deleteCallbackStatic);
+        TorrentManagerThread.forEachTorrentFile(torrentId, torrentManager.mediaStoreScanner);
         // Settings other than the two cases leave the torrent running, so it keeps seeding.
         switch (AppSettings.getOnTorrentFinish()) {
             case PAUSE_TORRENT:
@@ -53,18 +53,18 @@ final class TorrentEventHandler implements TorrentEventListener {
                 torrentManager.torrentManagerJni.removeTorrent(torrentId, false);
                 break;
         }
-        removeTorrentData(torrentId);
-        torrentManager.stateTracker.showFinishNotification(torrent);
+        clearMetaDataAndNotification(torrentId);
+        torrentManager.notifications.showFinishNotification(torrent);
         torrentManager.notifier.sendTorrentFinished(torrentId);
         new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
     }
 
     @Override
-    public final void onTorrentError(TorrentId torrentId, int major, int minor) {
-        TorrentErrorCode errorCode = new TorrentErrorCode(major, minor);
+    public final void onTorrentError(TorrentId torrentId, int category, int code) {
+        TorrentErrorCode errorCode = new TorrentErrorCode(category, code);
 
-        // On API 23 and above, a permission-denied error caused by missing storage permission on
-        // an emulated volume is replaced with the no-storage-access code.
+        // On API 23 and above, a permission-denied error caused by missing storage permission
+        // outside the app's own folders is replaced with the no-storage-access code.
         if (Build.VERSION.SDK_INT >= 23 &&
                 errorCode.isPermissionDeniedError() &&
                 !PermissionUtils.hasStoragePermission()) {
@@ -76,14 +76,14 @@ final class TorrentEventHandler implements TorrentEventListener {
         }
         // The pending metadata row is dropped on any error, so a torrent that fails is not
         // re-added on the next start.
-        removeTorrentData(torrentId);
+        clearMetaDataAndNotification(torrentId);
         torrentManager.notifier.sendTorrentError(torrentId, errorCode);
         Analytics.trackTorrentError(errorCode);
         new StringBuilder("TorrentId: ").append(torrentId).append(", error: ").append(errorCode);
     }
 
-    private void removeTorrentData(TorrentId torrentId) {
+    private void clearMetaDataAndNotification(TorrentId torrentId) {
         torrentManager.metaDataDao.delete(torrentId);
-        torrentManager.stateTracker.cancelNotification(torrentId);
+        torrentManager.notifications.cancelNotification(torrentId);
     }
 }

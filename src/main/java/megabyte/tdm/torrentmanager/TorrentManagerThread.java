@@ -78,7 +78,7 @@ class TorrentManagerThread extends Thread {
      * When true, proxy settings are rebuilt from the factory on every call; false turns the proxy
      * off entirely.
      */
-    public final void setSessionEnabled(boolean isProxyEnabled) {
+    public final void setProxyEnabled(boolean isProxyEnabled) {
         if (isProxyEnabled == true) {
             ProxySettings proxySettings = ProxySettingsFactory.createProxySettings();
             torrentManagerJni.setProxy(proxySettings);
@@ -143,7 +143,7 @@ class TorrentManagerThread extends Thread {
                         if (torrentId.isValid()) {
                             reportTorrentErrors(torrentId);
                             final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                            stateTracker.showProgressNotification(torrent);
+                            notifications.showProgressNotification(torrent);
                         }
                         notifier.sendAddTorrentResponse(torrentId, torrentUri, (torrentId.isValid() ? ResultCode.OK : ResultCode.NOK));
                     }
@@ -154,7 +154,7 @@ class TorrentManagerThread extends Thread {
                         boolean gracefulPause = extras.getBoolean("TORRENT_GRACEFUL_PAUSE_PARAM");
                         new StringBuilder("Received PAUSE_TORRENT_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.pauseTorrent(torrentId, gracefulPause);
-                        stateTracker.cancelNotification(torrentId);
+                        notifications.cancelNotification(torrentId);
                         notifier.sendPauseTorrentResponse(torrentId);
                     }
                     break;
@@ -166,7 +166,7 @@ class TorrentManagerThread extends Thread {
                         // low battery or outside the schedule is flagged at once.
                         reportTorrentErrors(torrentId);
                         final Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
-                        stateTracker.showProgressNotification(torrent);
+                        notifications.showProgressNotification(torrent);
                         notifier.sendResumeTorrentResponse(torrentId);
                     }
                     break;
@@ -177,11 +177,11 @@ class TorrentManagerThread extends Thread {
                         // Files are listed and handed to the callback before the native remove,
                         // while the session still knows the torrent's file list and save path.
                         if (removeDownloadedFiles == true) {
-                            deleteTorrentFiles(torrentId, deleteCallback);
+                            forEachTorrentFile(torrentId, mediaStoreRemover);
                         }
                         torrentManagerJni.removeTorrent(torrentId, removeDownloadedFiles);
                         metaDataDao.delete(torrentId);
-                        stateTracker.clearNotifications(torrentId);
+                        notifications.clearNotifications(torrentId);
                         notifier.sendRemoveTorrentResponse(torrentId);
                     }
                     break;
@@ -190,7 +190,7 @@ class TorrentManagerThread extends Thread {
                         TorrentErrorCode errorCode = (TorrentErrorCode)extras.get("TORRENT_ERROR_CODE_PARAM");
                         new StringBuilder("Received SET_TORRENT_ERROR_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.setTorrentError(torrentId, errorCode);
-                        stateTracker.cancelNotification(torrentId);
+                        notifications.cancelNotification(torrentId);
                         notifier.sendSetTorrentErrorResponse(torrentId);
                     }
                     break;
@@ -203,62 +203,62 @@ class TorrentManagerThread extends Thread {
                         List<UnresolvedTorrentMetaData> unresolvedTorrents = metaDataDao.loadAll();
                         metaDataDao.deleteAll();
                         for (UnresolvedTorrentMetaData unresolvedTorrent : unresolvedTorrents) {
-                            errorReporter.addTorrent(unresolvedTorrent.getTorrentUri());
+                            client.addTorrent(unresolvedTorrent.getTorrentUri());
                         }
 
-                        schedulerController.onConnectivityRestored();
-                        scheduleHelper.onBatteryStateChanged();
-                        stateTracker.showAllProgressNotifications();
+                        connectivityHandler.onConnectivityRestored();
+                        batteryHandler.onBatteryStateChanged();
+                        notifications.showAllProgressNotifications();
                     }
                     break;
                     case ON_APPLICATION_ENTER_FOREGROUND: {
-                        schedulerController.onConnectivityRestored();
+                        connectivityHandler.onConnectivityRestored();
                         resumeHelper.resumeAfterStorageAccess();
                     }
                     break;
                     case CONNECTIVITY_CHANGE_IND: {
-                        schedulerController.onConnectivityChanged();
+                        connectivityHandler.onConnectivityChanged();
                     }
                     break;
                     case CONNECTIVITY_NEW_SETTINGS_IND: {
-                        schedulerController.onConnectivitySettingsChanged();
+                        connectivityHandler.onConnectivitySettingsChanged();
                     }
                     break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND: {
-                        stateTracker.updateProgressNotifications();
+                        notifications.updateProgressNotifications();
                     }
                     break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND: {
-                        scheduleHelper.onBatteryRecovered();
+                        batteryHandler.onBatteryRecovered();
                     }
                     break;
                     case BATTERY_NEW_SETTINGS_IND: {
-                        scheduleHelper.onBatterySettingsChanged();
+                        batteryHandler.onBatterySettingsChanged();
                     }
                     break;
                     case BATTERY_LOW: {
-                        scheduleHelper.onBatteryLow();
+                        batteryHandler.onBatteryLow();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND: {
                         // Both schedule checks run before rescheduling so the current window state
                         // is up to date when the alarms are set.
-                        settingsStore.resumeWithinSchedule();
-                        settingsStore.pauseOutsideSchedule();
-                        settingsListenerHolder.reschedule();
+                        scheduleHandler.resumeWithinSchedule();
+                        scheduleHandler.pauseOutsideSchedule();
+                        alarmScheduler.reschedule();
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_START_IND: {
                         // A start alarm inside the window arms the stop alarm; the end alarm below
                         // arms the next start.
-                        if (settingsStore.resumeWithinSchedule() == true) {
-                            settingsListenerHolder.scheduleStop();
+                        if (scheduleHandler.resumeWithinSchedule() == true) {
+                            alarmScheduler.scheduleStop();
                         }
                     }
                     break;
                     case TORRENT_DOWNLOAD_SCHEDULE_END_IND: {
-                        if (settingsStore.pauseOutsideSchedule() == true) {
-                            settingsListenerHolder.scheduleStart();
+                        if (scheduleHandler.pauseOutsideSchedule() == true) {
+                            alarmScheduler.scheduleStart();
                         }
                     }
                     break;
@@ -296,22 +296,22 @@ class TorrentManagerThread extends Thread {
      */
     private void reportTorrentErrors(TorrentId torrentId) {
         if (!NetworkUtils.isNetworkAllowed()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
         }
 
         if (BatteryUtils.shouldPauseOnBatteryLow()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
         }
 
         if (!AlarmScheduler.isWithinWindow()) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
         }
 
         String path = TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath();
-        // Missing permission only matters for emulated storage; a save path on another volume is
+        // Missing permission only matters outside the app's own folders; a save path inside them is
         // not flagged.
         if (!PermissionUtils.hasStoragePermission() && StorageUtils.needsStoragePermission(path)) {
-            errorReporter.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
+            client.setTorrentError(torrentId, TorrentErrorCode.noStorageAccessErrorCode);
         }
     }
 
@@ -367,8 +367,7 @@ class TorrentManagerThread extends Thread {
      * The callback receives each file as the save path joined with its relative path inside the
      * torrent.
      */
-    static void deleteTorrentFiles(TorrentId torrentId, FileConsumer callback) {
-        new TorrentServiceClient();
+    static void forEachTorrentFile(TorrentId torrentId, FileConsumer callback) {
         List<String> files = TorrentManagerJni.getInstance().getTorrentFiles(torrentId);
         for (final String path : files) {
             callback.accept(new File(TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath(), path));
@@ -381,32 +380,32 @@ class TorrentManagerThread extends Thread {
      * Set once this thread is asked to stop.
      */
     private volatile boolean stopRequested = false;
-    private TorrentServiceClient errorReporter = new TorrentServiceClient();
+    private TorrentServiceClient client = new TorrentServiceClient();
     TorrentManagerJni torrentManagerJni = TorrentManagerJni.getInstance();
     TorrentUnresolvedMetaDataDao metaDataDao = DaoRegistry.getTorrentUnresolvedMetaDataDao();
-    private ScheduleState scheduleHelper = new ScheduleState();
+    private TorrentBatteryHandler batteryHandler = new TorrentBatteryHandler();
     private ResumeController resumeHelper = new ResumeController();
-    TorrentStateTracker stateTracker = new TorrentStateTracker();
-    FileConsumer deleteCallbackStatic = new StaticFileDeleter(this);
-    private FileConsumer deleteCallback = new FileDeleter(this);
+    TorrentNotifications notifications = new TorrentNotifications();
+    FileConsumer mediaStoreScanner = new MediaStoreScanner(this);
+    private FileConsumer mediaStoreRemover = new MediaStoreRemover(this);
     private long lastCheckTime = SystemClock.elapsedRealtime();
     private IdleCallback idleCallback;
-    private SchedulerController schedulerController;
-    private AlarmScheduler settingsListenerHolder;
-    private TorrentSettingsStore settingsStore;
-    MediaScanner contentResolverHelper;
+    private TorrentConnectivityHandler connectivityHandler;
+    private AlarmScheduler alarmScheduler;
+    private TorrentScheduleHandler scheduleHandler;
+    MediaScanner mediaScanner;
 
     public TorrentManagerThread(Context context,
                                 IdleCallback idleCallback,
-                                AlarmScheduler settingsListenerHolder,
-                                TorrentSettingsStore settingsStore
+                                AlarmScheduler alarmScheduler,
+                                TorrentScheduleHandler scheduleHandler
     ) {
         this.idleCallback = idleCallback;
         this.notifier = new TorrentNotifier(context);
-        this.schedulerController = new SchedulerController(settingsStore);
-        this.settingsListenerHolder = settingsListenerHolder;
-        this.settingsStore = settingsStore;
-        this.contentResolverHelper = new MediaScanner(context.getContentResolver());
+        this.connectivityHandler = new TorrentConnectivityHandler(scheduleHandler);
+        this.alarmScheduler = alarmScheduler;
+        this.scheduleHandler = scheduleHandler;
+        this.mediaScanner = new MediaScanner(context.getContentResolver());
 
         // Storage and the event listener are set before any settings, so native calls from setup
         // already find them.
@@ -416,9 +415,7 @@ class TorrentManagerThread extends Thread {
         bindListenPort(AppSettings.getTorrentPort());
         setCacheSize(AppSettings.getTorrentDiscCacheSize());
         setEncryptionPolicy(AppSettings.getTorrentEncryptionPolicy());
-        boolean proxyEnabled = AppSettings.isTorrentProxyEnabled();
-        ProxySettingsFactory.createProxySettings();
-        setSessionEnabled(proxyEnabled);
+        setProxyEnabled(AppSettings.isTorrentProxyEnabled());
         applyLimits(AppSettings.getTorrentUploadSpeedLimit(), AppSettings.getTorrentDownloadSpeedLimit(),
                 AppSettings.getTorrentConnectionsLimit(), AppSettings.getTorrentMaxActiveDownloads(),
                 AppSettings.getTorrentMaxActiveSeeds());

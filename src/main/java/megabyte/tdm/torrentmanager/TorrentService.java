@@ -25,11 +25,11 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
     private TorrentManagerThread session;
 
-    private TorrentSettingsStore helper;
+    private TorrentScheduleHandler scheduleHandler;
 
     private Integer startId;
 
-    private AlarmScheduler notifier;
+    private AlarmScheduler alarmScheduler;
 
     @Override
     public void onCreate() {
@@ -37,22 +37,22 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
         // Registered here and unregistered in onDestroy.
         DownloadManagerApplication.getInstance().getPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        notifier = new AlarmScheduler(
+        alarmScheduler = new AlarmScheduler(
                 this,
                 TorrentActions.TORRENT_DOWNLOAD_SCHEDULE_START_IND,
                 TorrentActions.TORRENT_DOWNLOAD_SCHEDULE_END_IND,
                 this.getClass()
         );
-        notifier.schedule();
+        alarmScheduler.schedule();
 
-        helper = new TorrentSettingsStore(notifier);
+        scheduleHandler = new TorrentScheduleHandler(alarmScheduler);
 
         // Retries the file removals saved before the last stop.
         TorrentRemoveQueue.getInstance().enqueueAll(DaoRegistry.getTorrentRemoveOperationDao().loadAll());
 
-        // The thread is started last, after the scheduler, settings store and battery receiver
+        // The thread is started last, after the scheduler, schedule handler and battery receiver
         // exist.
-        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), notifier, helper);
+        session = new TorrentManagerThread(this, new TorrentServiceIdleCallback(this), alarmScheduler, scheduleHandler);
         batteryReceiver.register(this);
         session.start();
     }
@@ -60,7 +60,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
     @Override
     public void onDestroy() {
         DownloadManagerApplication.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        notifier.cancel();
+        alarmScheduler.cancel();
         unregisterReceiver(batteryReceiver);
         // Waits for the worker thread to finish so the session stops before the service dies; an
         // interrupt while waiting is ignored.
@@ -89,7 +89,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -135,8 +135,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
                 ) {
 
             // Any proxy-related key re-reads every proxy setting.
-            boolean sessionEnabled = AppSettings.isTorrentProxyEnabled();
-            session.setSessionEnabled(sessionEnabled);
+            session.setProxyEnabled(AppSettings.isTorrentProxyEnabled());
 
         } else if (
                 key.equals("torrentDownloadSpeedLimit") || key.equals("torrentUploadSpeedLimit")

@@ -20,7 +20,7 @@ import vdd.fanigold.R;
  * Shows a torrent's summary and refreshes the changing figures about once a second while resumed.
  */
 public class TorrentBasicInfoFragment extends BaseFragment {
-    private final long refreshInterval;
+    final long refreshInterval;
     private TextView progressView;
     private TextView seedsView;
     private TextView peersView;
@@ -33,8 +33,7 @@ public class TorrentBasicInfoFragment extends BaseFragment {
     Runnable updater;
 
     public TorrentBasicInfoFragment() {
-        // This matches the 1000 ms delay hard-coded in BasicInfoUpdater, which does not read this
-        // field.
+        // BasicInfoUpdater reschedules itself after this many milliseconds.
         this.refreshInterval = 1000;
         this.manager = new TorrentServiceClient();
         this.handler = new Handler();
@@ -94,9 +93,9 @@ public class TorrentBasicInfoFragment extends BaseFragment {
         this.progressView.setText(FormatUtils.formatSizeProgress(torrent.getDownloaded(),
                 torrent.getSize()));
         // The output is "connected/total", for example 3 seeds of 12 known shows as "3/12".
-        this.seedsView.setText(new StringBuilder(String.valueOf(Long.toString(torrent.getSeeds())))
+        this.seedsView.setText(new StringBuilder(Long.toString(torrent.getSeeds()))
                 .append("/").append(Long.toString(torrent.getTotalSeeds())).toString());
-        this.peersView.setText(new StringBuilder(String.valueOf(Long.toString(torrent.getPeers())))
+        this.peersView.setText(new StringBuilder(Long.toString(torrent.getPeers()))
                 .append("/").append(Long.toString(torrent.getTotalPeers())).toString());
         this.downloadSpeedView.setText(FormatUtils.formatSpeed(torrent.getDownloadSpeed()));
         this.uploadSpeedView.setText(FormatUtils.formatSpeed(torrent.getUploadSpeed()));

@@ -8,14 +8,10 @@ import megabyte.tdm.util.BatteryUtils;
  * Pauses running torrents by tagging them with the low-battery error, and resumes only torrents
  * tagged that way.
  */
-final class ScheduleState {
+final class TorrentBatteryHandler {
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	ScheduleState() {}
-
-	ScheduleState(byte unused) {
-		this();
-	}
+	TorrentBatteryHandler() {}
 
 	public final void onBatterySettingsChanged() {
 		applyBatteryState(BatteryUtils.shouldPauseOnBatteryLow());

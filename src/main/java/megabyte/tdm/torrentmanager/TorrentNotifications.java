@@ -20,25 +20,21 @@ import megabyte.tdm.torrentmanager.pojo.TorrentId;
  * Manages progress and finished notifications for torrents, with notification ids derived from the
  * native torrent id.
  */
-final class TorrentStateTracker {
+final class TorrentNotifications {
 	private Notifier notifier;
 	private ProgressNotificationBuilder progressBuilder;
 	private CompletionNotificationBuilder finishBuilder;
 	private TorrentServiceClient client = new TorrentServiceClient();
 
-	TorrentStateTracker() {
+	TorrentNotifications() {
 		// Periodic notifier uses the checker to refresh active downloads; wrapping keeps
 		// show/cancel calls serialized.
 		notifier = new SynchronizedNotifier(
 				new PeriodicNotifier((NotificationManager) DownloadManagerApplication
 						.getInstance().getSystemService(Context.NOTIFICATION_SERVICE),
-						new TorrentActiveDownloadChecker(this, (byte) 0)));
+						new TorrentActiveDownloadChecker(this)));
 		progressBuilder = new ProgressNotificationBuilder(DownloadManagerApplication.getInstance());
 		finishBuilder = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
-	}
-
-	TorrentStateTracker(byte unused) {
-		this();
 	}
 
 	/**
