@@ -29,7 +29,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private DownloadThreadDao dao = DaoRegistry.getDownloadThreadDao();
 
     public ChunkDownloadWorker(String url, String filePath, long londLength, int bufferSize,
-                               DownloadController controller, DownloadThread chunk, ProgressListener progressListener)
+                               WorkerController controller, DownloadThread chunk, ProgressListener progressListener)
             throws MalformedURLException {
         super(url, filePath, londLength, bufferSize, controller, progressListener);
         this.chunk = chunk;

@@ -19,7 +19,7 @@ abstract class DownloadWorker extends Thread {
 	private final String filePath;
 	private final long fileSize;
 	private final int bufferSize;
-	private final DownloadController controller;
+	private final WorkerController controller;
 	private final ProgressListener progressListener;
 
 	/**
@@ -33,7 +33,7 @@ abstract class DownloadWorker extends Thread {
 	private ConnectionHandle connection = null;
 
 	public DownloadWorker(String url, String filePath, long londLength, int bufferSize,
-						  DownloadController controller, ProgressListener progressListener)
+						  WorkerController controller, ProgressListener progressListener)
 			throws MalformedURLException {
 		super();
 		this.url = new URL(url);

@@ -3,7 +3,7 @@ package megabyte.tdm.downloadmanager.transfer;
 /**
  * Gives the workers of one task its status and adds their bytes to its progress.
  */
-final class TaskController implements DownloadController {
+final class TaskController implements WorkerController {
 
     private final ChunkedDownloadTask task;
 

@@ -3,7 +3,7 @@ package megabyte.tdm.downloadmanager.transfer;
 /**
  * Gives the download workers the state of their download and takes their progress and errors.
  */
-interface DownloadController {
+interface WorkerController {
 
     /** @return true if the download is cancelled */
     boolean isCancelled();
