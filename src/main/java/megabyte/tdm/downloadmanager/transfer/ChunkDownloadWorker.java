@@ -29,9 +29,9 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private DownloadThreadDao dao = DaoRegistry.getDownloadThreadDao();
 
     public ChunkDownloadWorker(String url, String filePath, long londLength, int bufferSize,
-                               WorkerController controller, DownloadThread chunk, ProgressListener progressListener)
+                               WorkerController controller, DownloadThread chunk, FirstDataListener firstDataListener)
             throws MalformedURLException {
-        super(url, filePath, londLength, bufferSize, controller, progressListener);
+        super(url, filePath, londLength, bufferSize, controller, firstDataListener);
         this.chunk = chunk;
         start();
     }

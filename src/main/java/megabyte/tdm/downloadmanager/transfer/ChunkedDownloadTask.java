@@ -37,7 +37,7 @@ public class ChunkedDownloadTask extends DownloadTask {
      */
     private List workers = new ArrayList(1 << 5);
     private int maxChunks;
-    static NoOpProgressListener NO_OP_LISTENER = new NoOpProgressListener();
+    static NoOpFirstDataListener NO_OP_LISTENER = new NoOpFirstDataListener();
 
     private ChunkedDownloadTask(long downloadId, String url, String filepath, int maxChunks) {
     	super(downloadId, url, filepath);
@@ -206,9 +206,9 @@ public class ChunkedDownloadTask extends DownloadTask {
                         int chunks = chunkList.size();
                         // On a fresh start the listener closes the probe connection once every
                         // chunk has received data.
-                        ProgressListener progressListener = handle.isOpen() ? new ThreadCompletionListener(
+                        FirstDataListener firstDataListener = handle.isOpen() ? new ThreadCompletionListener(
                                 handle, chunks) : NO_OP_LISTENER;
-                        startChunkWorkers(chunkList, startPos, progressListener);
+                        startChunkWorkers(chunkList, startPos, firstDataListener);
                     }
                 } else {
                     startSingleConnection(handle);
@@ -482,7 +482,7 @@ public class ChunkedDownloadTask extends DownloadTask {
     }
 
     private void startChunkWorkers(List chunkList, long start,
-                                          ProgressListener listener) throws MalformedURLException {
+                                          FirstDataListener listener) throws MalformedURLException {
         resetWorkers(start);
         TaskController controller = new TaskController(
                 this);

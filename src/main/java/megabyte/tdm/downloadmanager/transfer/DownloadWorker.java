@@ -20,7 +20,7 @@ abstract class DownloadWorker extends Thread {
 	private final long fileSize;
 	private final int bufferSize;
 	private final WorkerController controller;
-	private final ProgressListener progressListener;
+	private final FirstDataListener firstDataListener;
 
 	/**
 	 * Latched by shouldContinue once this worker sees its own interrupt.
@@ -33,7 +33,7 @@ abstract class DownloadWorker extends Thread {
 	private ConnectionHandle connection = null;
 
 	public DownloadWorker(String url, String filePath, long londLength, int bufferSize,
-						  WorkerController controller, ProgressListener progressListener)
+						  WorkerController controller, FirstDataListener firstDataListener)
 			throws MalformedURLException {
 		super();
 		this.url = new URL(url);
@@ -41,7 +41,7 @@ abstract class DownloadWorker extends Thread {
 		this.fileSize = londLength;
 		this.bufferSize = bufferSize;
 		this.controller = controller;
-		this.progressListener = progressListener;
+		this.firstDataListener = firstDataListener;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ abstract class DownloadWorker extends Thread {
 		controller.reportBytes(bytesDelta);
 		// The listener is told only once, and never after an abort.
 		if (!hasRecorded && !aborted) {
-			progressListener.onProgress(currentThread().getId());
+			firstDataListener.onFirstData(currentThread().getId());
 			hasRecorded = true;
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Closes the shared connection once every chunk thread has reported its first data.
  */
-final class ThreadCompletionListener extends NoOpProgressListener {
+final class ThreadCompletionListener extends NoOpFirstDataListener {
 
 	/**
 	 * Shared first connection to close once every expected thread has reported.
@@ -22,7 +22,7 @@ final class ThreadCompletionListener extends NoOpProgressListener {
 	}
 
 	@Override
-	public final synchronized void onProgress(long threadId) {
+	public final synchronized void onFirstData(long threadId) {
 		// A set, so repeat reports from one thread count once.
 		finishedThreads.add(threadId);
 

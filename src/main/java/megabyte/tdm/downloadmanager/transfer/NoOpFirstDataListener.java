@@ -1,14 +1,14 @@
 package megabyte.tdm.downloadmanager.transfer;
 
 /**
- * null object for progress listener
+ * null object for first data listener
  */
-class NoOpProgressListener implements ProgressListener {
+class NoOpFirstDataListener implements FirstDataListener {
     /**
      * Used when there is no shared connection to close.
      */
     @Override
-    public void onProgress(long threadId) {
+    public void onFirstData(long threadId) {
         // NO-OP
     }
 }
