@@ -206,7 +206,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                         int chunks = chunkList.size();
                         // On a fresh start the listener closes the probe connection once every
                         // chunk has received data.
-                        FirstDataListener firstDataListener = handle.isOpen() ? new ThreadCompletionListener(
+                        FirstDataListener firstDataListener = handle.isOpen() ? new FirstConnectionCloser(
                                 handle, chunks) : NO_OP_LISTENER;
                         startChunkWorkers(chunkList, startPos, firstDataListener);
                     }

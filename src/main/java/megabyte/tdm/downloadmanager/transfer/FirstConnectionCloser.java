@@ -6,27 +6,27 @@ import java.util.Set;
 /**
  * Closes the shared connection once every chunk thread has reported its first data.
  */
-final class ThreadCompletionListener extends NoOpFirstDataListener {
+final class FirstConnectionCloser extends NoOpFirstDataListener {
 
 	/**
 	 * Shared first connection to close once every expected thread has reported.
 	 */
 	private ConnectionHandle connection;
-	private Set finishedThreads;
+	private Set reportedThreads;
 	private int expectedCount;
 
-	public ThreadCompletionListener(ConnectionHandle connection, int chunkCount) {
+	public FirstConnectionCloser(ConnectionHandle connection, int chunkCount) {
 		this.connection = connection;
 		this.expectedCount = chunkCount;
-		this.finishedThreads = new HashSet(expectedCount);
+		this.reportedThreads = new HashSet(expectedCount);
 	}
 
 	@Override
 	public final synchronized void onFirstData(long threadId) {
 		// A set, so repeat reports from one thread count once.
-		finishedThreads.add(threadId);
+		reportedThreads.add(threadId);
 
-		boolean allProcessed = finishedThreads.size() == expectedCount;
+		boolean allProcessed = reportedThreads.size() == expectedCount;
 
 		if (allProcessed && connection.isOpen()) {
 			String s = ChunkedDownloadTask.TAG;
