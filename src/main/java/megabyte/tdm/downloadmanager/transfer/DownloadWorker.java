@@ -151,10 +151,8 @@ abstract class DownloadWorker extends Thread {
 			}
 			return bytesRead;
 		} catch (SocketTimeoutException e) {
-			String s = ChunkedDownloadTask.TAG;
 			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - read timeout");
 		} catch (IOException e) {
-			String s = ChunkedDownloadTask.TAG;
 			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - ").append(e.getMessage());
 		}
 		// -1 marks a read failure so the caller reconnects.

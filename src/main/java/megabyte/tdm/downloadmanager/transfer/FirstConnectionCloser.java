@@ -29,8 +29,6 @@ final class FirstConnectionCloser extends NoOpFirstDataListener {
 		boolean allProcessed = reportedThreads.size() == expectedCount;
 
 		if (allProcessed && connection.isOpen()) {
-			String s = ChunkedDownloadTask.TAG;
-
 			connection.close();
 		}
 	}
