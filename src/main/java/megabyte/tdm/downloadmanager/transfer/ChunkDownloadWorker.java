@@ -28,10 +28,10 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private DownloadThread chunk;
     private DownloadThreadDao dao = DaoRegistry.getDownloadThreadDao();
 
-    public ChunkDownloadWorker(String url, String filePath, long londLength, int bufferSize,
+    public ChunkDownloadWorker(String url, String filePath, long fileSize, int bufferSize,
                                WorkerController controller, DownloadThread chunk, FirstDataListener firstDataListener)
             throws MalformedURLException {
-        super(url, filePath, londLength, bufferSize, controller, firstDataListener);
+        super(url, filePath, fileSize, bufferSize, controller, firstDataListener);
         this.chunk = chunk;
         start();
     }

@@ -32,13 +32,13 @@ abstract class DownloadWorker extends Thread {
 
 	private ConnectionHandle connection = null;
 
-	public DownloadWorker(String url, String filePath, long londLength, int bufferSize,
+	public DownloadWorker(String url, String filePath, long fileSize, int bufferSize,
 						  WorkerController controller, FirstDataListener firstDataListener)
 			throws MalformedURLException {
 		super();
 		this.url = new URL(url);
 		this.filePath = filePath;
-		this.fileSize = londLength;
+		this.fileSize = fileSize;
 		this.bufferSize = bufferSize;
 		this.controller = controller;
 		this.firstDataListener = firstDataListener;
