@@ -47,7 +47,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
             dao.insert(chunk);
 
             int bytesRead;
-            byte buffer[] = new byte[getBufferSizeValue()];
+            byte buffer[] = new byte[getBufferSize()];
             file = new RandomAccessFile(
                     getFilePath(), "rw");
             do {

@@ -159,7 +159,7 @@ abstract class DownloadWorker extends Thread {
 		return -1;
 	}
 
-	protected final int getBufferSizeValue() {
+	protected final int getBufferSize() {
 		return this.bufferSize;
 	}
 }

@@ -30,7 +30,7 @@ final class NoRangeDownloadWorker extends DownloadWorker {
         OutputStream file = null;
         try {
             InputStream in = handle.getConnection().getInputStream();
-            byte buffer[] = new byte[getBufferSizeValue()];
+            byte buffer[] = new byte[getBufferSize()];
             file = new FileOutputStream(getFilePath());
             long written = 0;
             while (shouldContinue()) {
