@@ -227,21 +227,21 @@ public class ChunkedDownloadTask extends DownloadTask {
                     finishOrFail();
                 }
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
 
-            if ((E instanceof InterruptedException)) {
+            if ((e instanceof InterruptedException)) {
                 (new StringBuilder("Interrupting download id: ")).append(
                         getDownloadId()).append(", path: ").append(
                         getFilePath());
             } else {
-                E.getMessage();
+                e.getMessage();
             }
 
             interruptWorkers();
             // The error code comes from DownloadException, 2004 for a socket timeout, else 1000; a
             // task in status 4 keeps that status.
-            failUnlessPaused(E instanceof DownloadException ? ((DownloadException) E).getErrorCode()
-                    : (E instanceof SocketTimeoutException ? 2004
+            failUnlessPaused(e instanceof DownloadException ? ((DownloadException) e).getErrorCode()
+                    : (e instanceof SocketTimeoutException ? 2004
                     : 1000));
         } finally {
             if (handle != null) {
@@ -303,10 +303,10 @@ public class ChunkedDownloadTask extends DownloadTask {
                 break;
             }
 
-            DownloadWorker DownloadWorker = (DownloadWorker) iterator.next();
+            DownloadWorker worker = (DownloadWorker) iterator.next();
 
-            if (DownloadWorker.hasError()) {
-                result = DownloadWorker.getErrorCodeOrDefault();
+            if (worker.hasError()) {
+                result = worker.getErrorCodeOrDefault();
 
                 break;
             }
@@ -390,9 +390,9 @@ public class ChunkedDownloadTask extends DownloadTask {
      * Bytes already done: whole strides passed by each chunk plus the offset within its current
      * chunk.
      */
-    private static long calculateSize(List workers) {
+    private static long calculateSize(List chunks) {
         long startPos = 0;
-    	for (Iterator iterator = workers.iterator(); iterator.hasNext();) {
+    	for (Iterator iterator = chunks.iterator(); iterator.hasNext();) {
     		DownloadThread chunk = (DownloadThread) iterator.next();
     		startPos += chunk.getStart() / chunk.getStep() * chunk.getLength();
     		startPos += chunk.getPosition() - chunk.getStart();
@@ -404,7 +404,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         HttpURLConnection connection;
 
         connection = null;
-        boolean visibleThreads = false;
+        boolean rangeSupported = false;
         try {
             Future future = HttpConnector.openRangeConnectionAsync(
                     new URL(getUrl()), 0, 0);
@@ -412,16 +412,16 @@ public class ChunkedDownloadTask extends DownloadTask {
             connection = HttpConnector.getConnection(future);
 
             if (connection.getResponseCode() == 206) {
-                visibleThreads = true;
+                rangeSupported = true;
             } else {
-                visibleThreads = false;
+                rangeSupported = false;
             }
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        return visibleThreads;
+        return rangeSupported;
     }
 
     /**
@@ -454,8 +454,8 @@ public class ChunkedDownloadTask extends DownloadTask {
             }
 
             joinWorkers();
-        } catch (InterruptedException E) {
-            E.getMessage();
+        } catch (InterruptedException e) {
+            e.getMessage();
         }
     }
 
