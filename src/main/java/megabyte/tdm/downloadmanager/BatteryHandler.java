@@ -19,29 +19,29 @@ final class BatteryHandler {
     
 
 	public final void checkBatteryLevel() {
-		// Pauses only when shouldPauseOnBatteryLow is false, the same test used below for the
+		// Resumes only when shouldPauseOnBatteryLow is false, the same test used below for the
 		// pause branch.
 		if (!BatteryUtils.shouldPauseOnBatteryLow()) {
 			//TODO only those that are paused because of error (not due to pause by the user)
-			pauseAll();
+			resumeAll();
 		}
 	}
 
 	public final void onChargerStateChange() {
-		boolean resume = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(resume);
+		boolean pause = BatteryUtils.shouldPauseOnBatteryLow();
+		applyNetworkState(pause);
 	}
 
 	public final void onBatteryLow() {
-		resumeAll();
+		pauseAll();
 	}
 	
 	public final void onBatterySettingsChanged() {
-		boolean resume = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(resume);
+		boolean pause = BatteryUtils.shouldPauseOnBatteryLow();
+		applyNetworkState(pause);
 	}
 
-	private void pauseAll() {
+	private void resumeAll() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
 			// Only downloads failed for low battery that the DAO says can resume are resumed;
@@ -52,23 +52,22 @@ final class BatteryHandler {
 		}
 	}
 
-	private void resumeAll() {
+	private void pauseAll() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
 			if (downloadInfo.isInProgress()) {
-				// In-progress downloads are failed with reason 2005 and false, not resumed,
-				// despite the method name.
+				// In-progress downloads are paused by failing them with reason 2005 and false.
 				service.failDownload(downloadInfo, 2005, false);
 			}
 		}
 	}
 
-	private void applyNetworkState(boolean resume) {
-		if (resume) {
-        	resumeAll();
+	private void applyNetworkState(boolean pause) {
+		if (pause) {
+        	pauseAll();
         }
         else {
-        	pauseAll();
+        	resumeAll();
         }	
 	}
 }
