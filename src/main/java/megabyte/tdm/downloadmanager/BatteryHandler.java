@@ -29,7 +29,7 @@ final class BatteryHandler {
 
 	public final void onChargerStateChange() {
 		boolean pause = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(pause);
+		applyChargerState(pause);
 	}
 
 	public final void onBatteryLow() {
@@ -38,7 +38,7 @@ final class BatteryHandler {
 	
 	public final void onBatterySettingsChanged() {
 		boolean pause = BatteryUtils.shouldPauseOnBatteryLow();
-		applyNetworkState(pause);
+		applyChargerState(pause);
 	}
 
 	private void resumeAll() {
@@ -62,7 +62,7 @@ final class BatteryHandler {
 		}
 	}
 
-	private void applyNetworkState(boolean pause) {
+	private void applyChargerState(boolean pause) {
 		if (pause) {
         	pauseAll();
         }

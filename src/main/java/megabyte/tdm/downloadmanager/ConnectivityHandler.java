@@ -20,8 +20,8 @@ final class ConnectivityHandler {
 	public final void onConnectivityChange() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
 		// Note the inversion: downloads are failed only when the network is not allowed.
-		applyChargerState(!networkAllowed);
-        // Runs after applyChargerState so the service's resume and offline pause see the updated
+		applyNetworkState(!networkAllowed);
+        // Runs after applyNetworkState so the service's resume and offline pause see the updated
         // states.
         reloadService();		
 	}
@@ -35,7 +35,7 @@ final class ConnectivityHandler {
 
 	public final void onConnectivitySettingsChanged() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
-		applyChargerState(!networkAllowed);
+		applyNetworkState(!networkAllowed);
 		reloadService();
 	}
 
@@ -53,7 +53,7 @@ final class ConnectivityHandler {
 		}
 	}
 
-	private void applyChargerState(boolean enable) {
+	private void applyNetworkState(boolean enable) {
 		if (enable) {
 			List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 			for (DownloadInfo downloadInfo : downloadInfos) {
