@@ -29,7 +29,7 @@ final class ConnectivityHandler {
 	public final void restoreConnectionLostDownloads() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
 		if (networkAllowed) {
-			pauseNonResumable();
+			resumeConnectionLost();
 		}
 	}
 
@@ -44,7 +44,7 @@ final class ConnectivityHandler {
         service.pauseOutsideTimeWindow();		
 	}
 
-	private void pauseNonResumable() {
+	private void resumeConnectionLost() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
 			if (downloadInfo.isConnectionLost() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
@@ -64,7 +64,7 @@ final class ConnectivityHandler {
 			}
 		}
 		else {
-			pauseNonResumable();
+			resumeConnectionLost();
 		}
 	}
 }
