@@ -23,7 +23,7 @@ final class ConnectivityHandler {
 		applyNetworkState(!networkAllowed);
         // Runs after applyNetworkState so the service's resume and offline pause see the updated
         // states.
-        reloadService();		
+        applyTimeWindow();		
 	}
 	
 	public final void restoreConnectionLostDownloads() {
@@ -36,10 +36,10 @@ final class ConnectivityHandler {
 	public final void onConnectivitySettingsChanged() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
 		applyNetworkState(!networkAllowed);
-		reloadService();
+		applyTimeWindow();
 	}
 
-	private void reloadService() {
+	private void applyTimeWindow() {
         service.resumeWithinTimeWindow();
         service.pauseOutsideTimeWindow();		
 	}
