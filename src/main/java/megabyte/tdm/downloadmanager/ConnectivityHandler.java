@@ -53,8 +53,8 @@ final class ConnectivityHandler {
 		}
 	}
 
-	private void applyNetworkState(boolean enable) {
-		if (enable) {
+	private void applyNetworkState(boolean pause) {
+		if (pause) {
 			List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 			for (DownloadInfo downloadInfo : downloadInfos) {
 				if (downloadInfo.isInProgress()) {
