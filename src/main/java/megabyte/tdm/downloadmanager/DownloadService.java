@@ -69,7 +69,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
     private BatteryLevelChangeReceiver batteryReceiver = new BatteryLevelChangeReceiver();
     private ConnectivityHandler connectivityHandler = new ConnectivityHandler(this);
     private BatteryHandler batteryHandler = new BatteryHandler(this);
-    private AutoPauseHandler foregroundListener = new AutoPauseHandler(this);
+    private StorageAccessHandler storageAccessHandler = new StorageAccessHandler(this);
 
     /** Handles the notifications of the downloads. */
     DownloadNotifier statusNotifier = new DownloadNotifier(this);
@@ -334,7 +334,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		            break;
 		        case ON_APPLICATION_ENTER_FOREGROUND:
 		            connectivityHandler.restoreConnectionLostDownloads();
-		            foregroundListener.pauseEligibleDownloads();
+		            storageAccessHandler.resumeEligibleDownloads();
 		            
 		            break;
 				case RESTORE_CONNECTION_LOST_DOWNLOADS_IND:

@@ -5,21 +5,21 @@ import java.util.List;
 import megabyte.tdm.downloadmanager.model.DownloadInfo;
 
 /**
- * Auto-pause downloads
+ * Resumes downloads that failed for lack of storage access
  */
-final class AutoPauseHandler {
+final class StorageAccessHandler {
 
     final DownloadService service;
     
-    AutoPauseHandler(DownloadService service) {
+    StorageAccessHandler(DownloadService service) {
 		this.service = service;
 	}
 
-	public final void pauseEligibleDownloads() {
+	public final void resumeEligibleDownloads() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
-			// Same double test as the other handlers: the download must allow auto-pause and the
-			// DAO must allow pause and resume.
+			// Same double test as the other handlers: the download must have failed for this reason
+			// and the DAO must allow pause and resume.
 			if (downloadInfo.hasNoStorageAccess() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
 				service.resumeDownload(downloadInfo);
 			}
