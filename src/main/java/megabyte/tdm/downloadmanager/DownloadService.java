@@ -47,7 +47,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
     private DownloadResponder responder;
     
     /** Alarm helper used to restart the service after a connection timeout. */
-	private AlarmHelper alarmScheduler;
+	private AlarmHelper alarmHelper;
 	
 	/** Download time window scheduler. */
 	private AlarmScheduler downloadWindowScheduler;
@@ -101,7 +101,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
 			    if (NetworkUtils.isNetworkAllowed()) {
 			        // Restart the service in three minutes to restore the lost downloads
-			        final AlarmHelper scheduler = handler.service.alarmScheduler;
+			        final AlarmHelper scheduler = handler.service.alarmHelper;
 			        // Three minutes from now: 180000 ms = 3 × 60 × 1000.
 			        final long triggerAt = System.currentTimeMillis() + 180000L;
 			        final Intent restoreIntent = new Intent(
@@ -151,7 +151,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
         );
 		downloadWindowScheduler.schedule();
 		
-		alarmScheduler = new AlarmHelper(this);
+		alarmHelper = new AlarmHelper(this);
 		responder = new DownloadResponder(this);
 		fileHelper = new MediaScanner(getContentResolver());
 
