@@ -97,24 +97,21 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 				MediaScanner.scanFile(task.getFilePath());
 				downloadDao.delete(task.getDownloadId());
 			} else if (task.isTimeout()) {
-			    final ConnectivityHandler handler = connectivityHandler;
-
 			    if (NetworkUtils.isNetworkAllowed()) {
 			        // Restart the service in three minutes to restore the lost downloads
-			        final AlarmHelper scheduler = handler.service.alarmHelper;
 			        // Three minutes from now: 180000 ms = 3 × 60 × 1000.
 			        final long triggerAt = System.currentTimeMillis() + 180000L;
 			        final Intent restoreIntent = new Intent(
 			                IntentActions.ACTION_RESTORE_CONNECTION_LOST_DOWNLOADS_IND,
 			                null,
-			                handler.service,
+			                this,
 			                DownloadService.class
 			        );
 
 			        // FLAG_UPDATE_CURRENT with request code 0 reuses a single pending intent, so
 			        // each timeout moves the one restore alarm instead of adding another.
-			        scheduler.setAlarm(triggerAt,
-			                PendingIntent.getService(handler.service, 0, restoreIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+			        alarmHelper.setAlarm(triggerAt,
+			                PendingIntent.getService(this, 0, restoreIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			    }
 			}
 		
