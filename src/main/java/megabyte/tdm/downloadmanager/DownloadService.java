@@ -53,7 +53,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 	private AlarmScheduler downloadWindowScheduler;
 	
 	/** Helper for media scanning. */
-	private MediaScanner fileHelper;
+	private MediaScanner mediaScanner;
     
     /** Stores service id for delayed stopSelf() call. */
     private Integer stopStartId;
@@ -150,7 +150,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		
 		alarmHelper = new AlarmHelper(this);
 		responder = new DownloadResponder(this);
-		fileHelper = new MediaScanner(getContentResolver());
+		mediaScanner = new MediaScanner(getContentResolver());
 
 		batteryReceiver.register(this);
 	}
