@@ -497,10 +497,10 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		// Downloads that checkPreconditions marked failed are no longer queued and are not
 		// started.
 		if (downloadInfo.isQueued()) {
-			ChunkedDownloadTask worker = createWorker(downloadInfo);
+			ChunkedDownloadTask task = createTask(downloadInfo);
 			
-			if (worker != null) {
-				worker.start();
+			if (task != null) {
+				task.start();
 				
 				statusNotifier.updateNotification(downloadInfo);
 				
@@ -645,7 +645,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param downloadInfo The download info object.
      * @return The created task, or null if none was created.
      */
-    private synchronized ChunkedDownloadTask createWorker(final DownloadInfo downloadInfo) {
+    private synchronized ChunkedDownloadTask createTask(final DownloadInfo downloadInfo) {
 		ChunkedDownloadTask task;
 
 		// The settings limit is read on each call, so lowering it stops new starts but leaves
