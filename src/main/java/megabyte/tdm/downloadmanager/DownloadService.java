@@ -299,7 +299,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 					
 					try {
 						final DownloadInfo info = downloadDao.load(resumeDownloadId);
-						final DownloadResult result = checkCanResume(info);
+						final DownloadResult result = resumeIfStopped(info);
 
                         responder.sendResumeResponse(result, resumeDownloadId);
 					} catch (Exception ex) {
@@ -399,7 +399,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param info The download information instance of the download.
      * @return The value indicating the successful resumption of the download.
      */
-    private DownloadResult checkCanResume(final DownloadInfo info) {
+    private DownloadResult resumeIfStopped(final DownloadInfo info) {
 		// Only paused or failed downloads can be resumed; any other state answers NOK without
 		// changes.
 		return info.isPaused() || info.isFailed() ? resumeDownload(info) : DownloadResult.NOK;
@@ -575,7 +575,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 			
 			// withinWindow does not change in the loop, so outside the window nothing resumes.
 			if (info.isWaitingForTimeWindow() && withinWindow) {
-				checkCanResume(info);
+				resumeIfStopped(info);
 				
 				resumedOnTimeWindow = true;
 			}
