@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager;
 
+import android.app.DownloadManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -269,8 +270,8 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 							if (task != null && task.isDone()) {
 								removeTask(info.getId());
 								
-								// Status 4 is written here and in the queued branch for pausing.
-								downloadDao.updateStatus(info.getId(), 4);
+								// STATUS_PAUSED is written here and in the queued branch for pausing.
+								downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PAUSED);
 								statusNotifier.cancelNotification(pauseDownloadId);
 
 								new DownloadStateThread(this, task).start();
@@ -281,7 +282,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
                                 responder.sendPauseResponse(result, pauseDownloadId);
 							} else if (info.isQueued()) {
-								downloadDao.updateStatus(info.getId(), 4);
+								downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PAUSED);
 
                                 responder.sendPauseResponse(DownloadResult.OK, pauseDownloadId);
 							} else {
@@ -412,9 +413,9 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @return Always {@link DownloadResult#OK}.
      */
     synchronized DownloadResult resumeDownload(final DownloadInfo info) {
-		// Status 1 puts the download back in the queue, the same status startQueuedDownloads
+		// STATUS_PENDING puts the download back in the queue, the same status startQueuedDownloads
 		// loads.
-		downloadDao.updateStatus(info.getId(), 1);
+		downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PENDING);
 		
 		checkPreconditions(info);
         startQueuedDownloads();
@@ -437,13 +438,13 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		if (task != null && (task.isDone() || preempt)) {
 			removeTask(info.getId());
 			
-			downloadDao.updateStatus(info.getId(), 16, reason);
+			downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, reason);
 			
 			statusNotifier.cancelNotification(info.getId());
 			
-			new DownloadStateThread(this, task, 16, reason).start();
+			new DownloadStateThread(this, task, DownloadManager.STATUS_FAILED, reason).start();
 		} else if (!info.isRunning()) {
-			downloadDao.updateStatus(info.getId(), 16, reason);
+			downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, reason);
 		}
 	}
 
@@ -465,7 +466,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * Start queued downloads while free download slots are available.
      */
     private synchronized void startQueuedDownloads() {
-        List<DownloadInfo> queuedDownloads = downloadDao.loadAll(1);
+        List<DownloadInfo> queuedDownloads = downloadDao.loadAll(DownloadManager.STATUS_PENDING);
         
 		Collections.sort(queuedDownloads, queueComparator);
 		
@@ -539,11 +540,11 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 				final DownloadInfo info = (DownloadInfo) i.next();
 
                 switch (info.getStatus()) {
-				    // Status 2 rows left from a kill either resume or fail with reason 1008 and
+				    // Running rows left from a kill either resume or fail with reason 1008 and
 				    // have their partial file deleted.
-				    case 2:
+				    case DownloadManager.STATUS_RUNNING:
 					    if (!downloadDao.canBePausedAndResumed(info)) {
-						    downloadDao.updateStatus(info.getId(), 16, 1008);
+						    downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, 1008);
 						
 						    new FileDeleter(info.getFilePath()).execute();
 					    } else {
@@ -551,8 +552,8 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 					    }
 					
 					    break;
-				    // Status 8 rows are dropped at restore.
-				    case 8:
+				    // Successful rows are dropped at restore.
+				    case DownloadManager.STATUS_SUCCESSFUL:
 					    downloadDao.delete(info);
 					
 					    break;
@@ -616,24 +617,24 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		// The checks run in order, each overwriting the last; when several fail, the last one's
 		// reason is stored, e.g. no network and outside the window gives 2006.
 		if (!NetworkUtils.isNetworkAllowed()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2004);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2004);
 			// The in-memory copy is updated too, so the caller's isQueued check sees the failure.
-			downloadInfo.setStatus(16, 2004);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2004);
 		}
 		
 		if (BatteryUtils.shouldPauseOnBatteryLow()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2005);
-			downloadInfo.setStatus(16, 2005);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2005);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2005);
 		}
 		
 		if (!AlarmScheduler.isWithinWindow()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2006);
-			downloadInfo.setStatus(16, 2006);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2006);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2006);
 		}
 		
 		if (!PermissionUtils.hasStoragePermission() && StorageUtils.isEmulatedVolume(downloadInfo.getFilePath())) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2007);
-			downloadInfo.setStatus(16, 2007);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2007);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2007);
 		}
 	}
 
