@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.webkit.MimeTypeMap;
 
 import java.math.BigInteger;
@@ -65,7 +66,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         ConnectionHandle handle = null;
         try {
             // only a pending download is started
-            if (getStatus() == 1) {
+            if (getStatus() == DownloadManager.STATUS_PENDING) {
                 HttpURLConnection connection;
 
                 Future futureConnection = HttpConnector.openConnectionAsync(
@@ -74,7 +75,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
                 DownloadInfo downInfo = DaoRegistry.getDownloadDao().load(this.getDownloadId());
 
-                setStatus(2);
+                setStatus(DownloadManager.STATUS_RUNNING);
 
                 connection = handle.getConnection();
 
@@ -239,7 +240,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
             interruptWorkers();
             // The error code comes from DownloadException, 2004 for a socket timeout, else 1000; a
-            // task in status 4 keeps that status.
+            // paused task keeps that status.
             failUnlessPaused(e instanceof DownloadException ? ((DownloadException) e).getErrorCode()
                     : (e instanceof SocketTimeoutException ? 2004
                     : 1000));
@@ -264,7 +265,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         success = false;
         try {
             if (handle.isOpen()) {
-                setStatus(2);
+                setStatus(DownloadManager.STATUS_RUNNING);
                 startSingleConnection(handle);
                 joinWorkers();
                 finishOrFail();
@@ -317,9 +318,9 @@ public class ChunkedDownloadTask extends DownloadTask {
 
     private void finishOrFail() {
         boolean hasError;
-        // Success only when still in status 2 and all bytes arrived; an unknown size counts as
+        // Success only when still running and all bytes arrived; an unknown size counts as
         // complete.
-        if (getStatus() != 2 ||  (getBytesDownloaded() != getFileSize() && !isSizeUnknown())) {
+        if (getStatus() != DownloadManager.STATUS_RUNNING ||  (getBytesDownloaded() != getFileSize() && !isSizeUnknown())) {
             Iterator iterator = workers.iterator();
             DownloadWorker downloadWorker;
 
@@ -333,11 +334,11 @@ public class ChunkedDownloadTask extends DownloadTask {
             } while (!downloadWorker.hasError());
             hasError = true;
         } else {
-            setStatus(8);
+            setStatus(DownloadManager.STATUS_SUCCESSFUL);
             hasError = false;
         }
 
-        // A worker error overrides the status unless the task is in status 4; without one the
+        // A worker error overrides the status unless the task is paused; without one the
         // status stays as is.
         if (hasError) {
             failUnlessPaused(getFirstErrorCode());

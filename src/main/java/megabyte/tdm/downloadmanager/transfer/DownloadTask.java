@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.os.SystemClock;
 
 import java.util.Observable;
@@ -21,7 +22,7 @@ public abstract class DownloadTask extends Observable {
     private long fileSize = -1;
     private long bytesDownloaded = 0;
     private long speedBaseBytes = 0;
-    private int status = 1;
+    private int status = DownloadManager.STATUS_PENDING;
     private int errorCode = 1000;
     /**
      * Start of the current speed window; reset with speedBaseBytes so speed is measured over the
@@ -44,7 +45,7 @@ public abstract class DownloadTask extends Observable {
     }
 
     public final synchronized void stop() throws InterruptedException {
-        stopWithStatus(16, 0);
+        stopWithStatus(DownloadManager.STATUS_FAILED, 0);
     }
 
     /**
@@ -99,16 +100,16 @@ public abstract class DownloadTask extends Observable {
     public final synchronized int getErrorCode() { return errorCode; }
     
     public final synchronized boolean isCompleted() {
-        return (status == 8);
+        return (status == DownloadManager.STATUS_SUCCESSFUL);
     }
     
     public final synchronized boolean isTerminated() {
-        return status == 8 ||
-                status == 16;
+        return status == DownloadManager.STATUS_SUCCESSFUL ||
+                status == DownloadManager.STATUS_FAILED;
     }
     
     public final synchronized boolean isTimeout() {
-        return status == 16 &&
+        return status == DownloadManager.STATUS_FAILED &&
                 errorCode == 2004;
     }
 
@@ -126,19 +127,19 @@ public abstract class DownloadTask extends Observable {
     }
 
     /**
-     * Keeps the first failure reason: once status is 16 later errors are ignored.
+     * Keeps the first failure reason: once failed, later errors are ignored.
      */
     protected final synchronized void fail(int errorCode) {
-        if (status != 16) {
-            updateStatus(16, errorCode);
+        if (status != DownloadManager.STATUS_FAILED) {
+            updateStatus(DownloadManager.STATUS_FAILED, errorCode);
         }
     }
 
     /**
-     * A task in status 4 keeps that status instead of being marked failed.
+     * A paused task keeps that status instead of being marked failed.
      */
     protected final synchronized void failUnlessPaused(int errorCode) {
-        if (getStatus() != 4) {
+        if (getStatus() != DownloadManager.STATUS_PAUSED) {
             fail(errorCode);
         }
     }

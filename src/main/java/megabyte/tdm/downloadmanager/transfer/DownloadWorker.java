@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -130,7 +132,7 @@ abstract class DownloadWorker extends Thread {
 		// The interrupt is latched because interrupted() clears the flag on read.
 		if (!wasInterrupted) wasInterrupted = interrupted();
 		return !wasInterrupted && !controller.isPaused() &&
-				controller.getState() == 2;
+				controller.getState() == DownloadManager.STATUS_RUNNING;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
+
 /**
  * Gives the workers of one task its status and adds their bytes to its progress.
  */
@@ -13,7 +15,7 @@ final class TaskController implements WorkerController {
 
     @Override
     public boolean isCancelled() {
-        return task.getStatus() == 16;
+        return task.getStatus() == DownloadManager.STATUS_FAILED;
     }
 
     @Override
@@ -31,7 +33,7 @@ final class TaskController implements WorkerController {
 
     @Override
     public boolean isPaused() {
-        return task.getStatus() == 4;
+        return task.getStatus() == DownloadManager.STATUS_PAUSED;
     }
 
     @Override

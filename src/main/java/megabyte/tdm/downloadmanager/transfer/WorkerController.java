@@ -24,7 +24,7 @@ interface WorkerController {
     boolean isPaused();
 
     /**
-     * Workers keep running only while this equals 2.
+     * Workers keep running only while this equals DownloadManager.STATUS_RUNNING.
      */
     int getState();
 }
