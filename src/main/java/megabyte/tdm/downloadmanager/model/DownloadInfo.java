@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.model;
 
+import android.app.DownloadManager;
+
 import megabyte.tdm.util.FileUtils;
 import megabyte.tdm.util.NetworkUtils;
 
@@ -23,7 +25,7 @@ public class DownloadInfo {
      * A new download starts queued, with nothing downloaded and an unknown size.
      */
     public DownloadInfo(String filePath, String url) {
-        this(0, 1, 0, filePath, url, 0, 0);
+        this(0, DownloadManager.STATUS_PENDING, 0, filePath, url, 0, 0);
     }
 
     public DownloadInfo(long id, int status, int errorCode, String filePath, String url, long bytesDownloaded, long fileSize) {
@@ -82,12 +84,12 @@ public class DownloadInfo {
         this.errorCode = errorCode;
     }
 
-    public boolean isQueued() { return status == 1; }
+    public boolean isQueued() { return status == DownloadManager.STATUS_PENDING; }
     public boolean isPending() { return isQueued(); }
-    public boolean isRunning() { return status == 2; }
+    public boolean isRunning() { return status == DownloadManager.STATUS_RUNNING; }
     public boolean isStarted() { return isRunning(); }
-    public boolean isPaused() { return status == 4; }
-    public boolean isFailed() { return status == 16; }
+    public boolean isPaused() { return status == DownloadManager.STATUS_PAUSED; }
+    public boolean isFailed() { return status == DownloadManager.STATUS_FAILED; }
     public boolean isInProgress() { return isQueued() || isRunning(); }
 
     private boolean isFailedWith(int reason) { return isFailed() && errorCode == reason; }
