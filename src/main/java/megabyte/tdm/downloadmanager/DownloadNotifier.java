@@ -28,9 +28,9 @@ final class DownloadNotifier {
      */
     private Notifier notificationHelper;
 
-    private ProgressNotificationBuilder completionNotifier;
+    private ProgressNotificationBuilder progressBuilder;
 
-    private CompletionNotificationBuilder errorNotifier;
+    private CompletionNotificationBuilder completionBuilder;
 
     final DownloadService service;
     
@@ -41,8 +41,8 @@ final class DownloadNotifier {
         // Shows go through a periodic notifier that asks the refresher whether anything is active,
         // wrapped for synchronized access.
         notificationHelper = new SynchronizedNotifier(new PeriodicNotifier(notificationManager, downloadChecker));
-        completionNotifier = new ProgressNotificationBuilder(DownloadManagerApplication.getInstance());
-        errorNotifier = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
+        progressBuilder = new ProgressNotificationBuilder(DownloadManagerApplication.getInstance());
+        completionBuilder = new CompletionNotificationBuilder(DownloadManagerApplication.getInstance());
 	}
 
 	public final void refreshAll() {
@@ -72,7 +72,7 @@ final class DownloadNotifier {
 			return false;
 		}
 		
-        Notification notification = completionNotifier.setTitle(downloadInfo.getTitle())
+        Notification notification = progressBuilder.setTitle(downloadInfo.getTitle())
         		.setOngoing(downloadInfo.isRunning()).setProgress(downloadInfo.getProgress()).build();
         
         // The long id is cut to int; ids above Integer.MAX_VALUE wrap and can collide.
@@ -86,7 +86,7 @@ final class DownloadNotifier {
 
 	public final synchronized void showCompletionNotification(DownloadInfo downloadInfo) {
         if (AppSettings.isDownloadFinishNotifications()) {
-    		Notification notification = errorNotifier
+    		Notification notification = completionBuilder
     				.setTitle(downloadInfo.getTitle())
     				.setViewParam("SHOW_FILE_MANAGER_VIEW_PARAM")
     				.build();
