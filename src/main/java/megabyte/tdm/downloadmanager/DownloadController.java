@@ -158,7 +158,7 @@ public class DownloadController {
         // The intent carries only the id; the service looks the download up again rather than
         // using this object.
         context.startService(createDownloadIntent(ACTION_RESTART_DOWNLOAD_REQ, downloadInfo.getId()));
-        refreshDownloadState(downloadInfo);
+        trackRetry(downloadInfo);
     }
 
     public final void pauseDownload(DownloadInfo downloadInfo) {
@@ -170,7 +170,7 @@ public class DownloadController {
         // isFailed is read from the caller's copy, so it reflects the state when the list was
         // loaded, not the service's current state.
         if (downloadInfo.isFailed()) {
-            refreshDownloadState(downloadInfo);
+            trackRetry(downloadInfo);
         }
     }
 
@@ -194,7 +194,7 @@ public class DownloadController {
         return intent;
     }
 
-    private static void refreshDownloadState(DownloadInfo downloadInfo) {
+    private static void trackRetry(DownloadInfo downloadInfo) {
         Analytics.trackDownloadStartPerHost(UrlUtils.getHost2(downloadInfo.getUrl()));
         Analytics.trackDownloadFailPerHost(UrlUtils.getHost2((downloadInfo.getUrl())));
     }
