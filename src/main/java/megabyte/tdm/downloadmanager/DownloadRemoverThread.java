@@ -13,10 +13,10 @@ final class DownloadRemoverThread extends Thread {
 
 	final DownloadService service;
 	
-	DownloadRemoverThread(DownloadService service, DownloadTask d) {
+	DownloadRemoverThread(DownloadService service, DownloadTask download) {
 		super();
 		this.service = service;
-		this.download = d;
+		this.download = download;
 	}
 
 	@Override

@@ -16,18 +16,18 @@ final class DownloadStateThread extends Thread {
 
 	final DownloadService service;
 	
-	DownloadStateThread(DownloadService service, DownloadTask d, int newState, int errorReason) {
+	DownloadStateThread(DownloadService service, DownloadTask download, int newState, int errorReason) {
 		super();
 		this.service = service;
-		this.download = d;
+		this.download = download;
 		this.newState = newState;
 		this.errorReason = errorReason;
 	}
 
-	DownloadStateThread(DownloadService service, DownloadTask d) {
+	DownloadStateThread(DownloadService service, DownloadTask download) {
 		// Default is a plain pause: STATUS_PAUSED from android.app.DownloadManager with error
 		// reason 0.
-		this(service, d, DownloadManager.STATUS_PAUSED, 0);
+		this(service, download, DownloadManager.STATUS_PAUSED, 0);
 	}
 	
 	@Override
