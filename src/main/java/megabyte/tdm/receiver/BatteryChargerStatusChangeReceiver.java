@@ -13,12 +13,12 @@ import megabyte.tdm.torrentmanager.TorrentServiceClient;
 public class BatteryChargerStatusChangeReceiver extends BroadcastReceiver {
 
 	/** Controls download manager functions */
-	private DownloadController downloadStats;
-	private TorrentServiceClient torrentStats;
+	private DownloadController downloadController;
+	private TorrentServiceClient torrentClient;
 
 	public BatteryChargerStatusChangeReceiver() {
-		downloadStats = new DownloadController();
-		torrentStats = new TorrentServiceClient();
+		downloadController = new DownloadController();
+		torrentClient = new TorrentServiceClient();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class BatteryChargerStatusChangeReceiver extends BroadcastReceiver {
 	private void onPowerChanged(boolean isBatteryCharging) {
 
 		// The download controller is notified before the torrent client.
-		this.downloadStats.onChargerStateChange(isBatteryCharging);
-		this.torrentStats.notifyChargerStateChanged(isBatteryCharging);
+		this.downloadController.onChargerStateChange(isBatteryCharging);
+		this.torrentClient.notifyChargerStateChanged(isBatteryCharging);
 	}
 }
