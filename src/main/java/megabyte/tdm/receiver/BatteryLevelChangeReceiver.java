@@ -10,19 +10,19 @@ import megabyte.tdm.util.BatteryUtils;
 
 public class BatteryLevelChangeReceiver extends BroadcastReceiver {
 
-	private BatteryLowListener activity;
+	private BatteryLowListener listener;
 
 	/**
 	 * Registers this receiver for battery changes; the context must be a BatteryLowListener.
-	 * @param activity
+	 * @param context
 	 */
-	public final void register(Context activity) {
+	public final void register(Context context) {
 
 		// Throws ClassCastException if the context does not implement BatteryLowListener.
-		this.activity = (BatteryLowListener) activity;
+		this.listener = (BatteryLowListener) context;
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		activity.registerReceiver(this, filter);
+		context.registerReceiver(this, filter);
 	}
 
 	@Override
@@ -33,7 +33,6 @@ public class BatteryLevelChangeReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		BatteryLowListener listener = this.activity;
 		BatteryUtils.getBatteryLevel();
 		AppSettings.getLowBatteryThreshold();
 		// This is called on every battery change once the setting is on; the level and threshold
