@@ -13,14 +13,14 @@ import megabyte.tdm.util.NetworkUtils;
 public final class AlarmScheduler {
 
   private Context context;
-  private AlarmHelper scheduler;
+  private AlarmHelper alarmHelper;
   private String startAction;
   private String stopAction;
   private Class serviceClass;
 
   public AlarmScheduler(Context context, String startAction, String stopAction, Class serviceClass) {
     this.context = context;
-    this.scheduler = new AlarmHelper(context);
+    this.alarmHelper = new AlarmHelper(context);
     this.startAction = startAction;
     this.stopAction = stopAction;
     this.serviceClass = serviceClass;
@@ -74,8 +74,8 @@ public final class AlarmScheduler {
   }
 
   public final void cancel() {
-    scheduler.cancelAlarm(startIntent());
-    scheduler.cancelAlarm(stopIntent());
+    alarmHelper.cancelAlarm(startIntent());
+    alarmHelper.cancelAlarm(stopIntent());
   }
 
   public final void reschedule() {
@@ -93,13 +93,13 @@ public final class AlarmScheduler {
   public final void scheduleStart() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodStartTime());
     long timeInMillis = millisUntil(minuteOfDay);
-    scheduler.rescheduleAlarm(timeInMillis, startIntent());
+    alarmHelper.rescheduleAlarm(timeInMillis, startIntent());
   }
 
   public final void scheduleStop() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodEndTime());
     long timeInMillis = millisUntil(minuteOfDay);
-    scheduler.rescheduleAlarm(timeInMillis, stopIntent());
+    alarmHelper.rescheduleAlarm(timeInMillis, stopIntent());
   }
 
   private static boolean isDisabled() {
