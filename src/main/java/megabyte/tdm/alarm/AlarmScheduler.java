@@ -92,13 +92,13 @@ public final class AlarmScheduler {
    */
   public final void scheduleStart() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodStartTime());
-    long timeInMillis = millisUntil(minuteOfDay);
+    long timeInMillis = nextTimeInMillis(minuteOfDay);
     alarmHelper.rescheduleAlarm(timeInMillis, startIntent());
   }
 
   public final void scheduleStop() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodEndTime());
-    long timeInMillis = millisUntil(minuteOfDay);
+    long timeInMillis = nextTimeInMillis(minuteOfDay);
     alarmHelper.rescheduleAlarm(timeInMillis, stopIntent());
   }
 
@@ -129,7 +129,7 @@ public final class AlarmScheduler {
    * Returns an absolute wall-clock time in millis, truncated to the whole minute. A target equal
    * to the current minute gives now rather than tomorrow.
    */
-  private static long millisUntil(int minuteOfDay) {
+  private static long nextTimeInMillis(int minuteOfDay) {
     long currentMinute = System.currentTimeMillis() / (1000 * 60);
     long currentMinuteOfDay = currentMinuteOfDay();
     // A target already passed today rolls over by a day: now 600, target 450 gives 1440 - 150 =
