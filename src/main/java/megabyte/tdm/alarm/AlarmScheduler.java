@@ -137,8 +137,7 @@ public final class AlarmScheduler {
     long future = currentMinuteOfDay <= minuteOfDay
                 ? minuteOfDay - currentMinuteOfDay
                 : 1440 - (currentMinuteOfDay - minuteOfDay);
-    long timeInMillis = (currentMinute + future) * 60 * 1000;
-    return timeInMillis;
+    return (currentMinute + future) * 60 * 1000;
   }
 
   /**
@@ -147,9 +146,8 @@ public final class AlarmScheduler {
    */
   private PendingIntent createPendingIntent(String action) {
     Intent intent = new Intent(action, null, context, serviceClass);
-    PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+    return PendingIntent.getService(context, 0, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    return pendingIntent;
   }
 
   private PendingIntent startIntent() {
