@@ -540,11 +540,11 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 				final DownloadInfo info = (DownloadInfo) i.next();
 
                 switch (info.getStatus()) {
-				    // Running rows left from a kill either resume or fail with reason 1008 and
+				    // Running rows left from a kill either resume or fail with ERROR_CANNOT_RESUME and
 				    // have their partial file deleted.
 				    case DownloadManager.STATUS_RUNNING:
 					    if (!downloadDao.canBePausedAndResumed(info)) {
-						    downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, 1008);
+						    downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, DownloadManager.ERROR_CANNOT_RESUME);
 						
 						    new FileDeleter(info.getFilePath()).execute();
 					    } else {

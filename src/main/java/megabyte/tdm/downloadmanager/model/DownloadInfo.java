@@ -103,13 +103,15 @@ public class DownloadInfo {
     public boolean hasNoStorageAccess() { return isFailedWith(2007); }
 
     /** An unknown error: starting again from scratch is not expected to help. */
-    public boolean hasFatalError() { return isFailedWith(1000); }
+    public boolean hasFatalError() { return isFailedWith(DownloadManager.ERROR_UNKNOWN); }
 
     public boolean hasStorageError() {
-        return isFailedWith(1001) || isFailedWith(1006) || isFailedWith(1007) || isFailedWith(1009);
+        return isFailedWith(DownloadManager.ERROR_FILE_ERROR) || isFailedWith(DownloadManager.ERROR_INSUFFICIENT_SPACE)
+                || isFailedWith(DownloadManager.ERROR_DEVICE_NOT_FOUND) || isFailedWith(DownloadManager.ERROR_FILE_ALREADY_EXISTS);
     }
 
     public boolean hasServerError() {
-        return isFailedWith(1002) || isFailedWith(1004) || isFailedWith(1005) || isFailedWith(2002);
+        return isFailedWith(DownloadManager.ERROR_UNHANDLED_HTTP_CODE) || isFailedWith(DownloadManager.ERROR_HTTP_DATA_ERROR)
+                || isFailedWith(DownloadManager.ERROR_TOO_MANY_REDIRECTS) || isFailedWith(2002);
     }
 }

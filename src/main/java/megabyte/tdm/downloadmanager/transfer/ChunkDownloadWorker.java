@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.os.SystemClock;
 
 import java.io.IOException;
@@ -127,9 +128,10 @@ final class ChunkDownloadWorker extends DownloadWorker {
 
     @Override
     public final int getErrorCode() {
-        // IO errors map to 1001, others to 1008 unless a DownloadException code is given.
+        // IO errors map to ERROR_FILE_ERROR, others to ERROR_CANNOT_RESUME unless a DownloadException
+        // code is given.
         return getError() instanceof DownloadException ? ((DownloadException) getError()).getErrorCode() :
-                (getError() instanceof IOException ? 1001 : 1008);
+                (getError() instanceof IOException ? DownloadManager.ERROR_FILE_ERROR : DownloadManager.ERROR_CANNOT_RESUME);
     }
 
     private synchronized HttpURLConnection openConnection(long startPos, long endPos) throws Exception {
@@ -161,7 +163,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
                             "Bad status code received for URL: "
                                     + getUrl() + ", code: "
                                     + connection.getResponseCode(),
-                            1002);
+                            DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                 } else {
                     return connection.getInputStream();
                 }

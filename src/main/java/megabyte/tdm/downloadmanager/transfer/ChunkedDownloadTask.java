@@ -133,13 +133,13 @@ public class ChunkedDownloadTask extends DownloadTask {
                         throw new DownloadException("Bad status code received for URL: "
                                 + getUrl() + ", code: "
                                 + connection.getResponseCode(),
-                                1002);
+                                DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                     }
 
                     if (!HttpConnector.hasContentLength(connection)) {
                         throw new DownloadException(
                                 "Can't get ContentLenght from URL: " + getUrl(),
-                                1004);
+                                DownloadManager.ERROR_HTTP_DATA_ERROR);
                     }
 
                     long filesize = HttpConnector.getContentLength(connection);
@@ -148,7 +148,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                             .getAvailableBytes(StorageUtils
                                     .getVolumeState(getFilePath()));
                     if (availableSpace == null) {
-                        fail(1007);
+                        fail(DownloadManager.ERROR_DEVICE_NOT_FOUND);
                         throw new Exception("Storage device missing or not mounted");
                     }
 
@@ -160,7 +160,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                                             .fileLength(getFilePath())))) >= 0;
 
                     if (!enoughSpace) {
-                        fail(1006);
+                        fail(DownloadManager.ERROR_INSUFFICIENT_SPACE);
                         throw new Exception(
                                 "No enough space to store file, filesize: "
                                         + filesize + ", space: "
@@ -239,11 +239,11 @@ public class ChunkedDownloadTask extends DownloadTask {
             }
 
             interruptWorkers();
-            // The error code comes from DownloadException, 2004 for a socket timeout, else 1000; a
-            // paused task keeps that status.
+            // The error code comes from DownloadException, 2004 for a socket timeout, else ERROR_UNKNOWN;
+            // a paused task keeps that status.
             failUnlessPaused(e instanceof DownloadException ? ((DownloadException) e).getErrorCode()
                     : (e instanceof SocketTimeoutException ? 2004
-                    : 1000));
+                    : DownloadManager.ERROR_UNKNOWN));
         } finally {
             if (handle != null) {
                 handle.close();
@@ -297,7 +297,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
     private int getFirstErrorCode() {
         java.util.Iterator iterator = workers.iterator();
-        int result = 1000;
+        int result = DownloadManager.ERROR_UNKNOWN;
 
         do {
             if (!iterator.hasNext()) {

@@ -23,7 +23,7 @@ public abstract class DownloadTask extends Observable {
     private long bytesDownloaded = 0;
     private long speedBaseBytes = 0;
     private int status = DownloadManager.STATUS_PENDING;
-    private int errorCode = 1000;
+    private int errorCode = DownloadManager.ERROR_UNKNOWN;
     /**
      * Start of the current speed window; reset with speedBaseBytes so speed is measured over the
      * same span.
@@ -114,10 +114,10 @@ public abstract class DownloadTask extends Observable {
     }
 
     /**
-     * Clears the error code to 1000 along with the status change.
+     * Clears the error code to ERROR_UNKNOWN along with the status change.
      */
     protected final synchronized void setStatus(int status) {
-        updateStatus(status, 1000);
+        updateStatus(status, DownloadManager.ERROR_UNKNOWN);
     }
 
     private synchronized void updateStatus(int status, int errorCode) {

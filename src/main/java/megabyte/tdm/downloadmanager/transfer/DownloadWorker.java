@@ -80,7 +80,7 @@ abstract class DownloadWorker extends Thread {
 
 	public final int getErrorCodeOrDefault() {
 		return hasError() ? getErrorCode() :
-				1000;
+				DownloadManager.ERROR_UNKNOWN;
 	}
 
 	protected final synchronized void setConnection(ConnectionHandle connection) {

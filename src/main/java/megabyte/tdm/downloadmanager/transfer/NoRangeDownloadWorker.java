@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,6 +71,6 @@ final class NoRangeDownloadWorker extends DownloadWorker {
     @Override
     protected final int getErrorCode() {
         return getError() instanceof DownloadException ? ((DownloadException) getError()).getErrorCode() :
-                (getError() instanceof IOException ? 1001 : 1008);
+                (getError() instanceof IOException ? DownloadManager.ERROR_FILE_ERROR : DownloadManager.ERROR_CANNOT_RESUME);
     }
 }
