@@ -13,14 +13,14 @@ import megabyte.tdm.util.NetworkUtils;
 public final class AlarmScheduler {
 
   private Context context;
-  private AlarmHelper scheduler;
+  private AlarmHelper alarmHelper;
   private String startAction;
   private String stopAction;
   private Class serviceClass;
 
   public AlarmScheduler(Context context, String startAction, String stopAction, Class serviceClass) {
     this.context = context;
-    this.scheduler = new AlarmHelper(context);
+    this.alarmHelper = new AlarmHelper(context);
     this.startAction = startAction;
     this.stopAction = stopAction;
     this.serviceClass = serviceClass;
@@ -74,8 +74,8 @@ public final class AlarmScheduler {
   }
 
   public final void cancel() {
-    scheduler.cancelAlarm(startIntent());
-    scheduler.cancelAlarm(stopIntent());
+    alarmHelper.cancelAlarm(startIntent());
+    alarmHelper.cancelAlarm(stopIntent());
   }
 
   public final void reschedule() {
@@ -92,14 +92,14 @@ public final class AlarmScheduler {
    */
   public final void scheduleStart() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodStartTime());
-    long timeInMillis = millisUntil(minuteOfDay);
-    scheduler.rescheduleAlarm(timeInMillis, startIntent());
+    long timeInMillis = nextTimeInMillis(minuteOfDay);
+    alarmHelper.rescheduleAlarm(timeInMillis, startIntent());
   }
 
   public final void scheduleStop() {
     int minuteOfDay = parseMinutes(AppSettings.getDownloadSchedulePeriodEndTime());
-    long timeInMillis = millisUntil(minuteOfDay);
-    scheduler.rescheduleAlarm(timeInMillis, stopIntent());
+    long timeInMillis = nextTimeInMillis(minuteOfDay);
+    alarmHelper.rescheduleAlarm(timeInMillis, stopIntent());
   }
 
   private static boolean isDisabled() {
@@ -129,7 +129,7 @@ public final class AlarmScheduler {
    * Returns an absolute wall-clock time in millis, truncated to the whole minute. A target equal
    * to the current minute gives now rather than tomorrow.
    */
-  private static long millisUntil(int minuteOfDay) {
+  private static long nextTimeInMillis(int minuteOfDay) {
     long currentMinute = System.currentTimeMillis() / (1000 * 60);
     long currentMinuteOfDay = currentMinuteOfDay();
     // A target already passed today rolls over by a day: now 600, target 450 gives 1440 - 150 =
@@ -137,8 +137,7 @@ public final class AlarmScheduler {
     long future = currentMinuteOfDay <= minuteOfDay
                 ? minuteOfDay - currentMinuteOfDay
                 : 1440 - (currentMinuteOfDay - minuteOfDay);
-    long timeInMillis = (currentMinute + future) * 60 * 1000;
-    return timeInMillis;
+    return (currentMinute + future) * 60 * 1000;
   }
 
   /**
@@ -147,9 +146,8 @@ public final class AlarmScheduler {
    */
   private PendingIntent createPendingIntent(String action) {
     Intent intent = new Intent(action, null, context, serviceClass);
-    PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+    return PendingIntent.getService(context, 0, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    return pendingIntent;
   }
 
   private PendingIntent startIntent() {

@@ -20,31 +20,31 @@ final class ConnectivityHandler {
 	public final void onConnectivityChange() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
 		// Note the inversion: downloads are failed only when the network is not allowed.
-		applyChargerState(!networkAllowed);
-        // Runs after applyChargerState so the service's resume and offline pause see the updated
+		applyNetworkState(!networkAllowed);
+        // Runs after applyNetworkState so the service's resume and offline pause see the updated
         // states.
-        reloadService();		
+        applyTimeWindow();		
 	}
 	
 	public final void restoreConnectionLostDownloads() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
 		if (networkAllowed) {
-			pauseNonResumable();
+			resumeConnectionLost();
 		}
 	}
 
 	public final void onConnectivitySettingsChanged() {
 		boolean networkAllowed =  NetworkUtils.isNetworkAllowed();
-		applyChargerState(!networkAllowed);
-		reloadService();
+		applyNetworkState(!networkAllowed);
+		applyTimeWindow();
 	}
 
-	private void reloadService() {
+	private void applyTimeWindow() {
         service.resumeWithinTimeWindow();
         service.pauseOutsideTimeWindow();		
 	}
 
-	private void pauseNonResumable() {
+	private void resumeConnectionLost() {
 		List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 		for (DownloadInfo downloadInfo : downloadInfos) {
 			if (downloadInfo.isConnectionLost() && service.downloadDao.canBePausedAndResumed(downloadInfo)) {
@@ -53,8 +53,8 @@ final class ConnectivityHandler {
 		}
 	}
 
-	private void applyChargerState(boolean enable) {
-		if (enable) {
+	private void applyNetworkState(boolean pause) {
+		if (pause) {
 			List<DownloadInfo> downloadInfos = service.getDownloadInfos();
 			for (DownloadInfo downloadInfo : downloadInfos) {
 				if (downloadInfo.isInProgress()) {
@@ -64,7 +64,7 @@ final class ConnectivityHandler {
 			}
 		}
 		else {
-			pauseNonResumable();
+			resumeConnectionLost();
 		}
 	}
 }

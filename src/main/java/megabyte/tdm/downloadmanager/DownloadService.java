@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager;
 
+import android.app.DownloadManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -47,13 +48,13 @@ public class DownloadService extends Service implements Observer, BatteryLowList
     private DownloadResponder responder;
     
     /** Alarm helper used to restart the service after a connection timeout. */
-	private AlarmHelper alarmScheduler;
+	private AlarmHelper alarmHelper;
 	
 	/** Download time window scheduler. */
 	private AlarmScheduler downloadWindowScheduler;
 	
 	/** Helper for media scanning. */
-	private MediaScanner fileHelper;
+	private MediaScanner mediaScanner;
     
     /** Stores service id for delayed stopSelf() call. */
     private Integer stopStartId;
@@ -69,7 +70,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
     private BatteryLevelChangeReceiver batteryReceiver = new BatteryLevelChangeReceiver();
     private ConnectivityHandler connectivityHandler = new ConnectivityHandler(this);
     private BatteryHandler batteryHandler = new BatteryHandler(this);
-    private AutoPauseHandler foregroundListener = new AutoPauseHandler(this);
+    private StorageAccessHandler storageAccessHandler = new StorageAccessHandler(this);
 
     /** Handles the notifications of the downloads. */
     DownloadNotifier statusNotifier = new DownloadNotifier(this);
@@ -97,24 +98,21 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 				MediaScanner.scanFile(task.getFilePath());
 				downloadDao.delete(task.getDownloadId());
 			} else if (task.isTimeout()) {
-			    final ConnectivityHandler handler = connectivityHandler;
-
 			    if (NetworkUtils.isNetworkAllowed()) {
 			        // Restart the service in three minutes to restore the lost downloads
-			        final AlarmHelper scheduler = handler.service.alarmScheduler;
 			        // Three minutes from now: 180000 ms = 3 × 60 × 1000.
 			        final long triggerAt = System.currentTimeMillis() + 180000L;
 			        final Intent restoreIntent = new Intent(
 			                IntentActions.ACTION_RESTORE_CONNECTION_LOST_DOWNLOADS_IND,
 			                null,
-			                handler.service,
+			                this,
 			                DownloadService.class
 			        );
 
 			        // FLAG_UPDATE_CURRENT with request code 0 reuses a single pending intent, so
 			        // each timeout moves the one restore alarm instead of adding another.
-			        scheduler.setAlarm(triggerAt,
-			                PendingIntent.getService(handler.service, 0, restoreIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+			        alarmHelper.setAlarm(triggerAt,
+			                PendingIntent.getService(this, 0, restoreIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			    }
 			}
 		
@@ -151,9 +149,9 @@ public class DownloadService extends Service implements Observer, BatteryLowList
         );
 		downloadWindowScheduler.schedule();
 		
-		alarmScheduler = new AlarmHelper(this);
+		alarmHelper = new AlarmHelper(this);
 		responder = new DownloadResponder(this);
-		fileHelper = new MediaScanner(getContentResolver());
+		mediaScanner = new MediaScanner(getContentResolver());
 
 		batteryReceiver.register(this);
 	}
@@ -272,8 +270,8 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 							if (task != null && task.isDone()) {
 								removeTask(info.getId());
 								
-								// Status 4 is written here and in the queued branch for pausing.
-								downloadDao.updateStatus(info.getId(), 4);
+								// STATUS_PAUSED is written here and in the queued branch for pausing.
+								downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PAUSED);
 								statusNotifier.cancelNotification(pauseDownloadId);
 
 								new DownloadStateThread(this, task).start();
@@ -284,7 +282,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
                                 responder.sendPauseResponse(result, pauseDownloadId);
 							} else if (info.isQueued()) {
-								downloadDao.updateStatus(info.getId(), 4);
+								downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PAUSED);
 
                                 responder.sendPauseResponse(DownloadResult.OK, pauseDownloadId);
 							} else {
@@ -302,7 +300,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 					
 					try {
 						final DownloadInfo info = downloadDao.load(resumeDownloadId);
-						final DownloadResult result = checkCanResume(info);
+						final DownloadResult result = resumeIfStopped(info);
 
                         responder.sendResumeResponse(result, resumeDownloadId);
 					} catch (Exception ex) {
@@ -334,7 +332,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		            break;
 		        case ON_APPLICATION_ENTER_FOREGROUND:
 		            connectivityHandler.restoreConnectionLostDownloads();
-		            foregroundListener.pauseEligibleDownloads();
+		            storageAccessHandler.resumeEligibleDownloads();
 		            
 		            break;
 				case RESTORE_CONNECTION_LOST_DOWNLOADS_IND:
@@ -402,7 +400,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param info The download information instance of the download.
      * @return The value indicating the successful resumption of the download.
      */
-    private DownloadResult checkCanResume(final DownloadInfo info) {
+    private DownloadResult resumeIfStopped(final DownloadInfo info) {
 		// Only paused or failed downloads can be resumed; any other state answers NOK without
 		// changes.
 		return info.isPaused() || info.isFailed() ? resumeDownload(info) : DownloadResult.NOK;
@@ -415,9 +413,9 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @return Always {@link DownloadResult#OK}.
      */
     synchronized DownloadResult resumeDownload(final DownloadInfo info) {
-		// Status 1 puts the download back in the queue, the same status startQueuedDownloads
+		// STATUS_PENDING puts the download back in the queue, the same status startQueuedDownloads
 		// loads.
-		downloadDao.updateStatus(info.getId(), 1);
+		downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_PENDING);
 		
 		checkPreconditions(info);
         startQueuedDownloads();
@@ -440,13 +438,13 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		if (task != null && (task.isDone() || preempt)) {
 			removeTask(info.getId());
 			
-			downloadDao.updateStatus(info.getId(), 16, reason);
+			downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, reason);
 			
 			statusNotifier.cancelNotification(info.getId());
 			
-			new DownloadStateThread(this, task, 16, reason).start();
+			new DownloadStateThread(this, task, DownloadManager.STATUS_FAILED, reason).start();
 		} else if (!info.isRunning()) {
-			downloadDao.updateStatus(info.getId(), 16, reason);
+			downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, reason);
 		}
 	}
 
@@ -468,7 +466,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * Start queued downloads while free download slots are available.
      */
     private synchronized void startQueuedDownloads() {
-        List<DownloadInfo> queuedDownloads = downloadDao.loadAll(1);
+        List<DownloadInfo> queuedDownloads = downloadDao.loadAll(DownloadManager.STATUS_PENDING);
         
 		Collections.sort(queuedDownloads, queueComparator);
 		
@@ -500,10 +498,10 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		// Downloads that checkPreconditions marked failed are no longer queued and are not
 		// started.
 		if (downloadInfo.isQueued()) {
-			ChunkedDownloadTask worker = createWorker(downloadInfo);
+			ChunkedDownloadTask task = createTask(downloadInfo);
 			
-			if (worker != null) {
-				worker.start();
+			if (task != null) {
+				task.start();
 				
 				statusNotifier.updateNotification(downloadInfo);
 				
@@ -542,11 +540,11 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 				final DownloadInfo info = (DownloadInfo) i.next();
 
                 switch (info.getStatus()) {
-				    // Status 2 rows left from a kill either resume or fail with reason 1008 and
+				    // Running rows left from a kill either resume or fail with ERROR_CANNOT_RESUME and
 				    // have their partial file deleted.
-				    case 2:
+				    case DownloadManager.STATUS_RUNNING:
 					    if (!downloadDao.canBePausedAndResumed(info)) {
-						    downloadDao.updateStatus(info.getId(), 16, 1008);
+						    downloadDao.updateStatus(info.getId(), DownloadManager.STATUS_FAILED, DownloadManager.ERROR_CANNOT_RESUME);
 						
 						    new FileDeleter(info.getFilePath()).execute();
 					    } else {
@@ -554,8 +552,8 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 					    }
 					
 					    break;
-				    // Status 8 rows are dropped at restore.
-				    case 8:
+				    // Successful rows are dropped at restore.
+				    case DownloadManager.STATUS_SUCCESSFUL:
 					    downloadDao.delete(info);
 					
 					    break;
@@ -578,7 +576,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 			
 			// withinWindow does not change in the loop, so outside the window nothing resumes.
 			if (info.isWaitingForTimeWindow() && withinWindow) {
-				checkCanResume(info);
+				resumeIfStopped(info);
 				
 				resumedOnTimeWindow = true;
 			}
@@ -619,24 +617,24 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 		// The checks run in order, each overwriting the last; when several fail, the last one's
 		// reason is stored, e.g. no network and outside the window gives 2006.
 		if (!NetworkUtils.isNetworkAllowed()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2004);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2004);
 			// The in-memory copy is updated too, so the caller's isQueued check sees the failure.
-			downloadInfo.setStatus(16, 2004);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2004);
 		}
 		
 		if (BatteryUtils.shouldPauseOnBatteryLow()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2005);
-			downloadInfo.setStatus(16, 2005);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2005);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2005);
 		}
 		
 		if (!AlarmScheduler.isWithinWindow()) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2006);
-			downloadInfo.setStatus(16, 2006);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2006);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2006);
 		}
 		
 		if (!PermissionUtils.hasStoragePermission() && StorageUtils.needsStoragePermission(downloadInfo.getFilePath())) {
-			downloadDao.updateStatus(downloadInfo.getId(), 16, 2007);
-			downloadInfo.setStatus(16, 2007);
+			downloadDao.updateStatus(downloadInfo.getId(), DownloadManager.STATUS_FAILED, 2007);
+			downloadInfo.setStatus(DownloadManager.STATUS_FAILED, 2007);
 		}
 	}
 
@@ -648,7 +646,7 @@ public class DownloadService extends Service implements Observer, BatteryLowList
      * @param downloadInfo The download info object.
      * @return The created task, or null if none was created.
      */
-    private synchronized ChunkedDownloadTask createWorker(final DownloadInfo downloadInfo) {
+    private synchronized ChunkedDownloadTask createTask(final DownloadInfo downloadInfo) {
 		ChunkedDownloadTask task;
 
 		// The settings limit is read on each call, so lowering it stops new starts but leaves

@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.os.SystemClock;
 
 import java.io.IOException;
@@ -28,10 +29,10 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private DownloadThread chunk;
     private DownloadThreadDao dao = DaoRegistry.getDownloadThreadDao();
 
-    public ChunkDownloadWorker(String url, String filePath, long londLength, int bufferSize,
-                               DownloadController controller, DownloadThread chunk, ProgressListener progressListener)
+    public ChunkDownloadWorker(String url, String filePath, long fileSize, int bufferSize,
+                               WorkerController controller, DownloadThread chunk, FirstDataListener firstDataListener)
             throws MalformedURLException {
-        super(url, filePath, londLength, bufferSize, controller, progressListener);
+        super(url, filePath, fileSize, bufferSize, controller, firstDataListener);
         this.chunk = chunk;
         start();
     }
@@ -47,7 +48,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
             dao.insert(chunk);
 
             int bytesRead;
-            byte buffer[] = new byte[getBufferSizeValue()];
+            byte buffer[] = new byte[getBufferSize()];
             file = new RandomAccessFile(
                     getFilePath(), "rw");
             do {
@@ -127,9 +128,10 @@ final class ChunkDownloadWorker extends DownloadWorker {
 
     @Override
     public final int getErrorCode() {
-        // IO errors map to 1001, others to 1008 unless a DownloadException code is given.
+        // IO errors map to ERROR_FILE_ERROR, others to ERROR_CANNOT_RESUME unless a DownloadException
+        // code is given.
         return getError() instanceof DownloadException ? ((DownloadException) getError()).getErrorCode() :
-                (getError() instanceof IOException ? 1001 : 1008);
+                (getError() instanceof IOException ? DownloadManager.ERROR_FILE_ERROR : DownloadManager.ERROR_CANNOT_RESUME);
     }
 
     private synchronized HttpURLConnection openConnection(long startPos, long endPos) throws Exception {
@@ -161,7 +163,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
                             "Bad status code received for URL: "
                                     + getUrl() + ", code: "
                                     + connection.getResponseCode(),
-                            1002);
+                            DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                 } else {
                     return connection.getInputStream();
                 }

@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.webkit.MimeTypeMap;
 
 import java.math.BigInteger;
@@ -37,7 +38,7 @@ public class ChunkedDownloadTask extends DownloadTask {
      */
     private List workers = new ArrayList(1 << 5);
     private int maxChunks;
-    static NoOpProgressListener NO_OP_LISTENER = new NoOpProgressListener();
+    static NoOpFirstDataListener NO_OP_LISTENER = new NoOpFirstDataListener();
 
     private ChunkedDownloadTask(long downloadId, String url, String filepath, int maxChunks) {
     	super(downloadId, url, filepath);
@@ -65,7 +66,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         ConnectionHandle handle = null;
         try {
             // only a pending download is started
-            if (getStatus() == 1) {
+            if (getStatus() == DownloadManager.STATUS_PENDING) {
                 HttpURLConnection connection;
 
                 Future futureConnection = HttpConnector.openConnectionAsync(
@@ -74,7 +75,7 @@ public class ChunkedDownloadTask extends DownloadTask {
 
                 DownloadInfo downInfo = DaoRegistry.getDownloadDao().load(this.getDownloadId());
 
-                setStatus(2);
+                setStatus(DownloadManager.STATUS_RUNNING);
 
                 connection = handle.getConnection();
 
@@ -132,13 +133,13 @@ public class ChunkedDownloadTask extends DownloadTask {
                         throw new DownloadException("Bad status code received for URL: "
                                 + getUrl() + ", code: "
                                 + connection.getResponseCode(),
-                                1002);
+                                DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                     }
 
                     if (!HttpConnector.hasContentLength(connection)) {
                         throw new DownloadException(
                                 "Can't get ContentLenght from URL: " + getUrl(),
-                                1004);
+                                DownloadManager.ERROR_HTTP_DATA_ERROR);
                     }
 
                     long filesize = HttpConnector.getContentLength(connection);
@@ -147,7 +148,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                             .getAvailableBytes(StorageUtils
                                     .getStorageRoot(getFilePath()));
                     if (availableSpace == null) {
-                        fail(1007);
+                        fail(DownloadManager.ERROR_DEVICE_NOT_FOUND);
                         throw new Exception("Storage device missing or not mounted");
                     }
 
@@ -159,7 +160,7 @@ public class ChunkedDownloadTask extends DownloadTask {
                                             .fileLength(getFilePath())))) >= 0;
 
                     if (!enoughSpace) {
-                        fail(1006);
+                        fail(DownloadManager.ERROR_INSUFFICIENT_SPACE);
                         throw new Exception(
                                 "No enough space to store file, filesize: "
                                         + filesize + ", space: "
@@ -206,9 +207,9 @@ public class ChunkedDownloadTask extends DownloadTask {
                         int chunks = chunkList.size();
                         // On a fresh start the listener closes the probe connection once every
                         // chunk has received data.
-                        ProgressListener progressListener = handle.isOpen() ? new ThreadCompletionListener(
+                        FirstDataListener firstDataListener = handle.isOpen() ? new FirstConnectionCloser(
                                 handle, chunks) : NO_OP_LISTENER;
-                        startChunkWorkers(chunkList, startPos, progressListener);
+                        startChunkWorkers(chunkList, startPos, firstDataListener);
                     }
                 } else {
                     startSingleConnection(handle);
@@ -227,22 +228,22 @@ public class ChunkedDownloadTask extends DownloadTask {
                     finishOrFail();
                 }
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
 
-            if ((E instanceof InterruptedException)) {
+            if ((e instanceof InterruptedException)) {
                 (new StringBuilder("Interrupting download id: ")).append(
                         getDownloadId()).append(", path: ").append(
                         getFilePath());
             } else {
-                E.getMessage();
+                e.getMessage();
             }
 
             interruptWorkers();
-            // The error code comes from DownloadException, 2004 for a socket timeout, else 1000; a
-            // task in status 4 keeps that status.
-            failUnlessPaused(E instanceof DownloadException ? ((DownloadException) E).getErrorCode()
-                    : (E instanceof SocketTimeoutException ? 2004
-                    : 1000));
+            // The error code comes from DownloadException, 2004 for a socket timeout, else ERROR_UNKNOWN;
+            // a paused task keeps that status.
+            failUnlessPaused(e instanceof DownloadException ? ((DownloadException) e).getErrorCode()
+                    : (e instanceof SocketTimeoutException ? 2004
+                    : DownloadManager.ERROR_UNKNOWN));
         } finally {
             if (handle != null) {
                 handle.close();
@@ -264,7 +265,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         success = false;
         try {
             if (handle.isOpen()) {
-                setStatus(2);
+                setStatus(DownloadManager.STATUS_RUNNING);
                 startSingleConnection(handle);
                 joinWorkers();
                 finishOrFail();
@@ -296,17 +297,17 @@ public class ChunkedDownloadTask extends DownloadTask {
 
     private int getFirstErrorCode() {
         java.util.Iterator iterator = workers.iterator();
-        int result = 1000;
+        int result = DownloadManager.ERROR_UNKNOWN;
 
         do {
             if (!iterator.hasNext()) {
                 break;
             }
 
-            DownloadWorker DownloadWorker = (DownloadWorker) iterator.next();
+            DownloadWorker worker = (DownloadWorker) iterator.next();
 
-            if (DownloadWorker.hasError()) {
-                result = DownloadWorker.getErrorCodeOrDefault();
+            if (worker.hasError()) {
+                result = worker.getErrorCodeOrDefault();
 
                 break;
             }
@@ -317,9 +318,9 @@ public class ChunkedDownloadTask extends DownloadTask {
 
     private void finishOrFail() {
         boolean hasError;
-        // Success only when still in status 2 and all bytes arrived; an unknown size counts as
+        // Success only when still running and all bytes arrived; an unknown size counts as
         // complete.
-        if (getStatus() != 2 ||  (getBytesDownloaded() != getFileSize() && !isSizeUnknown())) {
+        if (getStatus() != DownloadManager.STATUS_RUNNING ||  (getBytesDownloaded() != getFileSize() && !isSizeUnknown())) {
             Iterator iterator = workers.iterator();
             DownloadWorker downloadWorker;
 
@@ -333,11 +334,11 @@ public class ChunkedDownloadTask extends DownloadTask {
             } while (!downloadWorker.hasError());
             hasError = true;
         } else {
-            setStatus(8);
+            setStatus(DownloadManager.STATUS_SUCCESSFUL);
             hasError = false;
         }
 
-        // A worker error overrides the status unless the task is in status 4; without one the
+        // A worker error overrides the status unless the task is paused; without one the
         // status stays as is.
         if (hasError) {
             failUnlessPaused(getFirstErrorCode());
@@ -390,9 +391,9 @@ public class ChunkedDownloadTask extends DownloadTask {
      * Bytes already done: whole strides passed by each chunk plus the offset within its current
      * chunk.
      */
-    private static long calculateSize(List workers) {
+    private static long calculateSize(List chunks) {
         long startPos = 0;
-    	for (Iterator iterator = workers.iterator(); iterator.hasNext();) {
+    	for (Iterator iterator = chunks.iterator(); iterator.hasNext();) {
     		DownloadThread chunk = (DownloadThread) iterator.next();
     		startPos += chunk.getStart() / chunk.getStep() * chunk.getLength();
     		startPos += chunk.getPosition() - chunk.getStart();
@@ -404,7 +405,7 @@ public class ChunkedDownloadTask extends DownloadTask {
         HttpURLConnection connection;
 
         connection = null;
-        boolean visibleThreads = false;
+        boolean rangeSupported = false;
         try {
             Future future = HttpConnector.openRangeConnectionAsync(
                     new URL(getUrl()), 0, 0);
@@ -412,16 +413,16 @@ public class ChunkedDownloadTask extends DownloadTask {
             connection = HttpConnector.getConnection(future);
 
             if (connection.getResponseCode() == 206) {
-                visibleThreads = true;
+                rangeSupported = true;
             } else {
-                visibleThreads = false;
+                rangeSupported = false;
             }
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        return visibleThreads;
+        return rangeSupported;
     }
 
     /**
@@ -454,8 +455,8 @@ public class ChunkedDownloadTask extends DownloadTask {
             }
 
             joinWorkers();
-        } catch (InterruptedException E) {
-            E.getMessage();
+        } catch (InterruptedException e) {
+            e.getMessage();
         }
     }
 
@@ -482,7 +483,7 @@ public class ChunkedDownloadTask extends DownloadTask {
     }
 
     private void startChunkWorkers(List chunkList, long start,
-                                          ProgressListener listener) throws MalformedURLException {
+                                          FirstDataListener listener) throws MalformedURLException {
         resetWorkers(start);
         TaskController controller = new TaskController(
                 this);

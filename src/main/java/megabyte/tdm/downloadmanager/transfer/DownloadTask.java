@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.os.SystemClock;
 
 import java.util.Observable;
@@ -21,8 +22,8 @@ public abstract class DownloadTask extends Observable {
     private long fileSize = -1;
     private long bytesDownloaded = 0;
     private long speedBaseBytes = 0;
-    private int status = 1;
-    private int errorCode = 1000;
+    private int status = DownloadManager.STATUS_PENDING;
+    private int errorCode = DownloadManager.ERROR_UNKNOWN;
     /**
      * Start of the current speed window; reset with speedBaseBytes so speed is measured over the
      * same span.
@@ -44,7 +45,7 @@ public abstract class DownloadTask extends Observable {
     }
 
     public final synchronized void stop() throws InterruptedException {
-        stopWithStatus(16, 0);
+        stopWithStatus(DownloadManager.STATUS_FAILED, 0);
     }
 
     /**
@@ -99,24 +100,24 @@ public abstract class DownloadTask extends Observable {
     public final synchronized int getErrorCode() { return errorCode; }
     
     public final synchronized boolean isCompleted() {
-        return (status == 8);
+        return (status == DownloadManager.STATUS_SUCCESSFUL);
     }
     
     public final synchronized boolean isTerminated() {
-        return status == 8 ||
-                status == 16;
+        return status == DownloadManager.STATUS_SUCCESSFUL ||
+                status == DownloadManager.STATUS_FAILED;
     }
     
     public final synchronized boolean isTimeout() {
-        return status == 16 &&
+        return status == DownloadManager.STATUS_FAILED &&
                 errorCode == 2004;
     }
 
     /**
-     * Clears the error code to 1000 along with the status change.
+     * Clears the error code to ERROR_UNKNOWN along with the status change.
      */
     protected final synchronized void setStatus(int status) {
-        updateStatus(status, 1000);
+        updateStatus(status, DownloadManager.ERROR_UNKNOWN);
     }
 
     private synchronized void updateStatus(int status, int errorCode) {
@@ -126,19 +127,19 @@ public abstract class DownloadTask extends Observable {
     }
 
     /**
-     * Keeps the first failure reason: once status is 16 later errors are ignored.
+     * Keeps the first failure reason: once failed, later errors are ignored.
      */
     protected final synchronized void fail(int errorCode) {
-        if (status != 16) {
-            updateStatus(16, errorCode);
+        if (status != DownloadManager.STATUS_FAILED) {
+            updateStatus(DownloadManager.STATUS_FAILED, errorCode);
         }
     }
 
     /**
-     * A task in status 4 keeps that status instead of being marked failed.
+     * A paused task keeps that status instead of being marked failed.
      */
     protected final synchronized void failUnlessPaused(int errorCode) {
-        if (getStatus() != 4) {
+        if (getStatus() != DownloadManager.STATUS_PAUSED) {
             fail(errorCode);
         }
     }

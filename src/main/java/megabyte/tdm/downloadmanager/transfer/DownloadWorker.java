@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,8 +21,8 @@ abstract class DownloadWorker extends Thread {
 	private final String filePath;
 	private final long fileSize;
 	private final int bufferSize;
-	private final DownloadController controller;
-	private final ProgressListener progressListener;
+	private final WorkerController controller;
+	private final FirstDataListener firstDataListener;
 
 	/**
 	 * Latched by shouldContinue once this worker sees its own interrupt.
@@ -32,16 +34,16 @@ abstract class DownloadWorker extends Thread {
 
 	private ConnectionHandle connection = null;
 
-	public DownloadWorker(String url, String filePath, long londLength, int bufferSize,
-						  DownloadController controller, ProgressListener progressListener)
+	public DownloadWorker(String url, String filePath, long fileSize, int bufferSize,
+						  WorkerController controller, FirstDataListener firstDataListener)
 			throws MalformedURLException {
 		super();
 		this.url = new URL(url);
 		this.filePath = filePath;
-		this.fileSize = londLength;
+		this.fileSize = fileSize;
 		this.bufferSize = bufferSize;
 		this.controller = controller;
-		this.progressListener = progressListener;
+		this.firstDataListener = firstDataListener;
 	}
 
 	@Override
@@ -78,7 +80,7 @@ abstract class DownloadWorker extends Thread {
 
 	public final int getErrorCodeOrDefault() {
 		return hasError() ? getErrorCode() :
-				1000;
+				DownloadManager.ERROR_UNKNOWN;
 	}
 
 	protected final synchronized void setConnection(ConnectionHandle connection) {
@@ -112,7 +114,7 @@ abstract class DownloadWorker extends Thread {
 		controller.reportBytes(bytesDelta);
 		// The listener is told only once, and never after an abort.
 		if (!hasRecorded && !aborted) {
-			progressListener.onProgress(currentThread().getId());
+			firstDataListener.onFirstData(currentThread().getId());
 			hasRecorded = true;
 		}
 	}
@@ -130,7 +132,7 @@ abstract class DownloadWorker extends Thread {
 		// The interrupt is latched because interrupted() clears the flag on read.
 		if (!wasInterrupted) wasInterrupted = interrupted();
 		return !wasInterrupted && !controller.isPaused() &&
-				controller.getState() == 2;
+				controller.getState() == DownloadManager.STATUS_RUNNING;
 	}
 
 	/**
@@ -151,17 +153,15 @@ abstract class DownloadWorker extends Thread {
 			}
 			return bytesRead;
 		} catch (SocketTimeoutException e) {
-			String s = ChunkedDownloadTask.TAG;
 			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - read timeout");
 		} catch (IOException e) {
-			String s = ChunkedDownloadTask.TAG;
 			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - ").append(e.getMessage());
 		}
 		// -1 marks a read failure so the caller reconnects.
 		return -1;
 	}
 
-	protected final int getBufferSizeValue() {
+	protected final int getBufferSize() {
 		return this.bufferSize;
 	}
 }

@@ -3,7 +3,7 @@ package megabyte.tdm.downloadmanager.transfer;
 /**
  * Gives the download workers the state of their download and takes their progress and errors.
  */
-interface DownloadController {
+interface WorkerController {
 
     /** @return true if the download is cancelled */
     boolean isCancelled();
@@ -24,7 +24,7 @@ interface DownloadController {
     boolean isPaused();
 
     /**
-     * Workers keep running only while this equals 2.
+     * Workers keep running only while this equals DownloadManager.STATUS_RUNNING.
      */
     int getState();
 }
