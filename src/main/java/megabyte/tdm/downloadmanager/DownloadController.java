@@ -147,7 +147,6 @@ public class DownloadController {
 			// may still pick the same path.
 			return FileUtils.uniqueFile(dir, fileName).getAbsolutePath();
 		} catch (IOException e) {
-			e.getMessage();
 			// On IOException falls back to the plain dir plus name, which may overwrite an
 			// existing file.
 			return dir + FileUtils.SEPARATOR + fileName;

@@ -25,10 +25,8 @@ final class DownloadRemoverThread extends Thread {
 			download.stop();
 			// Blocks until the transfer ends so the file is not deleted while still being written.
 			download.waitForFinish();
-			new StringBuilder("Download ").append(download.getDownloadId()).append(" stopped");
 		}
 		catch(Exception e) {
-			e.getMessage();
 		}
 		// Runs even if stopping threw, so a removal always drops the database row.
 		service.downloadDao.delete(download.getDownloadId());

@@ -182,7 +182,6 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 
 		if (intent == null) {
 			// Service killed and restarted by system
-            "Restoring ".concat(TAG).concat(" after system kill");
 
 			// A null intent means the system restarted the service because of START_STICKY.
 			restoreDownloads();
@@ -377,8 +376,6 @@ public class DownloadService extends Service implements Observer, BatteryLowList
 	                }
 	  
 	                break;
-				default:
-                    "Wrong msg type received: ".concat(msgType.name());
 			}
 
 		}

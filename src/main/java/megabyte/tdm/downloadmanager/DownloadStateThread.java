@@ -37,11 +37,8 @@ final class DownloadStateThread extends Thread {
 			// The notification is cancelled only after the task finishes, so a late progress
 			// update cannot bring it back.
 			download.waitForFinish();
-			new StringBuilder("Download ").append(download.getDownloadId())
-					.append(" stopped, new state: ").append(newState).append(", error reason: ").append(errorReason);
 		}
 		catch(Exception e) {
-			e.getMessage();
 		}
 		service.statusNotifier.cancelNotification(download.getDownloadId());
 	}	

@@ -49,7 +49,6 @@ public class PeriodicNotifier implements Runnable, Notifier {
         // the next show restarts it.
         if (activeChecker.isDownloading()) {
             handler.postDelayed(this, refreshIntervalMs);
-            handler.obtainMessage();
         } else if (isPosting){
             handler.removeCallbacks(this);
             isPosting = false;

@@ -28,14 +28,12 @@ final class TorrentEventHandler implements TorrentEventListener {
         // Persisted so that on the next application start the torrent can be re-added from its URI
         // if metadata never arrived.
         torrentManager.metaDataDao.insert(new UnresolvedTorrentMetaData(torrentId, torrentUri));
-        new StringBuilder("TorrentId: ").append(torrentId).append(" metadata download started from URI:").append(torrentUri);
     }
 
     @Override
     public final void onMetaDataReceived(TorrentId torrentId, String resolvedTorrentName, String torrentFilePath) {
         torrentManager.metaDataDao.delete(torrentId);
         torrentManager.notifier.sendTorrentMetadataReceived(torrentId);
-        new StringBuilder("TorrentId: ").append(torrentId).append(", resolvedTorrentName: ").append(resolvedTorrentName).append(", torrentFilePath: ").append(torrentFilePath);
     }
 
     @Override
@@ -56,7 +54,6 @@ final class TorrentEventHandler implements TorrentEventListener {
         clearMetaDataAndNotification(torrentId);
         torrentManager.notifications.showFinishNotification(torrent);
         torrentManager.notifier.sendTorrentFinished(torrentId);
-        new StringBuilder("TorrentId: ").append(torrentId).append(" finished");
     }
 
     @Override
@@ -79,7 +76,6 @@ final class TorrentEventHandler implements TorrentEventListener {
         clearMetaDataAndNotification(torrentId);
         torrentManager.notifier.sendTorrentError(torrentId, errorCode);
         Analytics.trackTorrentError(errorCode);
-        new StringBuilder("TorrentId: ").append(torrentId).append(", error: ").append(errorCode);
     }
 
     private void clearMetaDataAndNotification(TorrentId torrentId) {

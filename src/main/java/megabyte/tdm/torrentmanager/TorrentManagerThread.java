@@ -136,7 +136,6 @@ class TorrentManagerThread extends Thread {
                     case ADD_TORRENT_REQ: {
                         String torrentUri = extras.getString("TORRENT_URI_PARAM");
                         String torrentSaveDirPath = extras.getString("TORRENT_SAVE_DIR_PATH_PARAM");
-                        new StringBuilder("Received ADD_TORRENT_REQ, torrentUri: ").append(torrentUri).append(", torrentSaveDirPath: ").append(torrentSaveDirPath);
                         torrentId = torrentManagerJni.addTorrent(fetchTorrentFile(torrentUri), torrentSaveDirPath);
                         // Error reporting and tracking need a live torrent, so they run only for a
                         // valid id; the result is sent either way.
@@ -152,7 +151,6 @@ class TorrentManagerThread extends Thread {
                     case PAUSE_TORRENT_REQ: {
                         torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
                         boolean gracefulPause = extras.getBoolean("TORRENT_GRACEFUL_PAUSE_PARAM");
-                        new StringBuilder("Received PAUSE_TORRENT_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.pauseTorrent(torrentId, gracefulPause);
                         notifications.cancelNotification(torrentId);
                         notifier.sendPauseTorrentResponse(torrentId);
@@ -160,7 +158,6 @@ class TorrentManagerThread extends Thread {
                     break;
                     case RESUME_TORRENT_REQ: {
                         torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
-                        new StringBuilder("Received RESUME_TORRENT_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.resumeTorrent(torrentId);
                         // Errors are checked again after resume, so a torrent resumed offline, on
                         // low battery or outside the schedule is flagged at once.
@@ -173,7 +170,6 @@ class TorrentManagerThread extends Thread {
                     case REMOVE_TORRENT_REQ: {
                         torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
                         boolean removeDownloadedFiles = extras.getBoolean("TORRENT_REMOVE_DOWNLOADED_FILES_PARAM");
-                        new StringBuilder("Received REMOVE_TORRENT_REQ, torrentId: ").append(torrentId);
                         // Files are listed and handed to the callback before the native remove,
                         // while the session still knows the torrent's file list and save path.
                         if (removeDownloadedFiles == true) {
@@ -188,7 +184,6 @@ class TorrentManagerThread extends Thread {
                     case SET_TORRENT_ERROR_REQ: {
                         torrentId = (TorrentId)extras.get("TORRENT_ID_PARAM");
                         TorrentErrorCode errorCode = (TorrentErrorCode)extras.get("TORRENT_ERROR_CODE_PARAM");
-                        new StringBuilder("Received SET_TORRENT_ERROR_REQ, torrentId: ").append(torrentId);
                         torrentManagerJni.setTorrentError(torrentId, errorCode);
                         notifications.cancelNotification(torrentId);
                         notifier.sendSetTorrentErrorResponse(torrentId);
@@ -260,11 +255,6 @@ class TorrentManagerThread extends Thread {
                         if (scheduleHandler.pauseOutsideSchedule() == true) {
                             alarmScheduler.scheduleStart();
                         }
-                    }
-                    break;
-
-                    default: {
-                        new StringBuilder("Wrong msg type received: ").append(msgType.name());
                     }
                     break;
                 }

@@ -78,7 +78,6 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 
         // A null intent means the system restarted the service after killing it
         if (intent == null) {
-            new StringBuilder().append("Restoring ").append(TAG).append(" after system kill");
             new TorrentServiceClient().startOnApplicationStart();
         } else {
             handleIntent(intent);

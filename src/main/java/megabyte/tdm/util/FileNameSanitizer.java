@@ -40,7 +40,6 @@ public class FileNameSanitizer {
                 encodedFileName = encodedFileName.replace(".", "%2E");
             }
         } catch (final Exception exception) {
-            exception.getMessage();
         }
 
         return encodedFileName;

@@ -17,6 +17,5 @@ final class MediaScanCompletedListener
     @Override
     public final void onScanCompleted(String path, Uri uri)
     {
-        String str = MediaScanner.TAG;
     }
 }

@@ -115,7 +115,6 @@ public class MediaScanner
 			removeChildren((path.endsWith(FileUtils.SEPARATOR)) ? path : path + FileUtils.SEPARATOR);
 			
 		} catch (Exception e) {
-			new StringBuilder("Couldn't remove ").append(path).append(" because of exception");
 		}
 	}
 	

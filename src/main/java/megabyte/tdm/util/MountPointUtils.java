@@ -57,9 +57,6 @@ public class MountPointUtils
             }
             catch(Exception exception)
             {
-                String msg = exception.getMessage();
-                StringBuilder stringbuilder = new StringBuilder("Unable to initialize mount data because of exception: ");
-                stringbuilder.append(msg);
             } finally {
                 if(bufferedReader != null) {
                     try {

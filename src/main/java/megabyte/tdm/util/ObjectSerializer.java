@@ -30,7 +30,6 @@ public class ObjectSerializer
             // Taken before the stream is closed, after writeObject has flushed the object's bytes.
             bytes = baos.toByteArray();
         } catch (IOException io) {
-            io.getMessage();
         } finally {
             // Both streams are closed in finally so cleanup runs on success and failure; close
             // errors are ignored.
@@ -63,9 +62,7 @@ public class ObjectSerializer
             objectInputStream = new ObjectInputStream(bais);
             result = objectInputStream.readObject();
         } catch (IOException io) {
-            io.getMessage();
         } catch (ClassNotFoundException cnf) {
-            cnf.getMessage();
         } finally {
             if(objectInputStream != null)
             {

@@ -2,7 +2,6 @@ package megabyte.tdm.util;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StatFs;
 
 import java.math.BigInteger;
@@ -27,10 +26,6 @@ public class StorageStats
             BigInteger size = getBlockSize(stat);
             result = Long.valueOf(size.longValue());
         } catch (Exception io) {
-            // The message names the external storage path whatever path was passed, and is never
-            // logged.
-            new StringBuilder("Unable to stat external memory: ")
-                    .append(Environment.getExternalStorageDirectory().getPath());
             return null;
         }
         return result;

@@ -129,12 +129,10 @@ public class BookmarksDao {
 	}
 
 	private static void createTable(SQLiteDatabase database) {
-		new StringBuilder("Creating table for ").append(TAG);
 		database.execSQL(CREATE_TABLE_SQL_CMD);
 	}
 
 	private static void dropTable(SQLiteDatabase database) {
-		new StringBuilder("Dropping table for ").append(TAG);
 		database.execSQL(DROP_TABLE_SQL_CMD);
 	}
 

@@ -25,9 +25,7 @@ final class InsertBookmarkDbOperation implements DatabaseOperationScheduler.DbOp
         );
         // insert returns -1 on failure; the icon is then not written, so a missing row leaves no
         // orphan icon file.
-        if (result == -1) {
-            new StringBuilder("Insert failed for bookmarkId == ").append(bookmark.getId()).append(", name: ").append(bookmark.getTitle());
-        } else {
+        if (result != -1) {
             (new IconFileAccessor()).saveIcon(bookmark.getIconPath(), bookmark.getIcon());
         }
     }

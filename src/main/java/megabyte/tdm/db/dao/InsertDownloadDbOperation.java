@@ -17,15 +17,12 @@ final class InsertDownloadDbOperation implements DatabaseOperationScheduler.DbOp
 
     @Override
     public final void execute() {
-        long result = DatabaseHelper.getInstance().getWritableDatabase().insert(
+        // A result of -1 means the insert failed, for example on a clashing key; nothing is
+        // retried.
+        DatabaseHelper.getInstance().getWritableDatabase().insert(
                 "downloads",
                 null,
                 DownloadHelper.downloadToContentValues(downloadInfo)
         );
-        // A result of -1 means the insert failed, for example on a clashing key; nothing is
-        // retried.
-        if (result == -1) {
-            new StringBuilder("Insert failed for downloadId == ").append(downloadInfo.getDownloadId()).append(", file: ").append(downloadInfo.getFilePath());
-        }
     }
 }

@@ -27,7 +27,6 @@ final class InsertDownloadThreadDbOperation implements DatabaseOperationSchedule
                 .insertWithOnConflict("downloadThreads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         // -1 is returned only when the write itself fails; a replace still counts as success.
         if (result == -1) {
-            new StringBuilder("Insert failed for downloadId == ").append(downloadThread.getDownloadId()).append(", downloadThreadId == ").append(downloadThread.getThreadId());
         }
     }
 }

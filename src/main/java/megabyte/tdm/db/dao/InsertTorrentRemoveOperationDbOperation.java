@@ -19,13 +19,10 @@ final class InsertTorrentRemoveOperationDbOperation implements DatabaseOperation
     public final void execute() {
         // A plain insert fails with -1 when the hash is already stored, since torrentHash is the
         // primary key.
-        long result =  DatabaseHelper.getInstance().getWritableDatabase().insert(
+        DatabaseHelper.getInstance().getWritableDatabase().insert(
                 "torrentRemoveOperation",
                 null,
                 TorrentRemoveOperationHelper.torrentRemoveOperationToContentValues(torrentRemoveOperation)
         );
-        if (result == -1) {
-            new StringBuilder("TorrentRemoveOperation insert failed:").append(torrentRemoveOperation.getHash());
-        }
     }
 }

@@ -20,13 +20,10 @@ final class InsertUnresolvedTorrentMetaDataDbOperation implements DatabaseOperat
     public final void execute() {
         // Fails and returns -1 if the torrent id already exists as primary key or the URI is null,
         // given its NOT NULL column.
-        long result =  DatabaseHelper.getInstance().getWritableDatabase().insert(
+         DatabaseHelper.getInstance().getWritableDatabase().insert(
                 "unresolvedTorrentMetaData",
                 null,
                 TorrentUnresolvedMetaDataHelper.torrentToContentValues(unresolvedTorrentMetaData)
         );
-        if (result == -1) {
-            new StringBuilder("Insert failed for torrentId == ").append(unresolvedTorrentMetaData.getTorrentId()).append(", URI: ").append(unresolvedTorrentMetaData.getTorrentUri());
-        }
     }
 }

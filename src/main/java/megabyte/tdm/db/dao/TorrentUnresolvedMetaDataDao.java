@@ -128,12 +128,10 @@ public class TorrentUnresolvedMetaDataDao {
     }
 
     private static void createTable(SQLiteDatabase db) {
-        new StringBuilder("Creating table for ").append(TAG);
         db.execSQL(CREATE_TABLE_SQL_CMD);
     }
 
     private static void dropTable(SQLiteDatabase db) {
-        new StringBuilder("Dropping table for ").append(TAG);
         db.execSQL(DROP_TABLE_SQL_CMD);
     }
 

@@ -23,15 +23,12 @@ final class UpdateDownloadFilePathDbOperation implements DatabaseOperationSchedu
         ContentValues values = new ContentValues(1);
         values.put("filepath",
                 filePath);
-        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+        // Zero changed rows means no download with this id exists; the write is not retried.
+        DatabaseHelper.getInstance().getWritableDatabase().update(
                 "downloads",
                 values,
                 "downloadId=?",
                 new String[] {Long.toString(downloadId)}
         );
-        // Zero changed rows means no download with this id exists; the write is not retried.
-        if (result == 0) {
-            new StringBuilder("File path update failed for downloadId == ").append(downloadId);
-        }
     }
 }

@@ -23,16 +23,13 @@ final class UpdateDownloadFileSizeDbOperation implements DatabaseOperationSchedu
         ContentValues values = new ContentValues(1);
         values.put("fileSize",
                 fileSize);
-        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+        // Zero rows updated means the download id was not found, for example after a delete that
+        // ran first.
+        DatabaseHelper.getInstance().getWritableDatabase().update(
                 "downloads",
                 values,
                 "downloadId=?",
                 new String[] {Long.toString(downloadId)}
         );
-        // Zero rows updated means the download id was not found, for example after a delete that
-        // ran first.
-        if (result == 0) {
-            new StringBuilder("File size update failed for downloadId == ").append(downloadId);
-        }
     }
 }

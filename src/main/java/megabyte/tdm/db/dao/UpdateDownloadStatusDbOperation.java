@@ -28,15 +28,12 @@ final class UpdateDownloadStatusDbOperation implements DatabaseOperationSchedule
                 status);
         values.put("errorReason",
                 errorReason);
-        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+        // A result of 0 means no row matched the download id, so the status change was dropped.
+        DatabaseHelper.getInstance().getWritableDatabase().update(
                 "downloads",
                 values,
                 "downloadId=?",
                 new String[] {Long.toString(downloadId)}
         );
-        // A result of 0 means no row matched the download id, so the status change was dropped.
-        if (result == 0) {
-            new StringBuilder("Status update failed for downloadId == ").append(downloadId);
-        }
     }
 }

@@ -35,16 +35,13 @@ class UpdateDownloadThreadChunksDbOperation implements DatabaseOperationSchedule
 
         // Rows are matched by both download id and thread id; other thread columns stay as they
         // are.
-        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+        // Zero means no row matched, so the thread must be inserted before its chunks can be
+        // saved.
+        DatabaseHelper.getInstance().getWritableDatabase().update(
                 "downloadThreads",
                 values,
                 "downloadId=? AND threadId=?",
                 args
         );
-        // Zero means no row matched, so the thread must be inserted before its chunks can be
-        // saved.
-        if (result == 0) {
-            new StringBuilder("Thread chunks update failed for downloadId == ").append(downloadThread.getDownloadId()).append(", downloadThreadId == ").append(downloadThread.getThreadId());
-        }
     }
 }

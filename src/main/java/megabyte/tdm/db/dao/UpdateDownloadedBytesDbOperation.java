@@ -23,16 +23,13 @@ final class UpdateDownloadedBytesDbOperation implements DatabaseOperationSchedul
         ContentValues values = new ContentValues(1);
         values.put("bytesDownloaded",
                 bytesDownloaded);
-        int result = DatabaseHelper.getInstance().getWritableDatabase().update(
+        // update returns the number of rows changed, so 0 means no row has this id, perhaps
+        // because it was already deleted.
+        DatabaseHelper.getInstance().getWritableDatabase().update(
                 "downloads",
                 values,
                 "downloadId=?",
                 new String[] {Long.toString(downloadId)}
         );
-        // update returns the number of rows changed, so 0 means no row has this id, perhaps
-        // because it was already deleted.
-        if (result == 0) {
-            new StringBuilder("Downloaded bytes update failed for downloadId == ").append(downloadId);
-        }
     }
 }

@@ -75,7 +75,6 @@ final class ChunkDownloadWorker extends DownloadWorker {
                     // Reconnects from the current position while reads fail; openStream throws
                     // once retries run out.
                     while (bytesRead <= 0 && shouldContinue()) {
-                        new  StringBuilder(describeChunk()).append(" - lost connect, reconnecting");
 
                         in = openStream(startPos, endPos);
                         bytesRead = readChunk(in, buffer);
@@ -104,7 +103,6 @@ final class ChunkDownloadWorker extends DownloadWorker {
         } catch (InterruptedIOException e) {
             // stopped while connecting, nothing to report
         } catch (Exception e) {
-            e.getMessage();
             setError(e);
         } finally {
             // Always saves the final position so a resume starts where writing stopped.
@@ -154,7 +152,7 @@ final class ChunkDownloadWorker extends DownloadWorker {
                 HttpURLConnection connection = openConnection(startPos, endPos);
 
                 if (connection.getResponseCode() == -1) {
-                    (new StringBuilder()).append(describeChunk()).append(" - getResponseCode() == - 1").append(i + 1 < DEFAULT_MAX_RETRY_COUNT ? ", retrying" : "");
+                    // No valid reply: the loop tries again.
                 } else if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                     // A non-206 reply means ranges are not honoured; abort allows the
                     // single-connection retry.
@@ -168,7 +166,6 @@ final class ChunkDownloadWorker extends DownloadWorker {
                     return connection.getInputStream();
                 }
             } catch (IOException e) {
-                (new StringBuilder()).append(describeChunk()).append(" - unable to connect").append(i + 1 < DEFAULT_MAX_RETRY_COUNT ? ", retrying" : "");
             }
         }
 
@@ -185,7 +182,6 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private void saveChunkThrottled() {
         // When the DB is overloaded this slot is skipped and the 5 s timer is restarted.
         if (dao.isOverloaded()) {
-            (new StringBuilder()).append(describeChunk()).append(" - DB is overloaded. SKIPPING update slot.");
             lastSaveTime = SystemClock.elapsedRealtime();
         } else if (SystemClock.elapsedRealtime() - lastSaveTime >= 5000) {
             saveChunk();
@@ -195,10 +191,6 @@ final class ChunkDownloadWorker extends DownloadWorker {
     private void saveChunk() {
         dao.updateChunks(chunk);
         lastSaveTime = SystemClock.elapsedRealtime();
-    }
-
-    private String describeChunk() {
-        return (new StringBuilder("Download: [")).append(chunk.getDownloadId()).append(", ").append(chunk.getThreadId()).append("]").toString();
     }
 
 }

@@ -229,15 +229,6 @@ public class ChunkedDownloadTask extends DownloadTask {
                 }
             }
         } catch (Exception e) {
-
-            if ((e instanceof InterruptedException)) {
-                (new StringBuilder("Interrupting download id: ")).append(
-                        getDownloadId()).append(", path: ").append(
-                        getFilePath());
-            } else {
-                e.getMessage();
-            }
-
             interruptWorkers();
             // The error code comes from DownloadException, 2004 for a socket timeout, else ERROR_UNKNOWN;
             // a paused task keeps that status.
@@ -250,8 +241,6 @@ public class ChunkedDownloadTask extends DownloadTask {
                 handle = null;
             }
         }
-        (new StringBuilder("Notifing observers, downloadId: ")).append(
-                getDownloadId()).append(", file: ").append(getFilePath());
 
         notifyChanged();
     }
@@ -269,14 +258,9 @@ public class ChunkedDownloadTask extends DownloadTask {
                 startSingleConnection(handle);
                 joinWorkers();
                 finishOrFail();
-                (new StringBuilder("Fallback download ending with state: "))
-                        .append(getStatus()).append(", errorReason: ").append(
-                        getErrorCode());
                 success = true;
             }
         } catch (Exception e) {
-            (new StringBuilder("Fallback download failed: ")).append(
-                    e.getMessage());
         }
         return success;
     }
@@ -456,7 +440,6 @@ public class ChunkedDownloadTask extends DownloadTask {
 
             joinWorkers();
         } catch (InterruptedException e) {
-            e.getMessage();
         }
     }
 
@@ -490,8 +473,6 @@ public class ChunkedDownloadTask extends DownloadTask {
         for (Iterator iterator = chunkList.iterator(); iterator.hasNext();) {
             DownloadThread chunk = (DownloadThread) iterator.next();
 
-            (new StringBuilder("Making thread for chunk: ")).append(
-                    chunk.getStart()).append(", pos: ").append(chunk.getPosition());
             workers
                     .add(new ChunkDownloadWorker(getUrl(), getFilePath(),
                                     getFileSize(), getBufferSize(),

@@ -152,7 +152,6 @@ public abstract class DownloadTask extends Observable {
         bytesDownloaded += bytes;
         // Clamps overshoot to the known size, so progress never reads above 100%.
         if (bytesDownloaded > fileSize && hasKnownSize()) {
-            new StringBuilder("!!!!! downloaded is greater then file size !!!!! ").append(bytesDownloaded).append(" > ").append(fileSize);
             bytesDownloaded = fileSize;
         }
 

@@ -153,9 +153,7 @@ abstract class DownloadWorker extends Thread {
 			}
 			return bytesRead;
 		} catch (SocketTimeoutException e) {
-			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - read timeout");
 		} catch (IOException e) {
-			new StringBuilder("Thread: ").append(currentThread().getId()).append(" - ").append(e.getMessage());
 		}
 		// -1 marks a read failure so the caller reconnects.
 		return -1;

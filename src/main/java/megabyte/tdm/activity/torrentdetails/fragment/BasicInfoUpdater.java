@@ -19,7 +19,6 @@ final class BasicInfoUpdater implements Runnable {
         // It reschedules before doing the work, so an exception below still leaves the next run
         // queued.
         fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
-        fragment.handler.obtainMessage();
         TorrentId torrentId = fragment.getTorrentId();
         Torrent torrent = TorrentManagerJni.getInstance().getTorrent(torrentId);
         fragment.updateViews(torrent);

@@ -13,7 +13,6 @@ final class PeersUpdater implements Runnable {
     @Override
     public final void run() {
         fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
-        fragment.handler.obtainMessage();
         fragment.adapter.setPeers(fragment.loadPeers());
     }
 }

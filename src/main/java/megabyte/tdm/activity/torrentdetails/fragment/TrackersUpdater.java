@@ -16,7 +16,6 @@ final class TrackersUpdater implements Runnable {
     @Override
     public final void run() {
         fragment.handler.postDelayed(fragment.updater, fragment.refreshInterval);
-        fragment.handler.obtainMessage();
         TorrentId torrentId = fragment.getTorrentId();
         fragment.adapter.setTrackers(TorrentManagerJni.getInstance().getTrackers(torrentId));
     }

@@ -108,9 +108,7 @@ public class IconFileAccessor {
      * @param fileName The file name of the icon to delete.
      */
     public void deleteIcon(final String fileName) {
-        if (!context.deleteFile(fileName + "." + ICON_SAVE_FORMAT_FILE_EXT)) {
-            // The message is built and then thrown away, so a failed delete has no visible effect.
-            new StringBuilder("Icon filename: ").append(fileName).append(" can't be deleted");
-        }
+        // A failed delete has no visible effect.
+        context.deleteFile(fileName + "." + ICON_SAVE_FORMAT_FILE_EXT);
     }
 }
