@@ -174,7 +174,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		int color = TorrentStateLabels.getStateColor(torrent);
 		holder.indicator.setBackgroundResource(color);
-		holder.name.setText(torrent.getDispalyName());
+		holder.name.setText(torrent.getDisplayName());
 		holder.status
 				.setText(torrent.isDownloading() ? TorrentStateLabels
 						.getProgressText(torrent) : TorrentStateLabels
@@ -186,7 +186,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 
 		// A size of zero or less gives a spinning bar, unless an error occurred, which shows the
 		// fixed bar.
-		if (torrent.getSize() <= 0 && !torrent.hasErrorOccured()) {
+		if (torrent.getSize() <= 0 && !torrent.hasErrorOccurred()) {
 			holder.progressBar.setIndeterminate(true);
 		} else {
 			holder.progressBar.setIndeterminate(false);
@@ -201,7 +201,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 
 		// Resume replaces pause for a torrent that is paused, errored or finished; exactly one of
 		// the two is visible.
-		boolean showStart = torrent.isPaused() || torrent.hasErrorOccured()
+		boolean showStart = torrent.isPaused() || torrent.hasErrorOccurred()
 				|| torrent.isFinished();
 		holder.pauseButton.setVisibility(!showStart ? View.VISIBLE : View.GONE);
 		holder.resumeButton

@@ -62,7 +62,7 @@ final class TorrentEventHandler implements TorrentEventListener {
 
         // On API 23 and above, a permission-denied error caused by missing storage permission
         // outside the app's own folders is replaced with the no-storage-access code.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 errorCode.isPermissionDeniedError() &&
                 !PermissionUtils.hasStoragePermission()) {
             final Torrent torrent = torrentManager.torrentManagerJni.getTorrent(torrentId);

@@ -63,9 +63,9 @@ final class TorrentNotifications {
 	public final boolean showProgressNotification(Torrent torrent) {
 		if (AppSettings.isDownloadProgressNotifications()) {
 			// Metadata downloads have no known size, so their bar is indeterminate.
-			Notification notif = progressBuilder.setTitle(torrent.getDispalyName())
+			Notification notif = progressBuilder.setTitle(torrent.getDisplayName())
 					.setIndeterminate(torrent.isDownloadingMetaData())
-					.setProgress(torrent.getPercentProgess())
+					.setProgress(torrent.getPercentProgress())
 					.build();
 			// The native id is cast to int, which truncates ids above the int range.
 			showNotification((int) torrent.getId().getNativeTorrentId(), notif);
@@ -93,7 +93,7 @@ final class TorrentNotifications {
 			String intentParam = AppSettings.getOnTorrentFinish() == TorrentFinishAction.REMOVE_TORRENT
 				? "SHOW_FILE_MANAGER_VIEW_PARAM"
 				: "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM";
-			Notification notif = finishBuilder.setTitle(torrent.getDispalyName()).setViewParam(intentParam).build();
+			Notification notif = finishBuilder.setTitle(torrent.getDisplayName()).setViewParam(intentParam).build();
 			showNotification(finishNotificationId(torrent.getId()), notif);
 		}
 

@@ -113,7 +113,7 @@ public class TorrentServiceTest {
             TorrentId id = add("http://127.0.0.1:" + server.getAddress().getPort() + "/seeded.torrent");
             awaitBroadcast(TorrentActions.TORRENT_FINISHED_IND, 0);
             await("paused on finish", () -> jni.getTorrent(id).isPaused());
-            assertEquals(100, jni.getTorrent(id).getPercentProgess());
+            assertEquals(100, jni.getTorrent(id).getPercentProgress());
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(shadowOf(notifications).getNotification((int) id.getNativeTorrentId() + 1000));
         } finally {

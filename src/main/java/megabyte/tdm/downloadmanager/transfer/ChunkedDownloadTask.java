@@ -410,20 +410,20 @@ public class ChunkedDownloadTask extends DownloadTask {
     }
 
     /**
-     * Buffer size follows available space, but never less than 8 KiB.
+     * Buffer size follows the file system's block size, but never less than 8 KiB.
      */
     private int getBufferSize() {
         int bufferSize;
-        Long availableSpace;
+        Long blockSize;
 
-        availableSpace = StorageStats.getFileSystemBlockSize(StorageUtils
+        blockSize = StorageStats.getFileSystemBlockSize(StorageUtils
                 .getStorageRoot(getFilePath()));
 
-        if (availableSpace == null
-                || availableSpace <= DEFAULT_BUFF_SIZE << 10) {
+        if (blockSize == null
+                || blockSize <= DEFAULT_BUFF_SIZE << 10) {
             bufferSize = DEFAULT_BUFF_SIZE << 10;
         } else {
-            bufferSize = availableSpace.intValue();
+            bufferSize = blockSize.intValue();
         }
 
         return bufferSize;

@@ -60,7 +60,7 @@ public final class Torrent {
         return name;
     }
 
-    public String getDispalyName() {
+    public String getDisplayName() {
         return name;
     }
 
@@ -84,7 +84,7 @@ public final class Torrent {
         return downloaded;
     }
 
-    public int getPercentProgess() {
+    public int getPercentProgress() {
         return percentProgress;
     }
 
@@ -145,11 +145,11 @@ public final class Torrent {
         return state == TorrentState.SEEDING || state == TorrentState.UPLOAD_MODE;
     }
 
-    public boolean hasErrorOccured() {
+    public boolean hasErrorOccurred() {
         return state == TorrentState.ERROR;
     }
 
     public boolean isRunning() {
-        return !isPaused() && !hasErrorOccured();
+        return !isPaused() && !hasErrorOccurred();
     }
 }

@@ -13,6 +13,6 @@ public class TorrentDisplayNameComparator implements Comparator {
 
     public int compare(Torrent torrent1, Torrent torrent2) {
         // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".
-        return torrent1.getDispalyName().compareTo(torrent2.getDispalyName());
+        return torrent1.getDisplayName().compareTo(torrent2.getDisplayName());
     }
 }
